@@ -1,0 +1,792 @@
+package kr.co.cyvero.supplybox.main;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import axis.anytime.piAxisAnyTime;
+import axis.anytime.socket.AxisAnyTimeFunction;
+import axis.common.AxisColor;
+import axis.common.AxisEnvironments;
+import axis.common.AxisFont;
+import axis.common.AxisLayout;
+import axis.common.util.axRepository;
+import axis.common.util.axStorage;
+import axis.core.define.AxisWizard;
+import axis.core.define.piAxisWizard;
+import axis.form.customs.AxCodeObj;
+import axis.services.login.axLogin;
+
+import lib.app.core.base.data.DataManager;
+import app.stock.code.PushConfig;
+import lib.app.core.base.log.AppLog;
+import lib.app.core.base.prefs.PrefStore;
+import kr.co.cyvero.supplybox.external.anytime.AnyTimeNotifier;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import kr.co.cyvero.supplybox.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PushActivity extends Activity implements piAxisWizard.OnWizardEventListener, PushInterface.PushListener, piAxisAnyTime.OnAnyTimeEventListener {
+    private static PowerManager.WakeLock wakeLock = null;
+    private piAxisWizard wizard = null;
+    private ViewGroup rootView = null;
+    private PushConfig pushConfig = null;
+    private AnyTimeNotifier anyTimeClient = null;
+    private String pushKey = "";
+    private String pushMode = "1";
+    private String pendingData = "";
+    private int dataIndex = 0;
+    private boolean popupEnabled = true;
+    private Ringtone ringtone = null;
+    private static PushInterface pushInterface = null;
+
+    private void initLayout(int i) {
+        int i2;
+        int i3;
+        // Mode 4 swaps the base size to 865 wide by 540 high. Every other mode uses 540 by 923.
+        if (i == 4) {
+            i3 = 540;
+            i2 = 865;
+        } else {
+            i2 = 540;
+            i3 = 923;
+        }
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int layoutMode = getLayoutMode();
+        int statusBarHeight = getStatusBarHeight();
+        if (layoutMode == 1) {
+            AxisLayout.initializeLayout(this, i2, i3);
+        } else if (layoutMode == 2) {
+            // Layout mode 2 fits the real display minus the status bar, instead of letting
+            // AxisLayout measure the activity.
+            AxisLayout.initializeLayout(defaultDisplay.getWidth(), defaultDisplay.getHeight() - statusBarHeight, i2, i3);
+        } else {
+            AxisLayout.initializeLayout(this, i2, i3);
+        }
+    }
+
+    private void setPendingData(String str) {
+        try {
+            // State is reset before parsing, so a blank or malformed list leaves no stale items
+            // behind for requestNextSearch.
+            pendingData = "";
+            dataIndex = 0;
+            if (str == null || str.trim().length() < 1) {
+                exitActivity();
+                return;
+            }
+            JSONObject json = new JSONObject(str);
+            if (json.isNull("gridData")) {
+                exitActivity();
+                return;
+            }
+            pendingData = str;
+            dataIndex = 0;
+            requestNextSearch();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            exitActivity();
+        }
+    }
+
+    private String getDeviceId() {
+        String deviceId;
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            // No telephony service, a blank id or a missing permission all give an empty id rather
+            // than null.
+            if (telephonyManager == null) {
+                deviceId = "";
+            } else {
+                deviceId = telephonyManager.getDeviceId();
+                if (deviceId != null && deviceId.trim().length() > 0) {
+                    deviceId = deviceId.trim();
+                } else {
+                    deviceId = "";
+                }
+            }
+        } catch (SecurityException e) {
+            deviceId = "";
+        }
+        return deviceId;
+    }
+
+    private int getStatusBarHeight() {
+        // Returns 0 when the platform has no such dimension.
+        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return getResources().getDimensionPixelSize(identifier);
+        }
+        return 0;
+    }
+
+    private void initServices() {
+        axStorage.initStorage(this);
+        axRepository.setInstance(this);
+        initFont();
+        initLayout(3);
+        paletteSetting();
+        setupEnvironment();
+        pushInterface = new PushInterface(this);
+    }
+
+    // 1: small screen, 2: status and navigation bar heights differ, 0: otherwise
+    private int getLayoutMode() {
+        // Every operand is an int, so this is integer division: the shorter side in whole inches,
+        // rounded down, before widening to float. For example, 1080 px at 420 dpi gives 2, which
+        // counts as small.
+        float min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
+        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int dimensionPixelSize = identifier > 0 ? getResources().getDimensionPixelSize(identifier) : 0;
+        int identifier2 = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int dimensionPixelSize2 = identifier2 > 0 ? getResources().getDimensionPixelSize(identifier2) : 0;
+        if (min <= 2.0f) {
+            return 1;
+        }
+        if (dimensionPixelSize != dimensionPixelSize2) {
+            return 2;
+        }
+        return 0;
+    }
+
+    private void dispatchPushKey() {
+        if (this.pushKey.equals("LOOP")) {
+            requestLoop();
+        } else {
+            requestSearch(this.pushKey);
+        }
+    }
+
+    public static PushInterface getPushInterface() {
+        return pushInterface;
+    }
+
+    private void requestLoop() {
+        try {
+            JSONObject json = new JSONObject();
+            // Message 8 leads back here, so each loop answer sends another loop request.
+            json.put("registrationInGubn", "l");
+            json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));
+            json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
+            json.put("continueKey", "");
+            sendAnyTime(5, json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void OnWizard(Message message) {
+        AppLog.d("wizard", "OnWizard[" + message.what + "][" + message.arg1 + "][" + message.arg2 + "]");
+    }
+
+    /**
+     * The wake lock is dropped as soon as content arrives. A blank payload ends the activity, and
+     * the guarded try below then does nothing.
+     */
+    public void ShowPushPopup(String str) {
+        releaseWakeLock();
+        if (str == null || str.trim().length() < 1) {
+            exitActivity();
+        }
+        try {
+            if (str != null && str.trim().length() >= 1) {
+                JSONObject json = new JSONObject(str);
+                Rect rectInfo = getRectInfo();
+                String jsonString = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
+                // msgGubn selects the popup screen. A code not listed here shows nothing and does
+                // not end the activity.
+                if (jsonString.equals("100")) {
+                    int createPopup = createPopup("SB190100", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                    String time = AxisAnyTimeFunction.getJsonString(json, "time");
+                    // A four-digit time is split as HHMM, for example "0930" becomes "09:30 현재".
+                    // Any other length is shown as it is, followed by the same suffix.
+                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
+                } else if (jsonString.equals("110")) {
+                    int createPopup = createPopup("SB190110", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                } else if (jsonString.equals("120")) {
+                    int createPopup = createPopup("SB190120", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(createPopup, "setOpen", AxisAnyTimeFunction.getJsonString(json, "siga"));
+                    wizard.trigger(createPopup, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
+                    wizard.trigger(createPopup, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
+                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                } else if (jsonString.equals("400")) {
+                    int createPopup = createPopup("SB190400", rectInfo, -2);
+                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(createPopup, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
+                } else if (jsonString.equals("300")) {
+                    int createPopup = createPopup("ST190300", rectInfo, -2);
+                    wizard.trigger(createPopup, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
+                    wizard.trigger(createPopup, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
+                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(createPopup, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
+                } else if (jsonString.equals("310")) {
+                    int createPopup = createPopup("ST190310", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(createPopup, "setGubn", "뉴스알림");
+                    String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
+                    String time = AxisAnyTimeFunction.getJsonString(json, "time");
+                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
+                } else if (jsonString.equals("320")) {
+                    int createPopup = createPopup("ST190320", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(createPopup, "setGubn", "매매전략");
+                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                } else if (jsonString.equals("330")) {
+                    int createPopup = createPopup("ST190330", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(createPopup, "setGubn", "정보노트");
+                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                } else if (jsonString.equals("340")) {
+                    int createPopup = createPopup("ST190340", rectInfo, -2);
+                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(createPopup, "setGubn", "종목공시");
+                    String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
+                    String time = AxisAnyTimeFunction.getJsonString(json, "time");
+                    String timeText;
+                    if (time.length() == 4) {
+                        timeText = name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재";
+                    } else {
+                        timeText = name + " " + time + " 현재";
+                    }
+                    wizard.trigger(createPopup, "setTime", timeText);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int createPopup(String str, Rect rect, int i) {
+        // Returns -1 when there is no wizard or the screen name is empty.
+        if (wizard == null || str.length() < 1) {
+            return -1;
+        }
+        int popupType = getPopupType(str);
+        return wizard.createPopup(1, -2, popupType, str, rect);
+    }
+
+    @Override
+    public void exitActivity() {
+        releaseWakeLock();
+        stopRingtone();
+        piAxisAnyTime client = anyTimeClient;
+        // The activity only finishes when there is no AnyTime client or it reports no queued
+        // messages; otherwise it stays open, but the wake lock and ringtone are still stopped.
+        if (client == null || (client != null && client.getMessageCount() <= 0)) {
+            finish();
+        }
+    }
+
+    public Context getContext() {
+        return getApplicationContext();
+    }
+
+    public Rect getRectInfo() {
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        // Height uses the same 923 base that initLayout uses for portrait, scaled by the current
+        // layout ratio.
+        return new Rect(0, 0, defaultDisplay.getWidth(), (int) (AxisLayout.sharedLayout().getHeightRatio() * 923.0f));
+    }
+
+    public String getStringLoadData(String str, String str2) {
+        // The preference file and the key read from it share the same name.
+        SharedPreferences sharedPreferences = getSharedPreferences(str, 0);
+        if (sharedPreferences != null) {
+            return sharedPreferences.getString(str, str2);
+        }
+        return "";
+    }
+
+    @Override
+    public void onAnyTime(Message message) {
+        switch (message.what) {
+            case 1:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatCloudInit");
+                return;
+            case 2:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushInit");
+                // The push key is only used once the registration sent by onPushInit has been
+                // answered, so searches never go out before init.
+                dispatchPushKey();
+                return;
+            // Unlike every other case, 9 breaks out of the switch, so it alone reaches the error
+            // log and exitActivity below.
+            case 9:
+                break;
+            case 4:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushList");
+                return;
+            case 5:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushDayList");
+                onPushDayList(message);
+                return;
+            case 6:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushDetail");
+                onPushDetail(message);
+                return;
+            case 7:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushDelete");
+                return;
+            case 8:
+                AppLog.d("anytime", "PushActivity-onAnyTime-whatPushLoop");
+                requestLoop();
+                return;
+            default:
+                return;
+        }
+        AppLog.d("anytime", "PushActivity-onAnyTime-whatError");
+        exitActivity();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_push);
+        acquireWakeLock(getContext());
+        // The window is fully transparent; only wizard popups become visible. setAlpha exists from
+        // API 11 on, hence the version check.
+        getWindow().getDecorView().setBackgroundColor(0);
+        if (Build.VERSION.SDK_INT > 10) {
+            getWindow().getDecorView().setAlpha(0.0f);
+        }
+        Intent intent = new Intent(getIntent());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            // If msgSkey is absent, PUSH_SEARCH_KEY is used instead. Any extra value is turned
+            // into text with toString.
+            if (extras.get("msgSkey") == null) {
+                Iterator<String> it = extras.keySet().iterator();
+                while (it.hasNext()) {
+                    String next = it.next();
+                    if (extras.get(next) != null) {
+                        String value = extras.get(next).toString();
+                        if (next.equals("msgSkey")) {
+                            this.pushKey = value;
+                        } else if (next.equals("PUSH_SEARCH_KEY")) {
+                            this.pushKey = value;
+                        }
+                    }
+                }
+            } else {
+                this.pushKey = extras.get("msgSkey").toString();
+            }
+        }
+        // A blank key ends the activity without touching the network.
+        if (this.pushKey != null && !this.pushKey.trim().isEmpty()) {
+            if (this.pushMode != null && this.pushMode.trim().equals("1")) {
+                // Services come first because initWizard sizes its root from AxisLayout and reads
+                // the resource path set up here.
+                initServices();
+                initWizard();
+            }
+
+            axLogin.sharedService().setContext(this);
+
+            File file = new File(ResourcePaths.getResourceFullPath(getContext()), "dev");
+            String packageName = "kr.co.cyvero.supplybox";
+            // The presence of a file named "dev" under the resource path selects which PushConfig
+            // is used, and so which sender id is used.
+            pushConfig = new PushConfig(file.exists());
+            anyTimeClient = new AnyTimeNotifier(this, null, pushConfig.m_strSenderId, packageName, "kr.co.cyvero.supplybox.main.MainActivity");
+            onPushInit();
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaches this activity from the client before freeing it, and clears the static
+        // interface so no caller reaches a destroyed activity.
+        piAxisAnyTime client = this.anyTimeClient;
+        if (client != null) {
+            client.setActivity(null);
+            this.anyTimeClient.free();
+            this.anyTimeClient = null;
+        }
+        pushInterface = null;
+        if (this.wizard != null) {
+            this.wizard.deleteLandscapeWizard();
+            this.wizard.deleteWizard();
+            this.wizard = null;
+        }
+        if (this.rootView != null) {
+            this.rootView.removeAllViews();
+            this.rootView = null;
+        }
+        this.pushKey = "";
+        this.pendingData = "";
+        this.dataIndex = 0;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            // Unlike onCreate, both keys are scanned in keySet order, so if both are present the
+            // later one wins. If neither is present, the previous pushKey is reused. The request
+            // goes out at once, without a new registration.
+            Iterator<String> it = extras.keySet().iterator();
+            while (it.hasNext()) {
+                String next = it.next();
+                if (extras.get(next) != null) {
+                    String value = extras.get(next).toString();
+                    if (next.equals("msgSkey")) {
+                        this.pushKey = value;
+                    } else if (next.equals("PUSH_SEARCH_KEY")) {
+                        this.pushKey = value;
+                    }
+                }
+            }
+        }
+        if (this.pushKey.equals("LOOP")) {
+            requestLoop();
+        } else {
+            requestSearch(this.pushKey);
+        }
+    }
+
+    public void onPushInit() {
+        try {
+            String pushIp = pushConfig.m_strPushIp;
+            int intValue = Integer.valueOf(pushConfig.m_nPushPort).intValue();
+            String stringLoadData = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
+            String stringLoadData2 = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
+            // "Y" only when both a stored registration key and a stored version are non-blank.
+            String registrationInit = stringLoadData != null && stringLoadData.trim().length() > 0
+                    && stringLoadData2 != null && stringLoadData2.trim().length() > 0 ? "Y" : "N";
+            JSONObject json = new JSONObject();
+            json.put("ip", pushIp);
+            json.put("port", Integer.valueOf(intValue));
+            json.put("registrationInGubn", "R");
+            json.put("registrationID", stringLoadData);
+            json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));
+            json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
+            json.put("deviceID", getDeviceId());
+            json.put("osGubn", "A");
+            json.put("deviceGubn", "P");
+            json.put("receive", PrefStore.getValue(getContext(), "ALRAM", "ALRAM_RECV"));
+            json.put("registrationInit", registrationInit);
+            json.put("registrationAlways", "N");
+            sendAnyTime(2, json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void paletteSetting() {
+        AxisColor.loadPalette(getContext(), ResourcePaths.getResourcePath(getContext()), "PALETTE.INI", "White");
+    }
+
+    public void playNotiPopupSound() {
+        String value = PrefStore.getValue(getContext(), "ALRAM", "ALRAM_SET");
+        // "1" vibrates, "2" rings, "3" does both; any other value stays silent.
+        if (value != null && value.equals("1")) {
+            vibrate();
+        } else if (value != null && value.equals("2")) {
+            playRingtone();
+        } else if (value != null && value.equals("3")) {
+            vibrate();
+            playRingtone();
+        }
+    }
+
+    public void releaseWakeLock() {
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
+    }
+
+    public void requestKillProcess(Context context) {
+        // Below API 8 the package is restarted at once, without waiting on importance.
+        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
+            return;
+        }
+        Runnable killer = new Runnable() {
+            @Override
+            public void run() {
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                String processName = getApplicationInfo().processName;
+                while (true) {
+                    Iterator<ActivityManager.RunningAppProcessInfo> it = activityManager.getRunningAppProcesses().iterator();
+                    while (it.hasNext()) {
+                        ActivityManager.RunningAppProcessInfo info = it.next();
+                        if (info.processName.equals(processName)) {
+                            // An importance of 400 or more is background level; until then the
+                            // thread only yields.
+                            if (info.importance < 400) {
+                                Thread.yield();
+                            } else {
+                                activityManager.restartPackage(getPackageName());
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        };
+        new Thread(killer, "Process Killer").start();
+    }
+
+    @Override
+    public void startMainActivityWithIntent(String str, String str2, String str3, String str4) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setClassName("kr.co.cyvero.supplybox", "kr.co.cyvero.supplybox.main.MainActivity");
+        // These are FLAG_ACTIVITY_NEW_TASK, CLEAR_TOP and SINGLE_TOP, so an existing MainActivity
+        // is reused and the activities above it are cleared.
+        intent.addFlags(268435456);
+        intent.addFlags(67108864);
+        intent.addFlags(536870912);
+        // Each extra is trimmed and only added when it is not blank.
+        if (str != null && str.trim().length() > 0) {
+            intent.putExtra("PUSH_CODE", str.trim());
+        }
+        if (str2 != null && str2.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW", str2.trim());
+        }
+        if (str3 != null && str3.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW_TAB", str3.trim());
+        }
+        if (str4 != null && str4.trim().length() > 0) {
+            intent.putExtra("PUSH_LINK_URL", str4.trim());
+        }
+        startActivity(intent);
+        exitActivity();
+    }
+
+    private void playRingtone() {
+        String value = PrefStore.getValue(getContext(), "ALRAM", "ALRAM_MUSIC");
+        int i = -1;
+        if (value != null && value.length() > 0) {
+            i = Integer.parseInt(value);
+        }
+        Ringtone current = this.ringtone;
+        if (current != null && current.isPlaying()) {
+            this.ringtone.stop();
+        }
+        RingtoneManager ringtoneManager = new RingtoneManager(this);
+        // Type 2 is TYPE_NOTIFICATION, so positions index the notification sounds.
+        ringtoneManager.setType(2);
+        // The cursor must be loaded before getRingtoneUri can resolve a position.
+        ringtoneManager.getCursor();
+        // A stored value of 0 or an empty setting plays nothing.
+        if (i > 0) {
+            // the stored setting is 1-based, ringtone positions are 0-based
+            i--;
+            this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(i));
+            // Stream 4 is STREAM_ALARM.
+            this.ringtone.setStreamType(4);
+            this.ringtone.play();
+        }
+    }
+
+    private void vibrate() {
+        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{100, 100, 100, 100}, -1);
+    }
+
+    // Releases the wake lock if one is held, otherwise acquires one that wakes the screen.
+    void acquireWakeLock(Context context) {
+        // wakeLock is static and shared by every instance. If an earlier push screen still holds
+        // it, this call releases it instead of acquiring a new one.
+        if (wakeLock != null) {
+            releaseWakeLock();
+            return;
+        }
+        // 805306378 is SCREEN_BRIGHT_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP | ON_AFTER_RELEASE. It has
+        // no timeout, so it stays held until releaseWakeLock runs.
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(805306378, "PushWakeLock:");
+        wakeLock.acquire();
+    }
+
+    private void initFont() {
+        AxisFont.getInstance(getBaseContext(), ResourcePaths.getResourcePath(getContext()));
+        AxisFont.getInstance().setFontBaseSize(0);
+    }
+
+    /**
+     * Sends one search per call and advances dataIndex. Each answer comes back as message 6, and
+     * only the non-popup branch of onPushDetail calls this again. With three items, indices 0, 1
+     * and 2 go out in turn. After index 2, pendingData is cleared, so the next call exits.
+     */
+    private void requestNextSearch() {
+        try {
+            if (this.pendingData == null || this.pendingData.trim().length() < 1) {
+                exitActivity();
+                return;
+            }
+            JSONObject json = new JSONObject(this.pendingData);
+            String str = "";
+            if (json.isNull("gridData")) {
+                this.pendingData = str;
+                this.dataIndex = 0;
+                exitActivity();
+                return;
+            }
+            JSONArray array = (JSONArray) json.get("gridData");
+            if (this.dataIndex >= array.length()) {
+                this.pendingData = str;
+                this.dataIndex = 0;
+                exitActivity();
+                return;
+            }
+            requestSearch(AxisAnyTimeFunction.getJsonString(new JSONObject(array.get(this.dataIndex).toString()), "searchKey"));
+            int i = this.dataIndex + 1;
+            this.dataIndex = i;
+            // Clearing the list as soon as the last item is sent makes the next call take the
+            // empty branch and exit, instead of re-reading a finished list.
+            if (i >= array.length()) {
+                this.pendingData = str;
+                this.dataIndex = 0;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            exitActivity();
+        }
+    }
+
+    private void initWizard() {
+        this.rootView = (ViewGroup) findViewById(R.id.push_root);
+        this.wizard = new AxisWizard();
+        this.wizard.createWizard(this.rootView, getRectInfo());
+        this.wizard.navigateAxis(2, 16, ResourcePaths.getResourcePath(getContext()), 0, 0);
+        this.wizard.navigateAxis(2, 17, AxCodeObj.getInstance(getApplicationContext(), null, new Rect(0, 0, 0, 0)), 0, 0);
+        this.wizard.setOnWizardEventListener(this);
+        this.wizard.setWizardLayout(0);
+    }
+
+    private void onPushDetail(Message message) {
+        // With popups off, only the system notification is shown and the walk moves to the next
+        // list item.
+        if (this.pushMode == null || !this.pushMode.trim().equals("1") || !this.popupEnabled) {
+            AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
+            if (anyTimeNotifier != null) {
+                anyTimeNotifier.showNotification((String) message.obj, null);
+            }
+            requestNextSearch();
+            return;
+        }
+        try {
+            // The popup is built from the nested "PushData" field. A parse error only logs, and
+            // the activity stays open.
+            String jsonString = AxisAnyTimeFunction.getJsonString(new JSONObject((String) message.obj), "PushData");
+            if (this.anyTimeClient != null) {
+                this.anyTimeClient.showNotification((String) message.obj, null);
+            }
+            ShowPushPopup(jsonString);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendAnyTime(int i, Object obj) {
+        AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
+        if (anyTimeNotifier != null) {
+            anyTimeNotifier.onAnyTimeSend(i, obj);
+        }
+    }
+
+    private void requestSearch(String str) {
+        try {
+            if (str == null || str.trim().length() < 1) {
+                exitActivity();
+                return;
+            }
+            JSONObject json = new JSONObject();
+            json.put("registrationInGubn", "S");
+            json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
+            json.put("searchKey", str);
+            sendAnyTime(6, json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            exitActivity();
+        }
+    }
+
+    private void setupEnvironment() {
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Keys '1' to '5', '0', '+' and '-' map to the glyphs shown, with '3' and '0' mapping to a
+        // blank.
+        hashMap.put("1", "↑");
+        hashMap.put("2", "▲");
+        hashMap.put("3", " ");
+        hashMap.put("4", "↓");
+        hashMap.put("5", "▼");
+        hashMap.put("0", " ");
+        hashMap.put("+", "▲");
+        hashMap.put("-", "▼");
+        AxisEnvironments.setEnvironment(ResourcePaths.getResourcePath(getContext()), "MS949", hashMap);
+    }
+
+    private void stopRingtone() {
+        Ringtone current = this.ringtone;
+        if (current != null && current.isPlaying()) {
+            this.ringtone.stop();
+        }
+    }
+
+    // "SB" screens are type 1, other screens type 2
+    private int getPopupType(String str) {
+        // Names of two characters or fewer, or null, give 0.
+        return (str == null || str.length() <= 2) ? 0 : str.substring(0, 2).equals("SB") ? 1 : 2;
+    }
+
+    private void onPushDayList(Message message) {
+        setPendingData((String) message.obj);
+    }
+}
