@@ -63,7 +63,7 @@ public class DataRecordList {
 		int cursor	= offset;
 		int _length	= DataRecord.SIZE;
 
-		while (cursor+_length < nResource.length) 
+		while (cursor+_length <= nResource.length) 
 		{
 			records.add(new DataRecord(nResource, cursor));
 			cursor += _length;

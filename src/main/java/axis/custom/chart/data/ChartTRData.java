@@ -3,7 +3,7 @@ package axis.custom.chart.data;
 import tr.packet.ByteConverter;
 import tr.packet.TRGrid;
 
-import util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
