@@ -7,7 +7,6 @@ import axis.core.define.piAxisWizard;
 import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
-import common.util.StringConverter;
 
 import app.util.AppLog;
 
@@ -343,10 +342,10 @@ public class ServerSession implements ServerHub.ConnectListener {
     	if(userId.length() != 36) {
         	hub.getInterface().changeView(1);
     	} else { 
-			String address = StringConverter.ConvertStringToNString("sub", 8);
-			String user = StringConverter.ConvertStringToNString(userId, 36);
+			String address = ObjectUtils.convertStringToNString("sub", 8, true);
+			String user = ObjectUtils.convertStringToNString(userId, 36, true);
 			//핸드폰 정보
-			String phoneNo = StringConverter.ConvertStringToNString(hub.getInterface().getDevice(hub.cn_DEVICE_PHONE_NUMBER), 12);
+			String phoneNo = ObjectUtils.convertStringToNString(hub.getInterface().getDevice(hub.cn_DEVICE_PHONE_NUMBER), 12, true);
 			
 	        // Fields sized 8, 36 and 12, concatenated in that order.
 	        String strKey = address + user + phoneNo;
