@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -64,9 +65,10 @@ public abstract class AxisForm {
 		return m_host;
 	}
 
-	/** A controller's listener for taps on this object. */
+	/** A controller's listener for taps on this object; it makes the object tappable. */
 	public void setOnObjectEventListener(OnObjectEventListener listener) {
 		m_listener = listener;
+		setTappable();
 	}
 
 	/** Hands msg to the form host; its answer, or null without a host. */
@@ -74,12 +76,18 @@ public abstract class AxisForm {
 		return m_host != null ? m_host.OnObject(msg, source) : null;
 	}
 
-	/** Makes view the object's view: placed at the rect, tappable, with the background of the properties. */
+	/** Makes view the object's view: placed at the rect, with the background of the properties. */
 	protected void setObjectView(View view) {
 		m_view = view;
 		setRect(m_rect);
 		m_view.setAlpha(m_props.m_alpha / 100f);
 		setBackColor(m_props.m_paintColor);
+	}
+
+	/** A tap on the view calls onTap. */
+	protected void setTappable() {
+		if (m_view == null)
+			return;
 		m_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +107,8 @@ public abstract class AxisForm {
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, AxisFont.getInstance().getFontSizePointsFromPixels(m_props.m_fontSize));
 		view.setTypeface(AxisFont.getInstance().getFont("", m_props.m_fontStyle & 1, 0));
 		view.setIncludeFontPadding(false);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
+		view.setEllipsize(TextUtils.TruncateAt.END);
 		view.setTextColor((int) AxisColor.getColor(m_props.m_textColor));
 		int align = m_props.m_dataAlignment == 1 ? Gravity.LEFT : m_props.m_dataAlignment == 2 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
 		view.setGravity(align | Gravity.CENTER_VERTICAL);

@@ -2,10 +2,15 @@ package axis.form.util;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Message;
+import android.view.View;
 
 import java.nio.charset.Charset;
 
+import axis.common.AxisEnvironments;
+import axis.common.AxisLayout;
+import axis.common.util.axImageManager;
 import axis.form.define.AxisForm;
 
 /**
@@ -79,5 +84,27 @@ public class ObjectUtils {
 
 	public static boolean isEmpty(String value) {
 		return value == null || value.trim().length() == 0;
+	}
+
+	/**
+	 * For a view whose content (contentWidth px) scrolls sideways: the arrow images (w x h design
+	 * units, pad from the edge) on each side where more content lies.
+	 */
+	public static void drawScrollArrows(Canvas canvas, View view, int contentWidth, String left, String right, int w, int h, int pad) {
+		AxisLayout layout = AxisLayout.sharedLayout();
+		int aw = (int) layout.convertToWidth(w), ah = (int) layout.convertToHeight(h), p = (int) layout.convertToWidth(pad);
+		int x = view.getScrollX(), top = view.getScrollY() + (view.getHeight() - ah) / 2;
+		if (x > 0)
+			drawImage(canvas, view, left, x + p, top, aw, ah);
+		if (x + view.getWidth() < contentWidth)
+			drawImage(canvas, view, right, x + view.getWidth() - p - aw, top, aw, ah);
+	}
+
+	private static void drawImage(Canvas canvas, View view, String name, int x, int y, int w, int h) {
+		Drawable image = name == null ? null : axImageManager.getImage(view.getContext(), AxisEnvironments.sdHomePath, name);
+		if (image != null) {
+			image.setBounds(x, y, x + w, y + h);
+			image.draw(canvas);
+		}
 	}
 }
