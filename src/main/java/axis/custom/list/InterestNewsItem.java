@@ -15,6 +15,7 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class InterestNewsItem extends FrameLayout {
 		m_imageView.setLayoutParams(params);
 		m_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		m_imageView.setVisibility(View.VISIBLE);
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 		addView(m_imageView);
 	}
 	
@@ -279,6 +280,6 @@ public class InterestNewsItem extends FrameLayout {
 			return;
 		}
 		
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 	}
 }
