@@ -1,0 +1,7 @@
+package axis.anytime.service;
+
+/**
+ * The AnyTime service a client may be bound to; every caller passes null.
+ */
+public interface piAnyTimeService {
+}
