@@ -411,6 +411,12 @@ public class AxPercentageBarView extends AxisForm
 	{
 		return m_pPercentageView.getBarColor();
 	}
+
+	@Override
+	public View getView()
+	{
+		return m_pPercentageView;
+	}
 	
 	
 	
