@@ -1,0 +1,314 @@
+// Stand-in for the data server (main connection, port 17101) and the asset server (resource step,
+// port 17102). Replies are computed from the request and StandInData.
+//
+// Wire: a frame is a 4-byte big-endian length of the rest, the TR name (8 bytes, ASCII,
+// space-padded), a 4-byte big-endian key and the body; a reply carries its request's TR name and
+// key. Bodies are fixed-width MS949 text, space-padded; numbers are text, signed where they move.
+// Ticks: TR "RTSPUSH" key 0, body = RTS code (12) + "name=value" joined by tabs (curr, diff, rate,
+// vol, amount, open, high, low), every tick period, for the RTS codes sent to that client.
+//
+// TRs defined by the stand-in (the app's senders follow them):
+// PIWOSCTS  news list (the home form's script, key of its choice).
+//   Request: next key 4 (blank: first page), then the stock codes joined by ';' (none: all news).
+//   Reply: next key 4 (blank: no more), count 4, then count records of 646 bytes, one field per
+//   grid column: 0 seq 4, 1 date 8 (yyyyMMdd), 2 stock names ';'-joined 60, 3 news key 16,
+//   4 type 1 (1 article, 2 video), 5 codes ';'-joined 60, 6 source 20, 7 title 100, 8 summary 100,
+//   9 time 5 (HH:MM), 10 date and time 16 (yyyy.MM.dd HH:MM), 11 image url 128, 12 video url 128.
+//   Five records a page.
+// PISBPURC  purchase data (app.server.PurchaseManager, key 10).
+//   Request: user id 36, count 2, then count store purchases: product id 40, purchase token 200.
+//   Reply: paid 1 ('1' paid, '0' free), paid until 8 (yyyyMMdd, blank when free), count 2, then per
+//   purchase sent: product id 40, accepted 1 ('1' yes). The stand-in store sells nothing, so
+//   the stand-in accepts no purchase; an account is paid only as its data line says.
+package standin;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInData.Fields;
+import standin.StandInData.Stock;
+
+import static standin.StandInData.num;
+import static standin.StandInData.signed;
+import static standin.StandInData.text;
+
+public class DataServer {
+	public static final int MAIN_PORT = 17101;
+	public static final int ASSET_PORT = 17102;
+	private static final int NEWS_PAGE = 5;
+
+	/** The version PIWOMVER reports; a test may raise it to see the update prompts. */
+	public volatile String version = "03.01.11";
+	private final StandInData data;
+	private final File assetDir;
+	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+	private ScheduledExecutorService ticker;
+
+	private final SocketServer main = new SocketServer() {
+		@Override
+		void serve(Socket client) throws IOException {
+			Session session = new Session(client.getOutputStream());
+			sessions.add(session);
+			try {
+				serveFrames(client, session);
+			} finally {
+				sessions.remove(session);
+			}
+		}
+	};
+	private final SocketServer asset = new SocketServer() {
+		@Override
+		void serve(Socket client) throws IOException {
+			serveFrames(client, null);
+		}
+	};
+
+	/** A client of the main connection: where its replies go and the RTS codes it was sent. */
+	static class Session {
+		final OutputStream out;
+		final Set<String> rts = ConcurrentHashMap.newKeySet();
+
+		Session(OutputStream out) {
+			this.out = out;
+		}
+
+		void send(String tr, int key, byte[] body) throws IOException {
+			synchronized (out) {
+				DataOutputStream d = new DataOutputStream(out);
+				d.writeInt(12 + body.length);
+				d.write(new Fields().put(tr, 8).bytes());
+				d.writeInt(key);
+				d.write(body);
+				d.flush();
+			}
+		}
+	}
+
+	/** assetDir: files the asset step hands out (paths relative to it), or null for none. */
+	public DataServer(StandInData data, File assetDir) {
+		this.data = data;
+		this.assetDir = assetDir;
+	}
+
+	public void start() throws IOException {
+		start(MAIN_PORT, ASSET_PORT, 1000);
+	}
+
+	/** Port 0 takes any free port; returns the main and asset ports bound. */
+	public int[] start(int mainPort, int assetPort, long tickMillis) throws IOException {
+		int[] ports = { main.start(mainPort), asset.start(assetPort) };
+		ticker = Executors.newSingleThreadScheduledExecutor();
+		ticker.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+		return ports;
+	}
+
+	public void stop() {
+		if (ticker != null)
+			ticker.shutdownNow();
+		main.stop();
+		asset.stop();
+	}
+
+	private void serveFrames(Socket client, Session session) throws IOException {
+		DataInputStream in = new DataInputStream(new BufferedInputStream(client.getInputStream()));
+		Session replies = session != null ? session : new Session(client.getOutputStream());
+		try {
+			while (true) {
+				int len = in.readInt();
+				byte[] name = new byte[8];
+				in.readFully(name);
+				int key = in.readInt();
+				byte[] body = new byte[len - 12];
+				in.readFully(body);
+				String tr = new String(name, StandardCharsets.US_ASCII).trim();
+				byte[] reply = session == null ? (tr.equals("PIASSET") ? assets() : null) : answer(session, tr, body);
+				if (reply != null)
+					replies.send(tr, key, reply);
+			}
+		} catch (EOFException e) {
+			// the app closed the connection
+		}
+	}
+
+	/** The reply body to one TR of the main connection, or null for a TR with no reply. */
+	byte[] answer(Session session, String tr, byte[] body) {
+		switch (tr) {
+			case "PIWOMVER":
+				return new Fields().put("1", 1).put(version, 16).put("market://details?id=kr.co.cyvero.supplybox", 128).put("", 128).bytes();
+			case "PISBUUID":
+				return keyCheck(text(body, 8, 36));
+			case "SBLOGON":
+				return new Fields().put("1", 1).bytes();
+			case "PISBMPOP":
+				String[] m = data.connectNotice;
+				String day = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
+				return new Fields().put(m[1], 120).put(m[2], 8).put(day, 6).put("1", 1).put(m[3], 120).bytes();
+			case "PISB1001":
+				Fields f = new Fields().put("1", 1).put(data.groups.size(), 4);
+				for (String[] g : data.groups)
+					f.put(g[1], 2).put(g[2], 2).put(g[3], 20).put(g[4], 4);
+				return f.bytes();
+			case "PISBGRID":
+				return list(session, body);
+			case "PIWOSCTS":
+				return news(body);
+			case "PISBPURC":
+				return purchases(body);
+		}
+		return null;
+	}
+
+	/** PISBUUID reply: uuid 36, name 20, code 1, then the code's extra text. */
+	private byte[] keyCheck(String uuid) {
+		String[] a = data.account(uuid);
+		String extra = a == null ? "" : a[5];
+		return new Fields().put(uuid, 36).put(a == null ? "손님" + uuid.substring(Math.max(0, uuid.length() - 4)) : a[4], 20)
+				.put(a == null ? "1" : a[2], 1).add(extra.getBytes(StandInData.MS949)).bytes();
+	}
+
+	/**
+	 * PISBGRID. Request: type 1 (0 popular, 1 recent, 2 interest group, 3 KOSPI, 4 KOSDAQ), user 12,
+	 * group 2, then for recent: count 2 and count codes of 12. Reply: count 4, then 218-byte rows;
+	 * for a user who has not paid, the supply fields read "****" and the free flag is '1'.
+	 */
+	private byte[] list(Session session, byte[] body) {
+		String type = text(body, 0, 1);
+		List<Stock> rows = new ArrayList<Stock>();
+		if (type.equals("1")) {
+			for (int i = 0, n = num(text(body, 15, 2)); i < n; i++)
+				addStock(rows, text(body, 17 + 12 * i, 12));
+		} else if (type.equals("2")) {
+			for (String[] g : data.groups)
+				if (g[1].equals(text(body, 13, 2)))
+					for (String code : g[5].split(";"))
+						addStock(rows, code);
+		} else {
+			for (Stock s : data.stocks.values())
+				if (type.equals("3") ? s.market.equals("1") : type.equals("4") ? s.market.equals("2") : true)
+					rows.add(s);
+			rows.sort(Comparator.comparingLong(Stock::value).reversed());
+		}
+		boolean free = !data.isPaid(text(body, 1, 12));
+		Fields f = new Fields().put(rows.size(), 4);
+		for (Stock s : rows) {
+			session.rts.add(s.rts());
+			synchronized (s) {
+				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9)
+						.put(s.open, 9).put(s.high, 9).put(s.low, 9).put(s.prev, 9).put(s.volume, 9).put(s.value(), 9);
+			}
+			if (free) {
+				f.put("**", 2).put("****", 8).put("****", 8).put("****", 8);
+				for (int i = 0; i < 5; i++)
+					f.put("****", 9);
+			} else {
+				f.put(s.pattern, 2).put(signed(s.score), 8).put(signed(s.prevScore), 8).put(s.scorePer(), 8);
+				for (long flow : s.flows)
+					f.put(signed(flow), 9);
+			}
+			f.put(free ? "1" : "0", 1).put("1", 1);
+		}
+		return f.bytes();
+	}
+
+	private void addStock(List<Stock> rows, String code) {
+		if (data.stocks.containsKey(code))
+			rows.add(data.stocks.get(code));
+	}
+
+	private byte[] news(byte[] body) {
+		int from = num(text(body, 0, 4));
+		List<String> want = Arrays.asList(text(body, 4, body.length).split(";"));
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String[] w : data.news)
+			for (String code : w[6].split(";"))
+				if (want.contains(code) || want.equals(Arrays.asList(""))) {
+					rows.add(w);
+					break;
+				}
+		int to = Math.min(rows.size(), from + NEWS_PAGE);
+		Fields f = new Fields().put(to < rows.size() ? String.format("%04d", to) : "", 4).put(Math.max(0, to - from), 4);
+		for (int i = from; i < to; i++) {
+			String[] w = rows.get(i);
+			List<String> names = new ArrayList<String>();
+			for (String code : w[6].split(";"))
+				names.add(data.stocks.containsKey(code) ? data.stocks.get(code).name : code);
+			String date = StandInData.date(w[3]), time = w[4].substring(0, 2) + ":" + w[4].substring(2);
+			f.put(i + 1, 4).put(date, 8).put(String.join(";", names), 60).put(w[1], 16).put(w[2], 1).put(w[6], 60).put(w[5], 20)
+					.put(w[7], 100).put(w[10], 100).put(time, 5).put(date.substring(0, 4) + "." + date.substring(4, 6) + "." + date.substring(6) + " " + time, 16)
+					.put(w[8], 128).put(w[9], 128);
+		}
+		return f.bytes();
+	}
+
+	private byte[] purchases(byte[] body) {
+		boolean paid = data.isPaid(text(body, 0, 36));
+		int n = num(text(body, 36, 2));
+		Fields f = new Fields().put(paid ? "1" : "0", 1).put(paid ? StandInData.date("30") : "", 8).put(n, 2);
+		for (int i = 0; i < n; i++)
+			f.put(text(body, 38 + 240 * i, 40), 40).put("0", 1);
+		return f.bytes();
+	}
+
+	/** PIASSET reply: count 4, then per file: relative path 64, length 8, content. */
+	private byte[] assets() throws IOException {
+		List<File> files = new ArrayList<File>();
+		collect(assetDir, files);
+		Fields f = new Fields().put(String.format("%04d", files.size()), 4);
+		for (File file : files) {
+			byte[] content = Files.readAllBytes(file.toPath());
+			f.put(assetDir.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'), 64)
+					.put(String.format("%08d", content.length), 8).add(content);
+		}
+		return f.bytes();
+	}
+
+	private static void collect(File dir, List<File> files) {
+		File[] list = dir == null ? null : dir.listFiles();
+		if (list == null)
+			return;
+		Arrays.sort(list);
+		for (File file : list)
+			if (file.isDirectory())
+				collect(file, files);
+			else
+				files.add(file);
+	}
+
+	private void tick() {
+		data.tick();
+		for (Session session : sessions)
+			for (String rts : session.rts) {
+				Stock s = data.stocks.get(rts.substring(1));
+				String fields;
+				synchronized (s) {
+					fields = "curr=" + s.current() + "\tdiff=" + signed(s.diff()) + "\trate=" + s.rate() + "\tvol=" + s.volume
+							+ "\tamount=" + s.value() + "\topen=" + s.open + "\thigh=" + s.high + "\tlow=" + s.low;
+				}
+				try {
+					session.send("RTSPUSH", 0, new Fields().put(rts, 12).add(fields.getBytes(StandInData.MS949)).bytes());
+				} catch (IOException e) {
+					// the client is gone; its reader ends the session
+				}
+			}
+	}
+}
