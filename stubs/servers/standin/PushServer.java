@@ -1,21 +1,19 @@
-// Stand-in for the AnyTime push server (port 17103), answering the app's push client from the
-// pushes in StandInData.
+// Stand-in for the AnyTime push server (port 17103), answering the app's push client
+// (axis.anytime.piAxisAnyTime) from the pushes in StandInData.
 //
-// Framing, both ways: a 4-byte big-endian length, then that many bytes of UTF-8 JSON. A
-// connection carries any number of requests; each gets exactly one reply, in order, and the server
-// sends nothing unasked. The request's "registrationInGubn" picks the answer:
-//   "R" registration (what 2, and the receive setting, what 3):
-//       {"resultCode":"0000","registrationID":<the one sent, or a new one>}
-//   "l" day list (what 5): today's pushes not yet listed to this uniqueUserID:
+// Framing (the client's), both ways: a 4-byte big-endian length of the rest, a 4-byte big-endian
+// what, then UTF-8 JSON; the reply carries the request's what. The client sends one request a
+// connection; the server answers each request it reads, in order, and sends nothing unasked.
+// By what:
+//   2 registration, 3 receive setting: {"resultCode":"0000","registrationID":<the one sent, or new>}
+//   5 day list: today's pushes not yet listed to this uniqueUserID:
 //       {"gridNext":"N","continueKey":"","gridData":[{searchKey,msgGubn,title,date,time}]}
-//   "S" detail (what 6), by searchKey: {"searchKey":..,"PushData":"<JSON text>"}; PushData holds
-//       msgGubn, title, context, msgBody, linkUrl, button1Text, button1Action, linkChatIndex,
-//       imageURL, date, time, code, hnam and, for a stock, curr, diff, rate, gvol, siga, koga, jega.
-//   "L" push list (what 4), {uniqueUserID, continueKey}: newest first, 10 a page:
-//       {"gridNext":"Y"|"N","continueKey":..,"gridData":[{msgGubn,title,searchKey,date,time,hnam,
-//       msgBody,context}]}
-//   "D" delete (what 7), {uniqueUserID, searchKey}: {"resultCode":"0000"}; the push leaves that
-//       user's list.
+//   6 detail, by searchKey: {"searchKey":..,"PushData":"<JSON text>"}; PushData holds msgGubn,
+//       title, context, msgBody, linkUrl, button1Text, button1Action, linkChatIndex, imageURL, date,
+//       time, code, hnam and, for a stock, curr, diff, rate, gvol, siga, koga, jega.
+//   4 push list, {uniqueUserID, continueKey}: newest first, 10 a page: {"gridNext":"Y"|"N",
+//       "continueKey":..,"gridData":[{msgGubn,title,searchKey,date,time,hnam,msgBody,context}]}
+//   7 delete, {uniqueUserID, searchKey}: {"resultCode":"0000"}; the push leaves that user's list.
 //   Anything else: {"resultCode":"9999"}.
 package standin;
 
@@ -50,10 +48,12 @@ public class PushServer {
 			DataOutputStream out = new DataOutputStream(client.getOutputStream());
 			try {
 				while (true) {
-					byte[] request = new byte[in.readInt()];
+					byte[] request = new byte[in.readInt() - 4];
+					int what = in.readInt();
 					in.readFully(request);
-					byte[] reply = answer(new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-					out.writeInt(reply.length);
+					byte[] reply = answer(what, new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+					out.writeInt(4 + reply.length);
+					out.writeInt(what);
 					out.write(reply);
 					out.flush();
 				}
@@ -80,18 +80,19 @@ public class PushServer {
 		server.stop();
 	}
 
-	String answer(String request) {
+	String answer(int what, String request) {
 		JSONObject reply = new JSONObject();
 		try {
 			JSONObject req = new JSONObject(request);
 			String user = req.optString("uniqueUserID");
 			Set<String> gone = set(deleted, user);
-			switch (req.optString("registrationInGubn")) {
-				case "R":
+			switch (what) {
+				case 2:
+				case 3:
 					String id = req.optString("registrationID");
 					reply.put("resultCode", "0000").put("registrationID", id.isEmpty() ? "standin-" + user : id);
 					break;
-				case "l":
+				case 5:
 					JSONArray day = new JSONArray();
 					for (String[] p : data.pushes)
 						if (p[3].equals("0") && !gone.contains(p[1]) && set(listed, user).add(p[1]))
@@ -99,12 +100,12 @@ public class PushServer {
 									.put("date", StandInData.date(p[3])).put("time", p[4]));
 					reply.put("gridNext", "N").put("continueKey", "").put("gridData", day);
 					break;
-				case "S":
+				case 6:
 					for (String[] p : data.pushes)
 						if (p[1].equals(req.optString("searchKey")))
 							reply.put("searchKey", p[1]).put("PushData", detail(p).toString());
 					break;
-				case "L":
+				case 4:
 					JSONArray page = new JSONArray();
 					int from = StandInData.num(req.optString("continueKey")), at = 0;
 					boolean more = false;
@@ -121,7 +122,7 @@ public class PushServer {
 					}
 					reply.put("gridNext", more ? "Y" : "N").put("continueKey", more ? String.valueOf(from + LIST_PAGE) : "").put("gridData", page);
 					break;
-				case "D":
+				case 7:
 					gone.add(req.optString("searchKey"));
 					reply.put("resultCode", "0000");
 					break;
