@@ -31,10 +31,10 @@ import axis.core.define.piAxisWizard;
 import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
 
-import lib.app.core.base.data.DataManager;
+import app.stock.DataManager;
 import app.stock.code.PushConfig;
-import lib.app.core.base.log.AppLog;
-import lib.app.core.base.prefs.PrefStore;
+import app.util.AppLog;
+import app.setting.PrefStore;
 import kr.co.cyvero.supplybox.external.anytime.AnyTimeNotifier;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         String deviceId;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -514,7 +514,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             json.put("registrationID", stringLoadData);
             json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));
             json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
-            json.put("deviceID", getDeviceId());
+            json.put("deviceID", readDeviceId());
             json.put("osGubn", "A");
             json.put("deviceGubn", "P");
             json.put("receive", PrefStore.getValue(getContext(), "ALRAM", "ALRAM_RECV"));
