@@ -1,7 +1,7 @@
 package kr.co.cyvero.supplybox.main;
 
 /**
- * Holds PushActivity for the push popups: close it, or open MainActivity on a pushed screen.
+ * Hands the push popups PushActivity's services (PushActivity.getPushInterface()).
  */
 public class PushInterface {
 	public interface PushListener {
@@ -9,10 +9,10 @@ public class PushInterface {
 		void startMainActivityWithIntent(String code, String view, String viewTab, String linkUrl);
 	}
 
-	private PushListener listener = null;
+	private PushListener listener;
 
-	public PushInterface(PushListener interfaces) {
-		listener = interfaces;
+	public PushInterface(PushListener listener) {
+		this.listener = listener;
 	}
 
 	public PushListener getListener() {
