@@ -5,9 +5,17 @@ package kr.co.cyvero.supplybox.external;
  * listener that MainActivity's requests go to.
  */
 public class ExternalInterface {
+	/** MainActivity's push, voice, radio and analytics services. */
 	public interface ExternalListener {
 		boolean checkVoicePermission();
 		void reqVoicePermission();
+		void onAnyTimeSend(int what, String data, String additionalData);
+		void onSettingAlramRecv();
+		void showAlarmRecvView();
+		void deleteNotification();
+		boolean getRadioState();
+		void onRadioPlay(boolean alertUse, String url);
+		void sendAnalytics(String category, String action);
 	}
 
 	private ExternalListener callback = null;
