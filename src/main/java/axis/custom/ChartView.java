@@ -28,8 +28,8 @@ import axis.form.objects.axEdit;
 import axis.form.objects.axImageView;
 import axis.form.objects.axLabel;
 
-import lib.base.common.util.log.AppLog;
-import lib.base.common.util.prefs.PrefStore;
+import app.util.AppLog;
+import app.setting.PrefStore;
 
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.ResourcePaths;

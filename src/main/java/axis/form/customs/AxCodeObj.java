@@ -9,7 +9,7 @@ import axis.common.fmProperties;
 import axis.form.define.AxisForm;
 import axis.form.define.piAxisCode;
 
-import app.stock.core.data.config.DataManager;
+import app.stock.DataManager;
 
 import java.util.ArrayList;
 

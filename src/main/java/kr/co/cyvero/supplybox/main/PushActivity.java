@@ -31,10 +31,10 @@ import axis.core.define.piAxisWizard;
 import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
 
-import lib.app.core.base.data.DataManager;
+import app.stock.DataManager;
 import app.stock.code.PushConfig;
-import lib.app.core.base.log.AppLog;
-import lib.app.core.base.prefs.PrefStore;
+import app.util.AppLog;
+import app.setting.PrefStore;
 import kr.co.cyvero.supplybox.external.anytime.AnyTimeNotifier;
 
 import java.io.File;

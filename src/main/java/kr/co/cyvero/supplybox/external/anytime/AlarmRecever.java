@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import applib.core.common.base.data.DataManager;
-import applib.core.common.base.prefs.PrefStore;
+import app.stock.DataManager;
+import app.setting.PrefStore;
 
 import java.io.File;
 

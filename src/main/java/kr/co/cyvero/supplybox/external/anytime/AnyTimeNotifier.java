@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.util.storage.pref.PrefStore;
+import app.setting.PrefStore;
 
 import axis.anytime.piAxisAnyTime;
 import axis.anytime.service.piAnyTimeService;

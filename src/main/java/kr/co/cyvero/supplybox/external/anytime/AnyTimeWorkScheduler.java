@@ -9,9 +9,9 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import applib.core.common.base.prefs.PrefStore;
+import app.setting.PrefStore;
 
-import axis.anytime.util.AxisAnyTimeLog;
+import app.util.AppLog;
 
 public class AnyTimeWorkScheduler {
     WorkRequest workRequest = null;
@@ -56,7 +56,7 @@ public class AnyTimeWorkScheduler {
     public void putIntent(Intent intent)
     {
         alarmRecv = PrefStore.getValue(context, "ALRAM", "ALRAM_RECV");
-        AxisAnyTimeLog.d("anytime","WorkManager alarmRecv : " + alarmRecv);
+        AppLog.d("anytime","WorkManager alarmRecv : " + alarmRecv);
         if(!alarmRecv.equals("Y"))
             return;
 

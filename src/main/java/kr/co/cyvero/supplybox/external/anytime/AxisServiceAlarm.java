@@ -17,8 +17,8 @@ import java.util.Calendar;
 
 import kr.co.cyvero.supplybox.main.MainActivity;
 
-import lib.app.core.util.log.Logger;
-import lib.app.core.util.pref.PrefUtil;
+import app.util.AppLog;
+import app.setting.PrefStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ implements PushClient.PushListener{
 
     private boolean isWithinPushHours() {
         int currentHour = Integer.parseInt(hourFormat.format(calendar.getTime()));
-        Logger.d("anytime", "AnyTimeService Current TIME " + currentHour );
+        AppLog.d("anytime", "AnyTimeService Current TIME " + currentHour );
 
         // The window is 08:00 to 19:59; hour 20 is already outside.
         return currentHour >= 8 && currentHour < 20;
@@ -62,12 +62,12 @@ implements PushClient.PushListener{
 
     private void handleAlarmPush() {
         try {
-            Logger.d("anytime", "onAnyTimePushLoop Start");
+            AppLog.d("anytime", "onAnyTimePushLoop Start");
 
             if (intent == null) return;
 
-            String strAlramRecv = PrefUtil.getValue("ALRAM", "ALRAM_RECV");
-            Logger.d("anytime", "onAnyTimePushLoop strAlramRecv : " + strAlramRecv);
+            String strAlramRecv = PrefStore.getValue(context, "ALRAM", "ALRAM_RECV");
+            AppLog.d("anytime", "onAnyTimePushLoop strAlramRecv : " + strAlramRecv);
 
             // A missing preference (null) counts as opted in; only a stored value other than "Y"
             // stops polling.
@@ -79,8 +79,8 @@ implements PushClient.PushListener{
 
             String strUserID = intent.getStringExtra("userID");
             String strUUID = intent.getStringExtra("uniqueUserID");
-            Logger.d("anytime", "Alarm Receive strUserID : " + strUserID);
-            Logger.d("anytime", "Alarm Receive strUUID : " + strUUID);
+            AppLog.d("anytime", "Alarm Receive strUserID : " + strUserID);
+            AppLog.d("anytime", "Alarm Receive strUUID : " + strUUID);
 
             if (strUserID != null && strUUID != null) {
                 JSONObject rootData = new JSONObject();
@@ -91,7 +91,7 @@ implements PushClient.PushListener{
                 // Code 5 is also the code onAnyTime handles as the day-list reply. Nothing is sent
                 // when initializePush left pushClient null.
                 sendAnyTimeMessage(5, rootData.toString());
-                Logger.d("anytime", "onAnyTimePushLoop UID " + intent.getStringExtra("userID") + " UUID " + intent.getStringExtra("uniqueUserID"));
+                AppLog.d("anytime", "onAnyTimePushLoop UID " + intent.getStringExtra("userID") + " UUID " + intent.getStringExtra("uniqueUserID"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -117,21 +117,21 @@ implements PushClient.PushListener{
 
     @Override
     public void onAnyTime(Message paramAnyTime) {
-        Logger.d("anytime", "AnyTimeService What " + paramAnyTime.what);
+        AppLog.d("anytime", "AnyTimeService What " + paramAnyTime.what);
 
         if(context == null) {
-            Logger.d("anytime", "AnyTimeService Context is null ");
+            AppLog.d("anytime", "AnyTimeService Context is null ");
         } else {
-            Logger.d("anytime", "AnyTimeService Context is not null ");
+            AppLog.d("anytime", "AnyTimeService Context is not null ");
         }
 
         switch (paramAnyTime.what) {
             case 5: // whatPushDayList
-                Logger.d("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
+                AppLog.d("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
                 handlePushData(paramAnyTime);
                 break;
             case 9: //whatError
-                Logger.d("anytime", "AnyTimeService-onAnyTime-whatError");
+                AppLog.d("anytime", "AnyTimeService-onAnyTime-whatError");
                 handleError();
                 break;
             default:
@@ -141,9 +141,9 @@ implements PushClient.PushListener{
 
     @Override
     public void onReceive(Context paramContext, Intent paramIntent) {
-        Logger.initLog(false);
+        AppLog.initLog(false);
 
-        Logger.d("anytime", "Alarm Receive");
+        AppLog.d("anytime", "Alarm Receive");
         // Stored first because every helper reads these fields instead of taking parameters.
         this.context = paramContext;
         this.intent = paramIntent;
@@ -231,11 +231,11 @@ implements PushClient.PushListener{
             ActivityManager.RunningTaskInfo cn = manager.getRunningTasks(1).get(0);
 
             ComponentName componentInfo =  cn.topActivity;
-            Logger.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));
+            AppLog.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));
 
             return cls.getName().equals(componentInfo.getClassName());
         } else {
-            Logger.d("anytime", "AnyTimeService Foreground Class null");
+            AppLog.d("anytime", "AnyTimeService Foreground Class null");
             return false;
         }
     }
@@ -251,7 +251,7 @@ implements PushClient.PushListener{
     private void handleError() {}
 
     private void setAlarmTimer(int paramInt) {
-        Logger.d("anytime", "AnyTimeService setAlarmTimer " + paramInt);
+        AppLog.d("anytime", "AnyTimeService setAlarmTimer " + paramInt);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 

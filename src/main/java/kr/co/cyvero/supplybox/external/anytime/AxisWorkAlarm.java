@@ -14,8 +14,8 @@ import axis.anytime.push.AxisPushReceiver;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.common.util.axRepository;
 
-import applib.core.common.base.log.AppLog;
-import applib.core.common.base.prefs.PrefStore;
+import app.util.AppLog;
+import app.setting.PrefStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -18,10 +18,10 @@ import android.util.Log;
 import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisPush;
 
-import applib.core.common.base.data.DataManager;
+import app.stock.DataManager;
 import app.stock.code.PushConfig;
-import applib.core.common.base.log.AppLog;
-import applib.core.common.base.prefs.PrefStore;
+import app.util.AppLog;
+import app.setting.PrefStore;
 
 import java.io.File;
 import java.util.ArrayList;
