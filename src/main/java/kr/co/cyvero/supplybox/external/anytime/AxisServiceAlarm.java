@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * receives those replies.
  */
 public class AxisServiceAlarm extends BroadcastReceiver
-implements PushClient.PushListener{
+implements PushClient.Listener{
 
     private PushClient pushClient = null;
     private Context context = null;
@@ -166,7 +166,7 @@ implements PushClient.PushListener{
 
         // The worker runs on every alarm, inside push hours or not.
         if (this.intent != null) {
-            PushWorker pw = new PushWorker(this.context, this.intent);
+            AnyTimeWorkScheduler pw = new AnyTimeWorkScheduler(this.context, this.intent);
             pw.RunWorkManager();
         }
     }
