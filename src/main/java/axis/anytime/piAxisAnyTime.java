@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * one reply, both framed as a 4-byte big-endian length of the rest, a 4-byte big-endian what, then
  * UTF-8 JSON text. The exchange runs on a background thread; the reply reaches onAnyTime on the
  * main thread (what 9 with {"error": text} when it fails). The server address comes from the ip and
- * port of the registration request (what 2).
+ * port of the registration request (what 2); the registration id of its reply is kept (AxisPush).
  */
 public abstract class piAxisAnyTime {
 	public interface OnAnyTimeEventListener {
@@ -98,11 +98,21 @@ public abstract class piAxisAnyTime {
 					@Override
 					public void run() {
 						m_nMessageCount--;
+						if (reply.what == 2 && m_pActivity != null)
+							AxisPush.sharedAxisPush().SetRegistrationID("SUCCESS", registrationId((String) reply.obj));
 						onAnyTime(reply);
 					}
 				});
 			}
 		}, "AnyTime").start();
+	}
+
+	private static String registrationId(String reply) {
+		try {
+			return new JSONObject(reply).optString("registrationID", "");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/** Requests sent whose replies have not come back yet. */

@@ -65,7 +65,7 @@ public class AxisPush {
 
 	/** Keeps a registration id ("SUCCESS") where the login step reads it. */
 	public void SetRegistrationID(String result, String registrationId) {
-		if (!"SUCCESS".equals(result) || m_pContext == null)
+		if (!"SUCCESS".equals(result) || m_pContext == null || registrationId == null || registrationId.length() < 1)
 			return;
 		saveValue("AXISANYTIME_PUSH_KEY", registrationId);
 		try {
