@@ -17,9 +17,9 @@
 //   Five records a page.
 // PISBPURC  purchase data (app.server.PurchaseManager, key 10).
 //   Request: user id 36, count 2, then count store purchases: product id 40, purchase token 200.
-//   Reply: paid 1 ('1' paid, '0' free), paid until 8 (yyyyMMdd, blank when free), count 2, then per
-//   purchase sent: product id 40, accepted 1 ('1' yes). The stand-in store sells nothing, so
-//   the stand-in accepts no purchase; an account is paid only as its data line says.
+//   Reply: paid 1 ('1' paid, '0' free), count 2, then per purchase sent: product id 40, accepted 1
+//   ('1': the app consumes it at the store). The stand-in store sells nothing, so the stand-in
+//   accepts no purchase; an account is paid only as its data line says.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -263,7 +263,7 @@ public class DataServer {
 	private byte[] purchases(byte[] body) {
 		boolean paid = data.isPaid(text(body, 0, 36));
 		int n = num(text(body, 36, 2));
-		Fields f = new Fields().put(paid ? "1" : "0", 1).put(paid ? StandInData.date("30") : "", 8).put(n, 2);
+		Fields f = new Fields().put(paid ? "1" : "0", 1).put(n, 2);
 		for (int i = 0; i < n; i++)
 			f.put(text(body, 38 + 240 * i, 40), 40).put("0", 1);
 		return f.bytes();
