@@ -43,7 +43,7 @@ public class AxisCommonTest {
 
 		new File(res).mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(res, "PALETTE.INI"))) {
-			out.write("[Black]\n5=#000001\n[White]\n5=#00FF00\n".getBytes("US-ASCII"));
+			out.write("[White]\n5=#00FF00\n[Black]\n5=#000001\n".getBytes("US-ASCII"));
 		}
 		AxisColor.loadPalette(context, res, "PALETTE.INI", "White");
 		assertEquals(0xFF00FF00, AxisColor.getARGB(5));
