@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * One connection to a data server. A frame is a 4-byte big-endian length of the rest, an 8-byte
@@ -29,7 +30,13 @@ public class AxisSocket {
 	}
 
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
-	private final ExecutorService m_writer = Executors.newSingleThreadExecutor();
+	private final ExecutorService m_writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "AxisSocket writer");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private final Listener m_listener;
 	private volatile Socket m_socket = null;
 	private OutputStream m_out = null;
@@ -46,7 +53,7 @@ public class AxisSocket {
 		close();
 		final Socket s = new Socket();
 		m_socket = s;
-		new Thread(new Runnable() {
+		Thread reader = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final OutputStream out;
@@ -60,7 +67,9 @@ public class AxisSocket {
 				post(s, new Runnable() { public void run() { m_out = out; m_listener.onConnect(AxisSocket.this, true); } });
 				read(s);
 			}
-		}, "AxisSocket " + port).start();
+		}, "AxisSocket " + port);
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	private void read(final Socket s) {
