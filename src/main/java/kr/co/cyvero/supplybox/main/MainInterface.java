@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import app.stock.code.CodeInfo;
 import app.stock.code.NewKeyList;
 import app.stock.code.PatternInfo;
+import app.voucher.billing.BillingManager;
+import app.voucher.billing.VoucherBilling;
 
 import axis.core.define.piAxisWizard;
 import axis.custom.define.AxisFormInterface;
@@ -21,6 +23,8 @@ import java.util.HashMap;
 public class MainInterface {
 	public interface MainListener {
 		void changeView(int viewCode);
+		BillingManager getBillingManager();
+		VoucherBilling getVoucherBilling();
 		void setOrientation(Message msg);
 		void makeToast(String message);
 		void closeBillingPopup();
