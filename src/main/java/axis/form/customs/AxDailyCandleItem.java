@@ -95,7 +95,7 @@ public class AxDailyCandleItem extends AxCustomGridItem {
 			dTgtPos += 30;
 				
 			// Screen y grows downward, so higher positions are subtracted from the bottom.
-			return m_rectDraw.bottom - m_rectDraw.height() * dTgtPos / 60;
+			return m_rectDraw.height() - m_rectDraw.height() * dTgtPos / 60;
 		}
 		
 		@Override

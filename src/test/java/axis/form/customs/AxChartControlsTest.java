@@ -77,4 +77,13 @@ public class AxChartControlsTest {
 		assertEquals("-\u25BC  25.00%", chart.getData());
 		assertNull("without ShowRate no rate", new AxPeriodLineChartView(context, props(null), new Rect(0, 0, 100, 40)).getData());
 	}
+
+	@Test
+	public void aCandleInALaterGridRowDrawsInsideItsCell() {
+		AxDailyCandleItem candle = new AxDailyCandleItem(context, props(null), new Rect(0, 40, 20, 80));
+		candle.setData("100\t110\t95\t105\t100", true);
+		// open 100 (y 20 of 40) to current 105 (y 14): a rising body
+		Bitmap cell = draw(candle.getView(), 20, 40);
+		assertEquals(AxisColor.getARGB(5), cell.getPixel(10, 17));
+	}
 }
