@@ -51,7 +51,8 @@ import axis.form.define.AxisForm;
  *
  * The script (Lua) sees each object under its name, this form as "form", the login as "login"
  * and the code object as "code"; it calls Java methods as obj:method(...). The engine calls its
- * functions by name: trigger/runScript(fn, arg), and OnEvent(name, eventId) for object events.
+ * functions by name: trigger/runScript(fn, arg), OnEvent(name, eventId) for object events, and
+ * FormLoad() once the controller is built.
  */
 public class axForm implements AxisForm.OnObjectEventListener {
 	private static final Charset MS949 = Charset.forName("MS949");
@@ -99,6 +100,7 @@ public class axForm implements AxisForm.OnObjectEventListener {
 				m_interface = new AxisFormInterface(this);
 				Class.forName(controller).getConstructor(Context.class, AxisFormInterface.class).newInstance(m_context, m_interface);
 			}
+			runScript("FormLoad", "");
 			return true;
 		} catch (Exception e) {
 			AppLog.d("form", "load " + name + ": " + e);
