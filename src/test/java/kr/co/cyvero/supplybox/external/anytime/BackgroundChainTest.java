@@ -1,0 +1,104 @@
+package kr.co.cyvero.supplybox.external.anytime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.setting.PrefStore;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+/** The background push chain: the work, the poll alarm, the night alarm, the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundChainTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+
+	@Before
+	public void initWorkManager() {
+		WorkManagerTestInitHelper.initializeTestWorkManager(ctx, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+	}
+
+	private static Intent workIntent() {
+		return new Intent().putExtra("ip", "localhost").putExtra("port", "1").putExtra("userID", "u").putExtra("uniqueUserID", "U1");
+	}
+
+	private ScheduledAlarm alarmFor(Class<?> target) {
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+			if (target.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
+				return alarm;
+		return null;
+	}
+
+	@Test
+	public void workRunsOnlyWhenAlarmsAreOnAndArmsThePollFiveMinutesAhead() throws Exception {
+		PrefStore.setValue(ctx, "ALRAM", "ALRAM_RECV", "N");
+		new AnyTimeWorkScheduler(ctx, workIntent()).RunWorkManager();
+		assertTrue(WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("anytime").get().isEmpty());
+		assertEquals(null, alarmFor(AxisWorkAlarm.class));
+
+		PrefStore.setValue(ctx, "ALRAM", "ALRAM_RECV", "Y");
+		new AnyTimeWorkScheduler(ctx, workIntent()).RunWorkManager();
+		assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("anytime").get().get(0).getState());
+		ScheduledAlarm poll = alarmFor(AxisWorkAlarm.class);
+		assertEquals("U1", shadowOf(poll.operation).getSavedIntent().getStringExtra("uniqueUserID"));
+		long ahead = poll.triggerAtTime - System.currentTimeMillis();
+		assertTrue(ahead > 4 * 60000 && ahead <= 5 * 60000);
+	}
+
+	@Test
+	public void outsidePushHoursTheAlarmArmsAlarmReceverInsteadOfPolling() {
+		PrefStore.setValue(ctx, "ALRAM", "ALRAM_RECV", "Y");
+		TimeZone saved = TimeZone.getDefault();
+		int offset = (26 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+		try {
+			new AxisWorkAlarm().onReceive(ctx, workIntent());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+		long ahead = alarmFor(AlarmRecever.class).triggerAtTime - System.currentTimeMillis();
+		assertTrue(ahead > 29 * 60000 && ahead <= 30 * 60000);
+		assertTrue("the work is armed again", alarmFor(AxisWorkAlarm.class) != null);
+	}
+
+	@Test
+	public void detailReplyBecomesNotificationThatOpensMainActivityOnTheStock() throws Exception {
+		AnyTimeNotifier notifier = new AnyTimeNotifier(ctx, new ReceiverEX(), null, "", ctx.getPackageName(), "kr.co.cyvero.supplybox.main.MainActivity");
+		String push = new JSONObject().put("msgGubn", "310").put("hnam", "삼성전자").put("title", "실적 발표").put("code", "005930").toString();
+		notifier.showNotification(new JSONObject().put("searchKey", "K9").put("PushData", push).toString(), ctx);
+
+		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("[삼성전자] 실적 발표", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals("kr.co.cyvero.supplybox.main.MainActivity", tap.getComponent().getClassName());
+		assertEquals("K9", tap.getStringExtra("PUSH_SEARCH_KEY"));
+		assertEquals("005930", tap.getStringExtra("PUSH_CODE"));
+		assertEquals("0300", tap.getStringExtra("PUSH_VIEW"));
+		assertEquals("4", tap.getStringExtra("PUSH_VIEW_TAB"));
+		assertEquals("1", PrefStore.getValue(ctx, "ALRAM", "ALRAM_COUNT"));
+	}
+}
