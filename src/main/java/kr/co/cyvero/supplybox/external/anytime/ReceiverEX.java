@@ -335,7 +335,6 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
         if (pushService != null) {
             pushService.showNotification((String) msg.obj, context);
-            pushService.onPushBadgeAdd();
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -85,10 +86,14 @@ public class BackgroundChainTest {
 	}
 
 	@Test
-	public void detailReplyBecomesNotificationThatOpensMainActivityOnTheStock() throws Exception {
-		AnyTimeNotifier notifier = new AnyTimeNotifier(ctx, new ReceiverEX(), null, "", ctx.getPackageName(), "kr.co.cyvero.supplybox.main.MainActivity");
+	public void pushedKeyBecomesOneNotificationThatOpensMainActivityOnTheStock() throws Exception {
+		ReceiverEX receiver = new ReceiverEX();
+		receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K9"));
 		String push = new JSONObject().put("msgGubn", "310").put("hnam", "삼성전자").put("title", "실적 발표").put("code", "005930").toString();
-		notifier.showNotification(new JSONObject().put("searchKey", "K9").put("PushData", push).toString(), ctx);
+		Message detail = Message.obtain();
+		detail.what = 6;
+		detail.obj = new JSONObject().put("searchKey", "K9").put("PushData", push).toString();
+		receiver.onAnyTime(detail);
 
 		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
