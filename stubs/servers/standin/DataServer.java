@@ -20,6 +20,11 @@
 //   Reply: paid 1 ('1' paid, '0' free), count 2, then per purchase sent: product id 40, accepted 1
 //   ('1': the app consumes it at the store). The stand-in store sells nothing, so the stand-in
 //   accepts no purchase; an account is paid only as its data line says.
+// PISBCONT  consecutive net buying or selling (ContinuityView, its request and reply layouts).
+//   Request: type 2 (01 foreign, 02 organ, 03 pension, 04 trust, 05 personal: buying streaks;
+//   06-10 the same investors' selling streaks), market 1 (0 all, 1 KOSPI, 2 KOSDAQ).
+//   Reply: date 8, time 4, count 4, then 165-byte rows, the longest streak first; for a user
+//   who has not paid, the first three rows are masked ("****", free flag '1').
 package standin;
 
 import java.io.BufferedInputStream;
@@ -33,6 +38,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +93,7 @@ public class DataServer {
 	static class Session {
 		final OutputStream out;
 		final Set<String> rts = ConcurrentHashMap.newKeySet();
+		volatile String user = "";
 
 		Session(OutputStream out) {
 			this.out = out;
@@ -158,6 +165,7 @@ public class DataServer {
 			case "PISBUUID":
 				return keyCheck(text(body, 8, 36));
 			case "SBLOGON":
+				session.user = text(body, 0, 36);
 				return new Fields().put("1", 1).bytes();
 			case "PISBMPOP":
 				String[] m = data.connectNotice;
@@ -174,6 +182,8 @@ public class DataServer {
 				return news(body);
 			case "PISBPURC":
 				return purchases(body);
+			case "PISBCONT":
+				return continuity(session, body);
 		}
 		return null;
 	}
@@ -226,6 +236,40 @@ public class DataServer {
 					f.put(signed(flow), 9);
 			}
 			f.put(free ? "1" : "0", 1).put("1", 1);
+		}
+		return f.bytes();
+	}
+
+	private byte[] continuity(Session session, byte[] body) {
+		int type = num(text(body, 0, 2)), investor = new int[] { 0, 1, 4, 3, 2 }[(type + 4) % 5], sign = type > 5 ? -1 : 1;
+		String market = text(body, 2, 1);
+		List<Stock> rows = new ArrayList<Stock>();
+		for (Stock s : data.stocks.values())
+			if (s.streaks[investor] * sign > 0 && (market.equals("0") || market.equals(s.market)))
+				rows.add(s);
+		rows.sort(Comparator.comparingInt((Stock s) -> -s.streaks[investor] * sign).thenComparingLong(s -> -s.flows[investor] * sign));
+		boolean free = !data.isPaid(session.user);
+		Fields f = new Fields().put(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")), 12).put(rows.size(), 4);
+		for (int i = 0; i < rows.size(); i++) {
+			Stock s = rows.get(i);
+			if (free && i < 3) {
+				f.put("****", 12).put("****", 12).put("****", 40);
+				for (int k = 0; k < 4; k++)
+					f.put("****", 9);
+				f.put("**", 3);
+				for (int k = 0; k < 5; k++)
+					f.put("****", 9);
+				f.put("****", 8).put("****", 8).put("1", 1);
+				continue;
+			}
+			session.rts.add(s.rts());
+			synchronized (s) {
+				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9).put(s.value(), 9);
+			}
+			f.put(Math.abs(s.streaks[investor]), 3);
+			for (long flow : s.flows)
+				f.put(signed(flow), 9);
+			f.put(signed(s.score), 8).put(signed(s.prevScore), 8).put("0", 1);
 		}
 		return f.bytes();
 	}

@@ -25,6 +25,7 @@ public class StandInData {
 		public long curr, high, low, volume;
 		public final int score, prevScore;
 		public final long[] flows = new long[5];	// foreign, organ, personal, trust, pension
+		public final int[] streaks = new int[5];	// days of net buying (+) or selling (-), the same order
 
 		Stock(String[] f) {
 			code = f[1];
@@ -51,9 +52,9 @@ public class StandInData {
 			return curr - prev;
 		}
 
-		/** Trading value in millions of won. */
+		/** Trading value in 억 (100 million won), as the app's lists show it. */
 		public long value() {
-			return volume * curr / 1000000;
+			return volume * curr / 100000000;
 		}
 
 		/** The current price with the sign of the change, as the app's lists show it. */
@@ -107,6 +108,10 @@ public class StandInData {
 					case "N": boardNotices.add(f); break;
 					case "W": news.add(f); break;
 					case "P": pushes.add(f); break;
+					case "C":
+						for (int i = 0; i < 5; i++)
+							stocks.get(f[1]).streaks[i] = Integer.parseInt(f[2 + i]);
+						break;
 				}
 			}
 		}

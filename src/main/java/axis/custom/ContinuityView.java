@@ -651,7 +651,10 @@ public class ContinuityView implements piAxisFormListener{
     private void pushCellData(ListItemInfo listItemInfo, AxisPush pPushData) {
         ListItemCellInfo cellInfo = listItemInfo.m_listItemCellInfo;
         cellInfo.pushData(pPushData);
-        ((ContinuityListItem)listItemInfo.getView()).updateInfo(cellInfo, true);
+        if(m_ckBlock.lu_getchecked() == true)
+            ((ContinuityBlockListItem)listItemInfo.getView()).updateInfo(cellInfo, true);
+        else
+            ((ContinuityListItem)listItemInfo.getView()).updateInfo(cellInfo, true);
     }
 
     public void setScroll(int scrollX) {

@@ -135,7 +135,8 @@ public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 			slot.view.removeAllViews();
 			slot.form = null;
 		}
-		axForm f = new axForm(slot.view.getContext(), this, null);
+		// A form in a view that a form made (a header, a row) has that form as its parent.
+		axForm f = new axForm(slot.view.getContext(), this, slot.owner);
 		if (!f.load(form)) {
 			f.free();
 			return false;
