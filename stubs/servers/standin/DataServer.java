@@ -25,6 +25,9 @@
 //   06-10 the same investors' selling streaks), market 1 (0 all, 1 KOSPI, 2 KOSDAQ).
 //   Reply: date 8, time 4, count 4, then 165-byte rows, the longest streak first; for a user
 //   who has not paid, the first three rows are masked ("****", free flag '1').
+// PISBRPAT  performance box (PerformanceBoxView, its request and reply layouts).
+//   Request: type 2 (01 the highest supply scores, 02 the largest score rises), market 1 (0 all,
+//   1 KOSPI, 2 KOSDAQ). Reply: date 8, time 4, count 4, then up to ten 177-byte rows. No mask.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -184,6 +187,8 @@ public class DataServer {
 				return purchases(body);
 			case "PISBCONT":
 				return continuity(session, body);
+			case "PISBRPAT":
+				return performance(session, body);
 		}
 		return null;
 	}
@@ -270,6 +275,27 @@ public class DataServer {
 			for (long flow : s.flows)
 				f.put(signed(flow), 9);
 			f.put(signed(s.score), 8).put(signed(s.prevScore), 8).put("0", 1);
+		}
+		return f.bytes();
+	}
+
+	private byte[] performance(Session session, byte[] body) {
+		boolean rise = text(body, 0, 2).equals("02");
+		String market = text(body, 2, 1);
+		List<Stock> rows = new ArrayList<Stock>();
+		for (Stock s : data.stocks.values())
+			if (market.equals("0") || market.equals(s.market))
+				rows.add(s);
+		rows.sort(Comparator.comparingInt((Stock s) -> rise ? s.prevScore - s.score : -s.score));
+		rows = rows.subList(0, Math.min(10, rows.size()));
+		Fields f = new Fields().put(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")), 12).put(rows.size(), 4);
+		for (Stock s : rows) {
+			session.rts.add(s.rts());
+			synchronized (s) {
+				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9)
+						.put(s.open, 9).put(s.high, 9).put(s.low, 9).put(s.prev, 9).put(s.value(), 9).put(s.volume, 9);
+			}
+			f.put(signed(s.score), 8).put(signed(s.prevScore), 8).put(signed(s.score - s.prevScore), 8).put(s.scorePer(), 8);
 		}
 		return f.bytes();
 	}

@@ -518,8 +518,7 @@ public class PerformanceBoxView implements piAxisFormListener
             if (item.type == ListItemInfo.ItemType.Footer)
                 continue;
 
-            BlockListItem pfi = (BlockListItem) item.getView();
-            arrData.add(pfi.getInfo());
+            arrData.add(item.m_listItemCellInfo);
         }
 
         ListItemCellInfo sortData[] = arrData.toArray(new ListItemCellInfo[arrData.size()]);
@@ -529,7 +528,10 @@ public class PerformanceBoxView implements piAxisFormListener
         // untouched; the existing row views are reused and refilled.
         for(int i = 0; i < arrData.size(); i++) {
             ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = sortData[i];
-            ((BlockListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
+            if(m_PerformanceType == PerformanceType.Basic)
+                ((PerformanceListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
+            else
+                ((BlockListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
             ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
         }
     }

@@ -67,7 +67,7 @@ public class ContinuityViewTest {
 
 	@Test
 	public void aFreeUserSeesTheTopThreeMaskedAndCannotSort() throws Exception {
-		s = new Screens(null);
+		s = new Screens((String) null);
 		int v = s.open("SB070000");
 		until(() -> s.rows(v, "ckBlock").size() > 0);
 		String order = codes(s.rows(v, "ckBlock"));

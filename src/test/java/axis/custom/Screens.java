@@ -36,12 +36,13 @@ import standin.StandInData;
 class Screens {
 	final Context ctx = RuntimeEnvironment.getApplication();
 	final FrameLayout root = new FrameLayout(ctx);
-	final AxisWizard wizard = new AxisWizard();
-	final DataServer server;
+	final AxisWizard wizard;
+	DataServer server;
 	boolean up, loggedIn;
 
 	/** user: the account logged in as (null: none, a free user). */
 	Screens(String user) throws Exception {
+		wizard = new AxisWizard();
 		AxisLayout.initializeLayout(540, 923, 540, 923);
 		AxisColor.loadPalette(ctx, "/nonexistent", "PALETTE.INI", "White");
 		wizard.createWizard(root, new Rect(0, 0, 540, 923));
@@ -56,6 +57,11 @@ class Screens {
 			wizard.navigateAxis(1, 2, String.format("%-36s", user).getBytes("MS949"), 36, 0);
 			until(() -> loggedIn);
 		}
+	}
+
+	/** The wizard of a running MainActivity. */
+	Screens(AxisWizard wizard) {
+		this.wizard = wizard;
 	}
 
 	int open(String form) {
@@ -96,7 +102,12 @@ class Screens {
 
 	/** The rows of the list on the form that holds the object obj in view viewId. */
 	List<ListItemInfo> rows(int viewId, String obj) {
-		ViewGroup form = (ViewGroup) find(viewId, obj).getView().getParent();
+		return rows(find(viewId, obj));
+	}
+
+	/** The rows of the list on the form that holds obj. */
+	static List<ListItemInfo> rows(AxisForm obj) {
+		ViewGroup form = (ViewGroup) obj.getView().getParent();
 		for (int i = 0; i < form.getChildCount(); i++)
 			if (form.getChildAt(i) instanceof ListView)
 				return ((AxListAdapter) ((ListView) form.getChildAt(i)).getAdapter()).getList();
@@ -114,9 +125,14 @@ class Screens {
 	void png(String name) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(923, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 540, 923);
-		Bitmap bitmap = Bitmap.createBitmap(540, 923, Bitmap.Config.ARGB_8888);
+		png(root, name);
+	}
+
+	/** Draws view, on white, to target/NAME.png. */
+	static void png(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFFFFFFFF);
-		root.draw(new Canvas(bitmap));
+		view.draw(new Canvas(bitmap));
 		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

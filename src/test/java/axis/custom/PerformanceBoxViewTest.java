@@ -1,0 +1,101 @@
+package axis.custom;
+
+import static axis.custom.Screens.codes;
+import static axis.custom.Screens.until;
+import static org.junit.Assert.*;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import axis.core.define.AxisWizard;
+import axis.core.view.axForm;
+import axis.custom.list.BlockListItem;
+import axis.custom.list.PerformanceListItem;
+import axis.form.define.AxisForm;
+import axis.form.objects.axLabel;
+import kr.co.cyvero.supplybox.AppRunner;
+import kr.co.cyvero.supplybox.main.MainActivity;
+import kr.co.cyvero.supplybox.main.ResourcePaths;
+import standin.DataServer;
+import standin.PushServer;
+import standin.StandInData;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PerformanceBoxViewTest {
+	@Test
+	public void boxesFollowTypeMarketStyleSortAndTicks() throws Exception {
+		Screens s = new Screens(ContinuityViewTest.PAID);
+		try {
+			s.wizard.navigateAxis(2, 9, "FREE_USER\t0", 0, 0);
+			int v = s.open("SB060000");
+			AxisForm inBox2 = (AxisForm) ((axForm) s.wizard.findObject(v, "box2")).getObject("bsCurr");
+			until(() -> s.rows(v, "bsCurr").size() > 0 && Screens.rows(inBox2).size() > 0);
+			assertEquals("the highest scores", "000660 005930 247540 105560 035420 069500 028300 229200 005380 293490", codes(s.rows(v, "bsCurr")));
+			assertTrue(s.rows(v, "bsCurr").get(0).getView() instanceof PerformanceListItem);
+			assertTrue("the largest rises", codes(Screens.rows(inBox2)).startsWith("035420 028300 105560 086520 "));
+
+			s.tap(s.find(v, "tabMarket"), 3);
+			until(() -> codes(s.rows(v, "bsCurr")).equals("247540 028300 293490 086520"));
+			s.tap(s.find(v, "bsCurr"), 0);
+			assertEquals("current price, highest first", "247540 086520 028300 293490", codes(s.rows(v, "bsCurr")));
+			s.wizard.onFrame(null, "RTSPUSH", 0, "A247540     curr=+220000".getBytes("MS949"));
+			assertTrue(ContinuityViewTest.texts(s.rows(v, "bsCurr").get(0).getView()).contains("220,000"));
+			s.png("PerformanceBoxView");
+
+			s.wizard.closeView(v);
+			s.wizard.navigateAxis(2, 9, "PERFORMANCE_STYLE\tBlock", 0, 0);
+			int b = s.open("SB060000");
+			until(() -> s.rows(b, "bkScore").size() > 0);
+			assertTrue(s.rows(b, "bkScore").get(0).getView() instanceof BlockListItem);
+			s.tap(s.find(b, "bkScore"), 0);
+			assertEquals("score, highest first", "247540 028300 293490 086520", codes(s.rows(b, "bkScore")));
+			s.png("PerformanceBoxView-block");
+		} finally {
+			s.stop();
+		}
+	}
+
+	@Test
+	public void viewButtonOpensTheStocksPopupWhichLeadsToItsScreen() throws Exception {
+		StandInData data = new StandInData();
+		DataServer server = new DataServer(data, null);
+		PushServer push = new PushServer(data);
+		try {
+			int[] p = server.start(0, 0, 3600000);
+			File res = new File(ResourcePaths.getResourcePath(RuntimeEnvironment.getApplication()));
+			res.mkdirs();
+			Files.write(new File(res, "infoRSC").toPath(), ("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=" + p[0] + "\nASSET_IP=127.0.0.1\nASSET_PORT=" + p[1]
+					+ "\nPUSH_IP=127.0.0.1\nPUSH_PORT=" + push.start(0) + "\n").getBytes("UTF-8"));
+			ResourcePaths.saveUUIDFile(RuntimeEnvironment.getApplication(), ContinuityViewTest.PAID);
+			MainActivity activity = AppRunner.start(RuntimeEnvironment.getApplication());
+			Field f = MainActivity.class.getDeclaredField("wizard");
+			f.setAccessible(true);
+			Screens s = new Screens((AxisWizard) f.get(activity));
+			until(() -> Integer.valueOf(200).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
+			activity.changeView(600);
+			until(() -> s.findAny("bsCurr") != null && Screens.rows(s.findAny("bsCurr")).size() > 0);
+			ViewGroup row = (ViewGroup) Screens.rows(s.findAny("bsCurr")).get(0).getView();
+			row.getChildAt(row.getChildCount() - 1).performClick();
+			assertEquals("SK하이닉스", ((axLabel) s.findAny("lbName")).lu_gettext());
+			assertEquals("000660", ((axLabel) s.findAny("lbCode")).lu_gettext());
+			AppRunner.waitFor(0.3);
+			Screens.png(activity.getWindow().getDecorView(), "SB061000");
+			s.tap(s.findAny("btCurrent"), 0);
+			until(() -> Integer.valueOf(300).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
+			assertNull("the popup closed", s.findAny("lbCode"));
+		} finally {
+			server.stop();
+			push.stop();
+		}
+	}
+}
