@@ -46,9 +46,10 @@ import standin.StandInServers;
 /**
  * The start (README): runs MainActivity on Robolectric's phone with the stand-ins of stubs/ on
  * this machine, and plays a steps file (-Dsteps=FILE, default steps/start.txt), one step a line:
- * "wait SECONDS", "tap NAME" (a form object), "type NAME TEXT", "back". After each step it prints
- * the texts on screen and saves target/runner/NN.png. It does the host's part only: the user's
- * grants, the phone's number, the store and WorkManager.
+ * "wait SECONDS", "tap NAME [I N]" (a form object, or part I of N of it, left to right),
+ * "type NAME TEXT", "back". After each step it prints the texts on screen and saves
+ * target/runner/NN.png. It does the host's part only: the user's grants, the phone's number, the
+ * store and WorkManager.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +109,7 @@ public class AppRunner {
 			activity.onBackPressed();
 			break;
 		case "tap":
-			find(step[1]).getView().performClick();
+			tap(find(step[1]).getView(), step.length > 2 ? step[2].split(" ") : new String[] { "1", "1" });
 			break;
 		case "type":
 			((EditText) find(step[1]).getView()).setText(step.length > 2 ? step[2] : "");
@@ -117,6 +118,14 @@ public class AppRunner {
 			throw new IllegalArgumentException("unknown step " + step[0]);
 		}
 		waitFor(0.5);
+	}
+
+	/** A finger's tap on part I of N (left to right) of the view: "tap NAME [I N]". */
+	private static void tap(View view, String[] part) {
+		float x = view.getWidth() * (Float.parseFloat(part[0]) - 0.5f) / Float.parseFloat(part[1]), y = view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The object of that name in the open views, the newest first. */
