@@ -51,8 +51,9 @@ import axis.form.define.AxisForm;
  *
  * The script (Lua) sees each object under its name, this form as "form", the login as "login"
  * and the code object as "code"; it calls Java methods as obj:method(...). The engine calls its
- * functions by name: trigger/runScript(fn, arg), OnEvent(name, eventId) for object events, and
- * OnRecvTR(key, body) for the replies to its lu_requestTR (body: the reply's bytes as a string).
+ * functions by name: trigger/runScript(fn, arg), OnEvent(name, eventId) for object events,
+ * FormLoad() once the controller is built, and OnRecvTR(key, body) for the replies to its
+ * lu_requestTR (body: the reply's bytes as a string).
  */
 public class axForm implements AxisForm.OnObjectEventListener {
 	private static final Charset MS949 = Charset.forName("MS949");
@@ -100,6 +101,7 @@ public class axForm implements AxisForm.OnObjectEventListener {
 				m_interface = new AxisFormInterface(this);
 				Class.forName(controller).getConstructor(Context.class, AxisFormInterface.class).newInstance(m_context, m_interface);
 			}
+			runScript("FormLoad", "");
 			return true;
 		} catch (Exception e) {
 			AppLog.d("form", "load " + name + ": " + e);
