@@ -6,6 +6,7 @@
 // connection; the server answers each request it reads, in order, and sends nothing unasked.
 // By what:
 //   2 registration, 3 receive setting: {"resultCode":"0000","registrationID":<the one sent, or new>}
+//      The receive setting last sent ("N": the phone takes no pushes) empties the day lists.
 //   5 day list: today's pushes not yet listed to this uniqueUserID:
 //       {"gridNext":"N","continueKey":"","gridData":[{searchKey,msgGubn,title,date,time}]}
 //   6 detail, by searchKey: {"searchKey":..,"PushData":"<JSON text>"}; PushData holds msgGubn,
@@ -41,6 +42,8 @@ public class PushServer {
 	private final StandInData data;
 	private final Map<String, Set<String>> listed = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Set<String>> deleted = new ConcurrentHashMap<String, Set<String>>();
+	/** The receive setting of what 2 or 3 last sent (what 3 names no user). */
+	public volatile String receive = "Y";
 	private final SocketServer server = new SocketServer() {
 		@Override
 		void serve(Socket client) throws IOException {
@@ -90,12 +93,13 @@ public class PushServer {
 				case 2:
 				case 3:
 					String id = req.optString("registrationID");
+					receive = req.optString("receive", receive);
 					reply.put("resultCode", "0000").put("registrationID", id.isEmpty() ? "standin-" + user : id);
 					break;
 				case 5:
 					JSONArray day = new JSONArray();
 					for (String[] p : data.pushes)
-						if (p[3].equals("0") && !gone.contains(p[1]) && set(listed, user).add(p[1]))
+						if (p[3].equals("0") && !receive.equals("N") && !gone.contains(p[1]) && set(listed, user).add(p[1]))
 							day.put(new JSONObject().put("searchKey", p[1]).put("msgGubn", p[2]).put("title", p[6])
 									.put("date", StandInData.date(p[3])).put("time", p[4]));
 					reply.put("gridNext", "N").put("continueKey", "").put("gridData", day);

@@ -34,6 +34,7 @@ import axis.common.fmProperties;
 import axis.core.define.AxisWizard;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
+import kr.co.cyvero.supplybox.main.MainActivity;
 
 /**
  * One form: its objects, its Lua script and its controller.
@@ -89,6 +90,8 @@ public class axForm implements AxisForm.OnObjectEventListener {
 			m_globals.set("login", CoerceJavaToLua.coerce(axis.services.login.axLogin.sharedService()));
 			if (m_wizard.getCodeObject() != null)
 				m_globals.set("code", CoerceJavaToLua.coerce(m_wizard.getCodeObject()));
+			if (MainActivity.getMainInterface() != null)
+				m_globals.set("main", CoerceJavaToLua.coerce(MainActivity.getMainInterface().getListener()));
 			JSONArray objects = json.optJSONArray("objects");
 			for (int i = 0; objects != null && i < objects.length(); i++)
 				createObject(objects.getJSONObject(i));

@@ -1,0 +1,72 @@
+package axis.custom;
+
+import android.app.Application;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.setting.PrefStore;
+import axis.core.define.AxisWizard;
+import axis.form.define.AxisForm;
+import kr.co.cyvero.supplybox.AppRunner;
+import kr.co.cyvero.supplybox.main.MainActivity;
+import kr.co.cyvero.supplybox.main.ResourcePaths;
+import standin.DataServer;
+import standin.PushServer;
+import standin.StandInData;
+
+/** MainActivity logged in (the paid account of standin-data.txt) to the stand-ins, which listen on free ports of this machine (named in the resource folder's infoRSC). */
+public class LoggedIn {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StandInData data = new StandInData();
+	public final DataServer dataServer = new DataServer(data, null);
+	public final PushServer pushServer = new PushServer(data);
+	public final MainActivity activity;
+
+	public LoggedIn() throws Exception {
+		int[] ports = dataServer.start(0, 0, 1000);
+		int push = pushServer.start(0);
+		File res = new File(ResourcePaths.getResourcePath(app));
+		res.mkdirs();
+		Files.write(new File(res, "infoRSC").toPath(), ("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=" + ports[0] + "\nASSET_IP=127.0.0.1\nASSET_PORT="
+				+ ports[1] + "\nPUSH_IP=127.0.0.1\nPUSH_PORT=" + push + "\n").getBytes());
+		ResourcePaths.saveUUIDFile(app, "00000000-0000-4000-8000-000000000001");
+		// the resource folder is this version's: MainActivity keeps its infoRSC
+		app.getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
+		activity = AppRunner.start(app);
+		for (int i = 0; i < 300 && PrefStore.getValue(app, "LOGIN", "LOGIN_ID") == null; i++)
+			AppRunner.waitFor(0.1);
+	}
+
+	public void stop() {
+		dataServer.stop();
+		pushServer.stop();
+	}
+
+	/** Shows the screen of that view code and lets its first replies arrive. */
+	public void show(int viewCode) throws Exception {
+		MainActivity.getMainInterface().getListener().changeView(viewCode);
+		AppRunner.waitFor(1);
+	}
+
+	/** The object of that name in the open views, the newest first. */
+	@SuppressWarnings("unchecked")
+	public <T extends AxisForm> T find(String name) throws Exception {
+		Field field = MainActivity.class.getDeclaredField("wizard");
+		field.setAccessible(true);
+		for (int id = 200; id >= 0; id--) {
+			Object found = ((AxisWizard) field.get(activity)).findObject(id, name);
+			if (found instanceof AxisForm)
+				return (T) found;
+		}
+		throw new AssertionError("no object " + name + " on screen");
+	}
+
+	public void tap(String name) throws Exception {
+		find(name).getView().performClick();
+		AppRunner.waitFor(0.5);
+	}
+}
