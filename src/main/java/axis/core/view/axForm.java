@@ -34,6 +34,7 @@ import axis.common.fmProperties;
 import axis.core.define.AxisWizard;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
+import kr.co.cyvero.supplybox.main.MainActivity;
 
 /**
  * One form: its objects, its Lua script and its controller.
@@ -49,8 +50,9 @@ import axis.form.define.AxisForm;
  * name. Type axForm holds the sub-form named by "form". The controller is built with (Context,
  * AxisFormInterface) after the objects and the script.
  *
- * The script (Lua) sees each object under its name, this form as "form", the login as "login"
- * and the code object as "code"; it calls Java methods as obj:method(...). The engine calls its
+ * The script (Lua) sees each object under its name, this form as "form", the login as "login",
+ * the code object as "code" and the host screen (MainInterface.MainListener) as "main"; it calls
+ * Java methods as obj:method(...). The engine calls its
  * functions by name: trigger/runScript(fn, arg), and OnEvent(name, eventId) for object events.
  */
 public class axForm implements AxisForm.OnObjectEventListener {
@@ -88,6 +90,8 @@ public class axForm implements AxisForm.OnObjectEventListener {
 			m_globals.set("login", CoerceJavaToLua.coerce(axis.services.login.axLogin.sharedService()));
 			if (m_wizard.getCodeObject() != null)
 				m_globals.set("code", CoerceJavaToLua.coerce(m_wizard.getCodeObject()));
+			if (MainActivity.getMainInterface() != null)
+				m_globals.set("main", CoerceJavaToLua.coerce(MainActivity.getMainInterface().getListener()));
 			JSONArray objects = json.optJSONArray("objects");
 			for (int i = 0; objects != null && i < objects.length(); i++)
 				createObject(objects.getJSONObject(i));

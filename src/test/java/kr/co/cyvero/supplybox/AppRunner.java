@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import axis.core.define.AxisWizard;
@@ -52,7 +53,10 @@ import standin.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppRunner {
+	/** The last activity started, for tests to destroy (its sockets close with it). */
+	static ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Test
@@ -87,7 +91,7 @@ public class AppRunner {
 				new ComponentName("com.android.vending", InAppBillingStandIn.class.getName()), new InAppBillingStandIn().onBind(null));
 		WorkManagerTestInitHelper.initializeTestWorkManager(app,
 				new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		return controller.get();
 	}
 
@@ -108,10 +112,10 @@ public class AppRunner {
 			activity.onBackPressed();
 			break;
 		case "tap":
-			find(step[1]).getView().performClick();
+			find(activity, step[1]).getView().performClick();
 			break;
 		case "type":
-			((EditText) find(step[1]).getView()).setText(step.length > 2 ? step[2] : "");
+			((EditText) find(activity, step[1]).getView()).setText(step.length > 2 ? step[2] : "");
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step[0]);
@@ -120,7 +124,7 @@ public class AppRunner {
 	}
 
 	/** The object of that name in the open views, the newest first. */
-	public AxisForm find(String name) throws Exception {
+	public static AxisForm find(MainActivity activity, String name) throws Exception {
 		Field field = MainActivity.class.getDeclaredField("wizard");
 		field.setAccessible(true);
 		AxisWizard wizard = (AxisWizard) field.get(activity);
@@ -146,7 +150,7 @@ public class AppRunner {
 		}
 	}
 
-	private static void collect(View view, StringBuilder texts) {
+	static void collect(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)

@@ -1264,6 +1264,8 @@ public void checkPermission() {
 	@Override
 	public void onCreateKeyComplete() {
 		AppLog.d("main", "onCreateKeyComplete");
+		if (DataManager.getDeviceUUID(getContext()).length() != 36)
+			ResourcePaths.saveUUIDFile(getContext(), java.util.UUID.randomUUID().toString());
 		connectInterface.getListener().OnRecv(54, 0, null);
 	}
 	

@@ -39,7 +39,7 @@ public class AnyTimeWorkScheduler {
     public void RunWorkManager()
     {
         alarmRecv = PrefStore.getValue(context, "ALRAM", "ALRAM_RECV");
-        if(!alarmRecv.equals("Y"))
+        if(!"Y".equals(alarmRecv))
             return;
 
         if (workManager != null)
@@ -57,7 +57,7 @@ public class AnyTimeWorkScheduler {
     {
         alarmRecv = PrefStore.getValue(context, "ALRAM", "ALRAM_RECV");
         AppLog.d("anytime","WorkManager alarmRecv : " + alarmRecv);
-        if(!alarmRecv.equals("Y"))
+        if(!"Y".equals(alarmRecv))
             return;
 
         if( workRequest == null && intent != null) {
