@@ -28,6 +28,16 @@
 // PISBRPAT  performance box (PerformanceBoxView, its request and reply layouts).
 //   Request: type 2 (01 the highest supply scores, 02 the largest score rises), market 1 (0 all,
 //   1 KOSPI, 2 KOSDAQ). Reply: date 8, time 4, count 4, then up to ten 177-byte rows. No mask.
+// 1301, 21301, 96301  chart (AxAIChartView; body by ChartTRData): the TR number, 0x7F, the code,
+//   0x13, output ids, then "?" symbol 0x7F and the grid header: count [10,16), candle size [16,20)
+//   (minutes or ticks), dindex [22] (1 day, 2 week, 3 month, 4 minutes, 5 ticks), next key
+//   [29,109) (candles sent before; blank first), then the grid ids, each ending in 0x0A.
+//   Reply: code 12, current 9, diff 9, rate 9, volume 12; '@' on the last page (else '2'), page 4,
+//   next key 80, count 6, then candles oldest first: date 8, time 6, open, high, low, close (9
+//   each), volume, foreign, organ (12 each); a field whose grid id was not asked (302 date, 034
+//   time, 029 030 031 023 prices, 027 or 032 volume, 363 foreign, 367 organ) is blank.
+//   CHART_LENGTH candles a stock and period: the newest is today's (open and current), the older
+//   ones walk back from the previous close, seeded by code and period.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -189,6 +199,10 @@ public class DataServer {
 				return continuity(session, body);
 			case "PISBRPAT":
 				return performance(session, body);
+			case "1301":
+			case "21301":
+			case "96301":
+				return chart(body);
 		}
 		return null;
 	}
@@ -298,6 +312,85 @@ public class DataServer {
 			f.put(signed(s.score), 8).put(signed(s.prevScore), 8).put(signed(s.score - s.prevScore), 8).put(s.scorePer(), 8);
 		}
 		return f.bytes();
+	}
+
+	private static final int CHART_LENGTH = 600;
+
+	private byte[] chart(byte[] body) {
+		String req = new String(body, StandardCharsets.ISO_8859_1);
+		String code = req.substring(req.indexOf('\u007f') + 1, req.indexOf('\u0013')).trim();
+		int g = req.indexOf('\u007f', req.indexOf('?')) + 1;
+		String grid = req.substring(g, g + 109);
+		List<String> ids = Arrays.asList(req.substring(g + 109).split("[\n\u0013]"));
+		int count = num(grid.substring(10, 16)), size = Math.max(1, num(grid.substring(16, 20))), kind = grid.charAt(22);
+		int from = num(grid.substring(29)), to = Math.min(CHART_LENGTH, from + count);
+		Stock s = data.stocks.get(code);
+		long[][] c = s == null ? new long[0][] : candles(s, kind, size);
+		to = Math.min(to, c.length);
+		Fields f = new Fields().put(code, 12);
+		if (s != null)
+			synchronized (s) {
+				f.put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9).put(s.volume, 12);
+			}
+		else
+			f.put("", 39);
+		f.put(to < c.length ? "2" : "@", 1).put(String.format("%04d", from / Math.max(1, count) + 1), 4).put(to, 80).put(Math.max(0, to - from), 6);
+		for (int i = to - 1; i >= from; i--) {
+			String[] when = when(kind, size, i);
+			f.put(ids.contains("302") ? when[0] : "", 8).put(ids.contains("034") ? when[1] : "", 6);
+			String[] prices = { "029", "030", "031", "023" };
+			for (int j = 0; j < 4; j++)
+				f.put(ids.contains(prices[j]) ? c[i][j] : "", 9);
+			f.put(ids.contains("027") || ids.contains("032") ? c[i][4] : "", 12).put(ids.contains("363") ? signed(c[i][5]) : "", 12)
+					.put(ids.contains("367") ? signed(c[i][6]) : "", 12);
+		}
+		return f.bytes();
+	}
+
+	/** CHART_LENGTH candles {open, high, low, close, volume, foreign, organ}, the newest first. */
+	private static long[][] candles(Stock s, int kind, int size) {
+		java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + kind * 1000 + size);
+		double move = kind == 1 ? 0.02 : kind == 2 ? 0.045 : kind == 3 ? 0.09 : (kind == 4 ? 0.002 : 0.0005) * Math.sqrt(size);
+		double volume = s.volume * (kind == 1 ? 1 : kind == 2 ? 5 : kind == 3 ? 21 : kind == 4 ? size / 390.0 : size / 5000.0);
+		long[][] c = new long[CHART_LENGTH][];
+		synchronized (s) {
+			c[0] = new long[] { kind == 1 ? s.open : s.prev, Math.max(s.high, s.prev), Math.min(s.low, s.prev), s.curr, (long) volume, s.flows[0], s.flows[1] };
+		}
+		long close = s.prev;
+		for (int i = 1; i < CHART_LENGTH; i++) {
+			long prev = price(close * (1 - move * (r.nextDouble() * 2 - 1)));
+			long open = price(prev * (1 + move / 4 * (r.nextDouble() * 2 - 1)));
+			long high = price(Math.max(open, close) * (1 + move / 2 * r.nextDouble()));
+			long low = price(Math.min(open, close) * (1 - move / 2 * r.nextDouble()));
+			c[i] = new long[] { open, high, low, close, (long) (volume * (0.5 + r.nextDouble())), (long) (s.flows[0] * (r.nextDouble() * 2 - 0.8)),
+					(long) (s.flows[1] * (r.nextDouble() * 2 - 0.8)) };
+			close = prev;
+		}
+		return c;
+	}
+
+	/** A price on the exchange's price steps. */
+	private static long price(double p) {
+		long unit = p < 2000 ? 1 : p < 5000 ? 5 : p < 20000 ? 10 : p < 50000 ? 50 : p < 200000 ? 100 : p < 500000 ? 500 : 1000;
+		return Math.max(unit, Math.round(p / unit) * unit);
+	}
+
+	/** Date and time of the candle i back from the newest: trading days, Mondays, months, or slots of the 09:00-15:30 session ending today. */
+	private static String[] when(int kind, int size, int i) {
+		LocalDate day = LocalDate.now();
+		if (kind == 2)
+			return new String[] { day.minusWeeks(i).with(java.time.DayOfWeek.MONDAY).format(DateTimeFormatter.BASIC_ISO_DATE), "" };
+		if (kind == 3)
+			return new String[] { day.minusMonths(i).withDayOfMonth(1).format(DateTimeFormatter.BASIC_ISO_DATE), "" };
+		int secs = kind == 4 ? size * 60 : size * 2, perDay = kind <= 1 ? 1 : 23400 / secs;
+		while (day.getDayOfWeek().getValue() > 5)
+			day = day.minusDays(1);
+		for (int back = i / perDay; back > 0; back--)
+			do
+				day = day.minusDays(1);
+			while (day.getDayOfWeek().getValue() > 5);
+		java.time.LocalTime t = java.time.LocalTime.of(15, 30).minusSeconds((long) (i % perDay) * secs);
+		return new String[] { day.format(DateTimeFormatter.BASIC_ISO_DATE), kind <= 1 ? "" : t.format(DateTimeFormatter.ofPattern("HHmmss")) };
 	}
 
 	private void addStock(List<Stock> rows, String code) {

@@ -1516,7 +1516,7 @@ public class ChartView implements piAxisFormListener
                     break;
                 }
 
-                if(m_nChartPeriod == 2 || m_nChartOption9 == 3)
+                if(m_nChartPeriod == 2 || m_nChartOption9 == 1)
                 {
                     m_nChartOption9++;
 
@@ -1616,7 +1616,7 @@ public class ChartView implements piAxisFormListener
                     break;
                 }
 
-                if(m_nChartPeriod == 0 || m_nChartOption15 == 3)
+                if(m_nChartPeriod == 0 || m_nChartOption15 == 1)
                 {
                     m_nChartOption15++;
 

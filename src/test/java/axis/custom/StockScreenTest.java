@@ -23,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.setting.PrefStore;
 import axis.core.define.AxisWizard;
+import axis.common.util.axRepository;
 import axis.core.view.axForm;
+import axis.form.define.AxisForm;
+import axis.form.objects.axCombo;
+import axis.form.util.ObjectUtils;
 import axis.form.objects.axLabel;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
@@ -32,7 +36,7 @@ import standin.DataServer;
 import standin.PushServer;
 import standin.StandInData;
 
-/** The stock screen (view 300) as the app opens it after login, against the stand-ins on free ports. */
+/** The stock screen (view 300) as the app opens it after login, against the stand-ins on free ports: top, chart, flip, popup. */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreenTest {
 	private DataServer server;
@@ -83,13 +87,27 @@ public class StockScreenTest {
 			texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static java.util.List<?> candles(AxisForm chart) throws Exception {
+		return (java.util.List<?>) field(chart, "m_candles");
+	}
+
+	private static String saved(String key) {
+		return axRepository.getInstance(ResourcePaths.getResourcePath(RuntimeEnvironment.getApplication())).getValue("SAVE_KEY", "AI_CHART", key);
+	}
+
 	private static void tap(View v, float x) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
 	}
 
 	@Test
-	public void showsTheCodeItsSupplyPatternAndFlipsThroughTheHistory() throws Exception {
+	public void showsTheCodeItsSupplyPatternAndChartAndFlipsThroughTheHistory() throws Exception {
 		MainActivity.getConfigure().OnRecv(145, 0, "000660");
 		MainActivity.getConfigure().OnRecv(145, 0, "005930");
 		MainActivity.getMainInterface().getListener().changeView(300);
@@ -102,11 +120,33 @@ public class StockScreenTest {
 		assertTrue(shown.toString(), shown.contains("기관 매수") && shown.contains("73점") && shown.contains("+3"));
 		assertEquals("03", MainActivity.getMainInterface().getListener().getPushData("CURRENT_SUPPLY"));
 
-		View flip = ((axis.form.define.AxisForm) find("flip")).getView();
+		// the chart: 200 day candles; the buttons, period and cross are kept under the 'C' (current) keys
+		AxisForm chart = (AxisForm) find("AIChart");
+		assertEquals(200, candles(chart).size());
+		for (String b : new String[] { "Button3", "Button3", "Button3", "Button1", "Button5", "Button15", "btnChart08" })
+			((AxisForm) find(b)).getView().performClick();
+		assertEquals("Button5 only on 30 minutes", "1\t0\t3\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t1\t", saved("KEY_CHART_BUTTONS_CURRENT"));
+		assertEquals("Y", saved("KEY_CHART_CROSS_CURRENT"));
+		((axCombo) find("cbMinute")).lu_setindex(3);
+		ObjectUtils.eventCall((axCombo) find("cbMinute"), 103);
+		AppRunner.waitFor(1);
+		assertEquals("105", saved("KEY_CHART_PERIOD_CURRENT"));
+		assertEquals(6, ((String) field(candles(chart).get(0), "time")).length());
+		((AxisForm) find("Button15")).getView().performClick();
+		assertEquals("an indicator of the day period goes off on another", "0", saved("KEY_CHART_BUTTONS_CURRENT").split("\t")[14]);
+		((AxisForm) find("btnChart08")).getView().performClick();
+		View canvas = chart.getView();
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 50, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, canvas.getWidth() * 3, 50, 0));
+		AppRunner.waitFor(1);
+		assertEquals("a drag back past the first candle gets the next page", 400, candles(chart).size());
+
+		View flip = ((AxisForm) find("flip")).getView();
 		tap(flip, flip.getWidth() - 5);
 		AppRunner.waitFor(2);
 		assertEquals("SK하이닉스", ((axLabel) find("lbName")).lu_gettext());
 		assertEquals("07", MainActivity.getMainInterface().getListener().getPushData("CURRENT_SUPPLY"));
+		assertTrue("the chart of the new code", (Long) field(candles(chart).get(0), "close") > 100000);
 		assertEquals("flipping keeps the history's order", "005930,000660", MainActivity.getConfigure().getHistoryList().getHistory(8, false));
 
 		// a tap on the pattern (the scroll view CurrentTopView puts under its objects) opens SB030005

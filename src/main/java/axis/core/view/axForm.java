@@ -66,6 +66,7 @@ public class axForm implements AxisForm.OnObjectEventListener {
 	private final LinkedHashMap<String, Object> m_objects = new LinkedHashMap<String, Object>();
 	private final HashMap<String, Rect> m_rects = new HashMap<String, Rect>();
 	private final HashSet<String> m_events = new HashSet<String>();
+	private final HashMap<Integer, AxisForm> m_trObjects = new HashMap<Integer, AxisForm>();
 	private Globals m_globals = null;
 	private AxisFormInterface m_interface = null;
 	public int m_nFormId = 0;
@@ -326,8 +327,18 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		m_interface.send(nType, msg);
 	}
 
-	/** A TR reply for this form: the script's OnRecvTR(key, body bytes), and STREAM to the controller, arg2 = the key it was asked with. */
+	/** Sends an object's TR; the reply with this key goes to the object's setData(body, length, key). */
+	public void requestTR(AxisForm obj, int key, String tr, byte[] body) {
+		m_trObjects.put(key, obj);
+		m_wizard.requestTR(this, tr, key, body);
+	}
+
+	/** A TR reply for this form: the asking object's, else the script's OnRecvTR(key, body bytes), and STREAM to the controller, arg2 = the key it was asked with. */
 	public void onStream(int key, byte[] body) {
+		if (m_trObjects.containsKey(key)) {
+			m_trObjects.get(key).setData(body, body.length, key);
+			return;
+		}
 		call("OnRecvTR", LuaValue.valueOf(key), LuaValue.valueOf(body));
 		if (m_interface == null)
 			return;
