@@ -114,7 +114,7 @@ public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 		return createView(rect, m_layers[m_nLayout], null);
 	}
 
-	/** A view inside parent; owner is the form that asked, and its views close with it. */
+	/** A view inside parent; owner is the form that asked: the parent of the form the view holds, which closes with it. */
 	public int createView(Rect rect, ViewGroup parent, axForm owner) {
 		Slot slot = new Slot();
 		slot.view = new FrameLayout(parent.getContext());
@@ -135,7 +135,7 @@ public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 			slot.view.removeAllViews();
 			slot.form = null;
 		}
-		axForm f = new axForm(slot.view.getContext(), this, null);
+		axForm f = new axForm(slot.view.getContext(), this, slot.owner);
 		if (!f.load(form)) {
 			f.free();
 			return false;
