@@ -25,6 +25,13 @@
 //   06-10 the same investors' selling streaks), market 1 (0 all, 1 KOSPI, 2 KOSDAQ).
 //   Reply: date 8, time 4, count 4, then 165-byte rows, the longest streak first; for a user
 //   who has not paid, the first three rows are masked ("****", free flag '1').
+// PISBSPAT  supply-pattern search (axis.custom.SupplySearchView, key 0x30).
+//   Request: pattern 2 (a code of the pattern table, "00" every pattern).
+//   Reply: date 8 (yyyyMMdd), time 4 (HHmm), count 4, then count rows of 200 bytes, best score
+//   first: RTS 12, code 12, name 40, current, diff, rate, open, high, low, prev close 9 each,
+//   rank 3, score, prev score, score diff 8 each, foreign, organ, personal, trust, pension 9 each,
+//   free flag 1. For a user who has not paid, the three best rows read "****" but for rank and
+//   score diff, with the flag '1'.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -184,6 +191,8 @@ public class DataServer {
 				return purchases(body);
 			case "PISBCONT":
 				return continuity(session, body);
+			case "PISBSPAT":
+				return supplyPatterns(session, text(body, 0, 2));
 		}
 		return null;
 	}
@@ -270,6 +279,33 @@ public class DataServer {
 			for (long flow : s.flows)
 				f.put(signed(flow), 9);
 			f.put(signed(s.score), 8).put(signed(s.prevScore), 8).put("0", 1);
+		}
+		return f.bytes();
+	}
+
+	private byte[] supplyPatterns(Session session, String pattern) {
+		List<Stock> rows = new ArrayList<Stock>();
+		for (Stock s : data.stocks.values())
+			if (pattern.equals("00") || s.pattern.equals(pattern))
+				rows.add(s);
+		rows.sort(Comparator.comparingInt((Stock s) -> s.score).reversed());
+		boolean free = !data.isPaid(session.user);
+		Fields f = new Fields().put(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")), 12).put(rows.size(), 4);
+		for (int i = 0; i < rows.size(); i++) {
+			Stock s = rows.get(i);
+			String[] v;
+			synchronized (s) {
+				v = new String[] { s.rts(), s.code, s.name, s.current(), signed(s.diff()), s.rate(), "" + s.open, "" + s.high, "" + s.low, "" + s.prev };
+			}
+			boolean masked = free && i < 3;
+			if (!masked)
+				session.rts.add(s.rts());
+			for (int j = 0; j < v.length; j++)
+				f.put(masked ? "****" : v[j], j < 2 ? 12 : j == 2 ? 40 : 9);
+			f.put(i + 1, 3).put(masked ? "****" : signed(s.score), 8).put(masked ? "****" : signed(s.prevScore), 8).put(signed(s.score - s.prevScore), 8);
+			for (long flow : s.flows)
+				f.put(masked ? "****" : signed(flow), 9);
+			f.put(masked ? "1" : "0", 1);
 		}
 		return f.bytes();
 	}
