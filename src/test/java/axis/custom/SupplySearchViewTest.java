@@ -35,7 +35,7 @@ public class SupplySearchViewTest {
 
 	@Test
 	public void patternSearchRanksByScoreMasksTheBestThreeForAFreeUserAndFilters() throws Exception {
-		s = new Screens(null);
+		s = new Screens((String) null);
 		int v = s.open("SB050000");
 		until(() -> s.rows(v, "lbUpdateTime").size() > 0);
 		List<ListItemInfo> rows = s.rows(v, "lbUpdateTime");
