@@ -57,6 +57,8 @@ public class InterestViewTest {
 		File res = new File(ResourcePaths.getResourcePath(RuntimeEnvironment.getApplication()));
 		res.mkdirs();
 		Files.write(new File(res, "infoRSC").toPath(), info.getBytes("UTF-8"));
+		// the resource folder is this version's: MainActivity keeps its infoRSC
+		RuntimeEnvironment.getApplication().getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
 	}
 
 	@After
