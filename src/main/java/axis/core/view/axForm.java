@@ -50,10 +50,10 @@ import kr.co.cyvero.supplybox.main.MainActivity;
  * name. Type axForm holds the sub-form named by "form". The controller is built with (Context,
  * AxisFormInterface) after the objects and the script.
  *
- * The script (Lua) sees each object under its name, this form as "form", the login as "login"
- * and the code object as "code"; it calls Java methods as obj:method(...). The engine calls its
- * functions by name: trigger/runScript(fn, arg), OnEvent(name, eventId) for object events, and
- * FormLoad() once the controller is built.
+ * The script (Lua) sees each object under its name, this form as "form", the login as "login",
+ * the code object as "code" and the host screen (MainInterface.MainListener) as "main"; it calls
+ * Java methods as obj:method(...). The engine calls its functions by name: trigger/runScript(fn,
+ * arg), OnEvent(name, eventId) for object events, and FormLoad() once the controller is built.
  */
 public class axForm implements AxisForm.OnObjectEventListener {
 	private static final Charset MS949 = Charset.forName("MS949");
