@@ -28,6 +28,9 @@
 // PISBRPAT  performance box (PerformanceBoxView, its request and reply layouts).
 //   Request: type 2 (01 the highest supply scores, 02 the largest score rises), market 1 (0 all,
 //   1 KOSPI, 2 KOSDAQ). Reply: date 8, time 4, count 4, then up to ten 177-byte rows. No mask.
+// PISBGLST  notice board (NoticeListView). Request: "0", then the paging header of
+//   axis.custom.header.gridHIn (86). Reply: that header again, count 4, then 95-byte notices:
+//   pinned 1 (Y/N), date 8, time 6, title 80; pinned first, each part newest first.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -189,8 +192,19 @@ public class DataServer {
 				return continuity(session, body);
 			case "PISBRPAT":
 				return performance(session, body);
+			case "PISBGLST":
+				return notices(body);
 		}
 		return null;
+	}
+
+	private byte[] notices(byte[] body) {
+		List<String[]> rows = new ArrayList<String[]>(data.boardNotices);
+		rows.sort(Comparator.comparing((String[] n) -> n[1] + StandInData.date(n[2]) + n[3]).reversed());
+		Fields f = new Fields().add(Arrays.copyOfRange(body, 1, 87)).put(rows.size(), 4);
+		for (String[] n : rows)
+			f.put(n[1], 1).put(StandInData.date(n[2]), 8).put(n[3], 6).put(n[4], 80);
+		return f.bytes();
 	}
 
 	/** PISBUUID reply: uuid 36, name 20, code 1, then the code's extra text. */
