@@ -1,15 +1,16 @@
 package axis.custom;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.setting.PrefStore;
-import axis.core.define.AxisWizard;
 import axis.form.define.AxisForm;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
@@ -39,6 +40,13 @@ public class LoggedIn {
 		activity = AppRunner.start(app);
 		for (int i = 0; i < 300 && PrefStore.getValue(app, "LOGIN", "LOGIN_ID") == null; i++)
 			AppRunner.waitFor(0.1);
+		// the connect notice (popup SB150001) closed as a user closes it
+		for (int i = 0; i < 100; i++, AppRunner.waitFor(0.1))
+			try {
+				tap("btnClose");
+				break;
+			} catch (IllegalArgumentException e) {
+			}
 	}
 
 	public void stop() {
@@ -55,18 +63,20 @@ public class LoggedIn {
 	/** The object of that name in the open views, the newest first. */
 	@SuppressWarnings("unchecked")
 	public <T extends AxisForm> T find(String name) throws Exception {
-		Field field = MainActivity.class.getDeclaredField("wizard");
-		field.setAccessible(true);
-		for (int id = 200; id >= 0; id--) {
-			Object found = ((AxisWizard) field.get(activity)).findObject(id, name);
-			if (found instanceof AxisForm)
-				return (T) found;
-		}
-		throw new AssertionError("no object " + name + " on screen");
+		return (T) AppRunner.find(activity, name);
 	}
 
 	public void tap(String name) throws Exception {
 		find(name).getView().performClick();
+		AppRunner.waitFor(0.5);
+	}
+
+	/** A finger's touch on the object at (x, y) px of its view (a tab, a grid row). */
+	public void touch(String name, float x, float y) throws Exception {
+		View view = find(name).getView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppRunner.waitFor(0.5);
 	}
 }
