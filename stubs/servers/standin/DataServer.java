@@ -38,6 +38,16 @@
 //   time, 029 030 031 023 prices, 027 or 032 volume, 363 foreign, 367 organ) is blank.
 //   CHART_LENGTH candles a stock and period: the newest is today's (open and current), the older
 //   ones walk back from the previous close, seeded by code and period.
+// PISBGLST  notice board (NoticeListView). Request: "0", then the paging header of
+//   axis.custom.header.gridHIn (86). Reply: that header again, count 4, then 95-byte notices:
+//   pinned 1 (Y/N), date 8, time 6, title 80; pinned first, each part newest first.
+// PISBSPAT  supply-pattern search (axis.custom.SupplySearchView, key 0x30).
+//   Request: pattern 2 (a code of the pattern table, "00" every pattern).
+//   Reply: date 8 (yyyyMMdd), time 4 (HHmm), count 4, then count rows of 200 bytes, best score
+//   first: RTS 12, code 12, name 40, current, diff, rate, open, high, low, prev close 9 each,
+//   rank 3, score, prev score, score diff 8 each, foreign, organ, personal, trust, pension 9 each,
+//   free flag 1. For a user who has not paid, the three best rows read "****" but for rank and
+//   score diff, with the flag '1'.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -199,12 +209,25 @@ public class DataServer {
 				return continuity(session, body);
 			case "PISBRPAT":
 				return performance(session, body);
+			case "PISBSPAT":
+				return supplyPatterns(session, text(body, 0, 2));
+			case "PISBGLST":
+				return notices(body);
 			case "1301":
 			case "21301":
 			case "96301":
 				return chart(body);
 		}
 		return null;
+	}
+
+	private byte[] notices(byte[] body) {
+		List<String[]> rows = new ArrayList<String[]>(data.boardNotices);
+		rows.sort(Comparator.comparing((String[] n) -> n[1] + StandInData.date(n[2]) + n[3]).reversed());
+		Fields f = new Fields().add(Arrays.copyOfRange(body, 1, 87)).put(rows.size(), 4);
+		for (String[] n : rows)
+			f.put(n[1], 1).put(StandInData.date(n[2]), 8).put(n[3], 6).put(n[4], 80);
+		return f.bytes();
 	}
 
 	/** PISBUUID reply: uuid 36, name 20, code 1, then the code's extra text. */
@@ -343,6 +366,33 @@ public class DataServer {
 				f.put(ids.contains(prices[j]) ? c[i][j] : "", 9);
 			f.put(ids.contains("027") || ids.contains("032") ? c[i][4] : "", 12).put(ids.contains("363") ? signed(c[i][5]) : "", 12)
 					.put(ids.contains("367") ? signed(c[i][6]) : "", 12);
+		}
+		return f.bytes();
+	}
+
+	private byte[] supplyPatterns(Session session, String pattern) {
+		List<Stock> rows = new ArrayList<Stock>();
+		for (Stock s : data.stocks.values())
+			if (pattern.equals("00") || s.pattern.equals(pattern))
+				rows.add(s);
+		rows.sort(Comparator.comparingInt((Stock s) -> s.score).reversed());
+		boolean free = !data.isPaid(session.user);
+		Fields f = new Fields().put(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")), 12).put(rows.size(), 4);
+		for (int i = 0; i < rows.size(); i++) {
+			Stock s = rows.get(i);
+			String[] v;
+			synchronized (s) {
+				v = new String[] { s.rts(), s.code, s.name, s.current(), signed(s.diff()), s.rate(), "" + s.open, "" + s.high, "" + s.low, "" + s.prev };
+			}
+			boolean masked = free && i < 3;
+			if (!masked)
+				session.rts.add(s.rts());
+			for (int j = 0; j < v.length; j++)
+				f.put(masked ? "****" : v[j], j < 2 ? 12 : j == 2 ? 40 : 9);
+			f.put(i + 1, 3).put(masked ? "****" : signed(s.score), 8).put(masked ? "****" : signed(s.prevScore), 8).put(signed(s.score - s.prevScore), 8);
+			for (long flow : s.flows)
+				f.put(masked ? "****" : signed(flow), 9);
+			f.put(masked ? "1" : "0", 1);
 		}
 		return f.bytes();
 	}
