@@ -397,9 +397,9 @@ public class StockSearchView implements piAxisFormListener {
     }
 
     /**
-     * Response layout: a 4-byte count, then 230-byte records (12 + 12 + 194 + 12) starting at byte
-     * 4. Record i has its code at 4 + 230*i + 12, so the first code is at bytes 16..27 and the
-     * second at 246..257.
+     * Response layout: a 4-byte count, then 218-byte records (RTS 12, code 12, the rest 194)
+     * starting at byte 4. Record i has its code at 4 + 218*i + 12; the loop steps past the RTS
+     * code, reads the code, then steps 194 + 12 (the rest and the code).
      */
     private void dispatchList(Message msg) {
         byte[] buff = (byte[])msg.obj;
