@@ -9,7 +9,8 @@
 //
 // TRs defined by the stand-in (the app's senders follow them):
 // PIWOSCTS  news list (the home form's script, key of its choice).
-//   Request: next key 4 (blank: first page), then the stock codes joined by ';' (none: all news).
+//   Request: next key 4 (blank: first page), then stock codes or news keys joined by ';' (none:
+//   all news).
 //   Reply: next key 4 (blank: no more), count 4, then count records of 646 bytes, one field per
 //   grid column: 0 seq 4, 1 date 8 (yyyyMMdd), 2 stock names ';'-joined 60, 3 news key 16,
 //   4 type 1 (1 article, 2 video), 5 codes ';'-joined 60, 6 source 20, 7 title 100, 8 summary 100,
@@ -240,7 +241,7 @@ public class DataServer {
 		List<String> want = Arrays.asList(text(body, 4, body.length).split(";"));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] w : data.news)
-			for (String code : w[6].split(";"))
+			for (String code : (w[6] + ";" + w[1]).split(";"))
 				if (want.contains(code) || want.equals(Arrays.asList(""))) {
 					rows.add(w);
 					break;

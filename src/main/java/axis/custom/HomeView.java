@@ -227,7 +227,7 @@ public class HomeView implements piAxisFormListener {
 		}
 		
 		
-		AbsListView.LayoutParams layoutParamsHeader = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int)AxisLayout.sharedLayout().convertToHeight(headerTabHeight), Gravity.TOP | Gravity.LEFT);
+		AbsListView.LayoutParams layoutParamsHeader = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, headerTabHeight, Gravity.TOP | Gravity.LEFT);
 		m_subFormTab.getView().setLayoutParams(layoutParamsHeader);
 																		
 		LinearLayout headerContainer = new LinearLayout(m_pContext);

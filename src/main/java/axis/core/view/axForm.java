@@ -51,7 +51,8 @@ import axis.form.define.AxisForm;
  *
  * The script (Lua) sees each object under its name, this form as "form", the login as "login"
  * and the code object as "code"; it calls Java methods as obj:method(...). The engine calls its
- * functions by name: trigger/runScript(fn, arg), and OnEvent(name, eventId) for object events.
+ * functions by name: trigger/runScript(fn, arg), OnEvent(name, eventId) for object events and
+ * OnReceive(key, body) for a TR reply (body a Java byte[]: tr.packet.ByteConverter reads it).
  */
 public class axForm implements AxisForm.OnObjectEventListener {
 	private static final Charset MS949 = Charset.forName("MS949");
@@ -320,8 +321,9 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		m_interface.send(nType, msg);
 	}
 
-	/** A TR reply for this form: STREAM to the controller, arg2 = the key it was asked with. */
+	/** A TR reply for this form: to the script's OnReceive, and STREAM to the controller (arg2 = the key it was asked with). */
 	public void onStream(int key, byte[] body) {
+		call("OnReceive", LuaValue.valueOf(key), CoerceJavaToLua.coerce(body));
 		if (m_interface == null)
 			return;
 		Message msg = new Message();

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import java.util.ArrayList;
 
 import axis.common.AxisColor;
@@ -109,6 +111,8 @@ public abstract class AxisForm {
 		view.setIncludeFontPadding(false);
 		view.setMaxLines(1);
 		view.setEllipsize(TextUtils.TruncateAt.END);
+		if ((m_props.m_properties & 0x800) != 0)	// the text shrinks to fit the rect
+			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, 1, Math.max(2, (int) view.getTextSize()), 1, TypedValue.COMPLEX_UNIT_PX);
 		view.setTextColor((int) AxisColor.getColor(m_props.m_textColor));
 		int align = m_props.m_dataAlignment == 1 ? Gravity.LEFT : m_props.m_dataAlignment == 2 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
 		view.setGravity(align | Gravity.CENTER_VERTICAL);

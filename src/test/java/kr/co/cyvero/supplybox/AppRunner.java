@@ -93,9 +93,11 @@ public class AppRunner {
 
 	/** Lets the app and its sockets run for the given time, the phone's clock going with it. */
 	public static void waitFor(double seconds) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end;) {
+		for (long at = System.currentTimeMillis(), end = at + (long) (seconds * 1000); at < end;) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - at));
+			at = now;
 		}
 	}
 
