@@ -200,7 +200,7 @@ public class DataServer {
 	/**
 	 * PISBGRID. Request: type 1 (0 popular, 1 recent, 2 interest group, 3 KOSPI, 4 KOSDAQ), user 12,
 	 * group 2, then for recent: count 2 and count codes of 12. Reply: count 4, then 218-byte rows;
-	 * for a user who has not paid, the supply fields read "****" and the free flag is '1'.
+	 * for a user who has not paid, the first three rows' supply fields read "****" (free flag '1').
 	 */
 	private byte[] list(Session session, byte[] body) {
 		String type = text(body, 0, 1);
@@ -221,13 +221,15 @@ public class DataServer {
 		}
 		boolean free = !data.isPaid(text(body, 1, 12));
 		Fields f = new Fields().put(rows.size(), 4);
-		for (Stock s : rows) {
+		for (int n = 0; n < rows.size(); n++) {
+			Stock s = rows.get(n);
+			boolean masked = free && n < 3;
 			session.rts.add(s.rts());
 			synchronized (s) {
 				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9)
 						.put(s.open, 9).put(s.high, 9).put(s.low, 9).put(s.prev, 9).put(s.volume, 9).put(s.value(), 9);
 			}
-			if (free) {
+			if (masked) {
 				f.put("**", 2).put("****", 8).put("****", 8).put("****", 8);
 				for (int i = 0; i < 5; i++)
 					f.put("****", 9);
@@ -236,7 +238,7 @@ public class DataServer {
 				for (long flow : s.flows)
 					f.put(signed(flow), 9);
 			}
-			f.put(free ? "1" : "0", 1).put("1", 1);
+			f.put(masked ? "1" : "0", 1).put("1", 1);
 		}
 		return f.bytes();
 	}
