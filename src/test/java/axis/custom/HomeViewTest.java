@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,53 +21,45 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.stock.code.CodeInfo;
-import axis.core.define.AxisWizard;
 import axis.custom.list.HomeListItem;
 import axis.custom.list.InterestNewsItem;
 import axis.custom.list.ListFooterView;
 import axis.custom.list.base.ListItemInfo;
+import axis.services.login.axLogin;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
-import kr.co.cyvero.supplybox.main.ResourcePaths;
-import standin.DataServer;
-import standin.StandInData;
 
-/** Job 3 (home, view 200) and its rows' ticks (job 13), through MainActivity and the stand-in. */
+/** Job 3 (home, view 200) and its rows' ticks (job 13), through MainActivity logged in to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private DataServer server;
-	private MainActivity activity;
+	private LoggedIn app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new DataServer(new StandInData(), null);
-		int[] ports = server.start(0, 0, 200);
-		File res = new File(ResourcePaths.getResourcePath(app));
-		res.mkdirs();
-		Files.write(new File(res, "infoRSC").toPath(), String.format("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=%d\nASSET_IP=127.0.0.1\nASSET_PORT=%d\n", ports[0], ports[1]).getBytes());
-		activity = AppRunner.start(app);
-		AppRunner.waitFor(3);
-		MainActivity.getScreenInterface().getListener().OnRecv(1, 200);
-		until(() -> rows(HomeListItem.class).size() == 12);
+		app = new LoggedIn();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		app.stop();
+	}
+
+	private void home() throws Exception {
+		app.show(200);
+		until(() -> rows(HomeListItem.class).size() == 12);
 	}
 
 	@Test
 	public void homeListsStocksAndNewsATickMovesAPriceARowTapOpensTheStock() throws Exception {
+		home();
 		until(() -> rows(InterestNewsItem.class).size() == 5);
 		View row = rows(HomeListItem.class).get(0);
 		String price = text(row, 1);
 		until(() -> !text(row, 1).equals(price));
-		find("cbGroup").performClick();
+		app.tap("cbGroup");
 		assertEquals(4, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
 		list().performItemClick(row, 2, 0);
 		until(() -> MainActivity.getScreenInterface().getListener().OnRecv(7, 0).equals(300));
@@ -79,13 +67,15 @@ public class HomeViewTest {
 
 	@Test
 	public void freeUserSeesThreeRowsMaskedRecentAsksForTheHistoryAnEmptyGroupListsNothing() throws Exception {
+		axLogin.sharedService().m_user = "guest";
+		home();
 		assertEquals("****", text(rows(HomeListItem.class).get(2), 3));
 		assertNotEquals("****", text(rows(HomeListItem.class).get(3), 3));
 		assertEquals("1", MainActivity.getMainInterface().getListener().getPushData("FREE_USER"));
 
 		MainActivity.getConfigure().OnRecv(145, 0, "000660");
 		MainActivity.getConfigure().OnRecv(145, 0, "035420");
-		View tab = find("tabList");
+		View tab = app.find("tabList").getView();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tab.getWidth() * 0.3f, 1, 0));
 		until(() -> rows(HomeListItem.class).size() == 2);
@@ -93,7 +83,7 @@ public class HomeViewTest {
 		for (int i = 0; i < 2; i++)
 			assertEquals(history.get(i).strCode, ((HomeListItem) rows(HomeListItem.class).get(i)).getCode());
 
-		find("cbGroup").performClick();
+		app.tap("cbGroup");
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(3));
 		until(() -> rows(HomeListItem.class).isEmpty() && rows(ListFooterView.class).size() == 1);
@@ -109,19 +99,8 @@ public class HomeViewTest {
 		assertTrue(done.call());
 	}
 
-	private View find(String name) throws Exception {
-		Field field = MainActivity.class.getDeclaredField("wizard");
-		field.setAccessible(true);
-		for (int id = 200; id >= 0; id--) {
-			Object found = ((AxisWizard) field.get(activity)).findObject(id, name);
-			if (found != null)
-				return ((axis.form.define.AxisForm) found).getView();
-		}
-		return null;
-	}
-
 	private ListView list() throws Exception {
-		ViewGroup form = (ViewGroup) find("lbType").getParent();
+		ViewGroup form = (ViewGroup) app.find("lbType").getView().getParent();
 		for (int i = 0; i < form.getChildCount(); i++)
 			if (form.getChildAt(i) instanceof ListView)
 				return (ListView) form.getChildAt(i);
