@@ -2,7 +2,6 @@ package axis.form.objects;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
@@ -71,7 +70,6 @@ public class axOutput extends AxisForm {
 		setData(data, true);
 		if (!changed || m_props.m_blinkStyle != 1)
 			return;
-		final Drawable back = m_tvText.getBackground();
 		GradientDrawable frame = new GradientDrawable();
 		frame.setStroke(Math.max(1, (int) AxisLayout.sharedLayout().convertToWidth(2)), (int) AxisColor.getColor(m_props.m_bPaintColor));
 		m_tvText.setBackground(frame);
@@ -79,7 +77,7 @@ public class axOutput extends AxisForm {
 			@Override
 			public void run() {
 				if (m_tvText != null)
-					m_tvText.setBackground(back);
+					setBackColor(m_props.m_paintColor);
 			}
 		}, BLINK_MILLIS);
 	}

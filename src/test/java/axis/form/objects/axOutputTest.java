@@ -1,6 +1,10 @@
 package axis.form.objects;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,11 +18,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import axis.common.AxisColor;
 import axis.common.AxisLayout;
@@ -79,12 +85,16 @@ public class axOutputTest {
 	@Test
 	public void pushedDataBlinksOnlyWhenItChangesTheValue() {
 		axOutput price = output(0x41, 0x20, null);
+		Robolectric.setupActivity(Activity.class).setContentView(price.getView());
 		price.setData("+12500", true);
 		price.pushData("+12500");
 		assertFalse(text(price).getBackground() instanceof GradientDrawable);
 		price.pushData("-12400");
 		assertEquals("12,400", text(price).getText().toString());
 		assertTrue(text(price).getBackground() instanceof GradientDrawable);
+		price.pushData("+12600");
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertFalse("a tick within the blink leaves no frame", text(price).getBackground() instanceof GradientDrawable);
 	}
 
 	@Test
