@@ -28,6 +28,7 @@ import axis.custom.list.HomeListItem;
 import axis.custom.list.InterestNewsItem;
 import axis.custom.list.ListFooterView;
 import axis.custom.list.base.ListItemInfo;
+import axis.form.objects.axLabel;
 import axis.services.login.axLogin;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
@@ -53,9 +54,13 @@ public class HomeViewTest {
 	}
 
 	@Test
-	public void homeListsStocksAndNewsATickMovesAPriceARowTapOpensTheStock() throws Exception {
+	public void homeListsStocksAndPagedNewsATickMovesAPriceARowTapOpensTheStock() throws Exception {
 		home();
 		until(() -> rows(InterestNewsItem.class).size() == 5);
+		list().setSelection(list().getCount() - 1);
+		until(() -> rows(InterestNewsItem.class).size() == 8);
+		list().performItemClick(null, 2 + 12, 0);
+		until(() -> app.<axLabel>find("lbBody1").lu_gettext().length() > 0);
 		View row = rows(HomeListItem.class).get(0);
 		String price = text(row, 1);
 		until(() -> !text(row, 1).equals(price));
