@@ -54,7 +54,7 @@ import kr.co.cyvero.supplybox.main.MainActivity;
  * the code object as "code" and the host screen (MainInterface.MainListener) as "main"; it calls
  * Java methods as obj:method(...). The engine calls its functions by name: trigger/runScript(fn,
  * arg), OnEvent(name, eventId) for object events, FormLoad() once the controller is built, and
- * OnReceive(key, body) for a TR reply (body a Java byte[]: tr.packet.ByteConverter reads it).
+ * OnRecvTR(key, body) for the replies to its lu_requestTR (body: the reply's bytes as a string).
  */
 public class axForm implements AxisForm.OnObjectEventListener {
 	private static final Charset MS949 = Charset.forName("MS949");
@@ -326,9 +326,9 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		m_interface.send(nType, msg);
 	}
 
-	/** A TR reply for this form: to the script's OnReceive, and STREAM to the controller (arg2 = the key it was asked with). */
+	/** A TR reply for this form: the script's OnRecvTR(key, body bytes), and STREAM to the controller, arg2 = the key it was asked with. */
 	public void onStream(int key, byte[] body) {
-		call("OnReceive", LuaValue.valueOf(key), CoerceJavaToLua.coerce(body));
+		call("OnRecvTR", LuaValue.valueOf(key), LuaValue.valueOf(body));
 		if (m_interface == null)
 			return;
 		Message msg = new Message();
