@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -80,9 +79,7 @@ public class HomeViewTest {
 
 		MainActivity.getConfigure().OnRecv(145, 0, "000660");
 		MainActivity.getConfigure().OnRecv(145, 0, "035420");
-		View tab = app.find("tabList").getView();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tab.getWidth() * 0.3f, 1, 0));
+		app.touch("tabList", app.find("tabList").getView().getWidth() * 0.3f, 1);
 		until(() -> rows(HomeListItem.class).size() == 2);
 		List<CodeInfo> history = MainActivity.getMainInterface().getListener().getHistroyList(8);
 		for (int i = 0; i < 2; i++)
