@@ -9,7 +9,8 @@
 //
 // TRs defined by the stand-in (the app's senders follow them):
 // PIWOSCTS  news list (the home form's script, key of its choice).
-//   Request: next key 4 (blank: first page), then the stock codes joined by ';' (none: all news).
+//   Request: next key 4 (blank: first page), then stock codes or news keys joined by ';' (none:
+//   all news).
 //   Reply: next key 4 (blank: no more), count 4, then count records of 646 bytes, one field per
 //   grid column: 0 seq 4, 1 date 8 (yyyyMMdd), 2 stock names ';'-joined 60, 3 news key 16,
 //   4 type 1 (1 article, 2 video), 5 codes ';'-joined 60, 6 source 20, 7 title 100, 8 summary 100,
@@ -227,7 +228,7 @@ public class DataServer {
 	/**
 	 * PISBGRID. Request: type 1 (0 popular, 1 recent, 2 interest group, 3 KOSPI, 4 KOSDAQ), user 12,
 	 * group 2, then for recent: count 2 and count codes of 12. Reply: count 4, then 218-byte rows;
-	 * for a user who has not paid, the supply fields read "****" and the free flag is '1'.
+	 * for a user who has not paid, the first three rows' supply fields read "****" (free flag '1').
 	 */
 	private byte[] list(Session session, byte[] body) {
 		String type = text(body, 0, 1);
@@ -248,13 +249,15 @@ public class DataServer {
 		}
 		boolean free = !data.isPaid(text(body, 1, 12));
 		Fields f = new Fields().put(rows.size(), 4);
-		for (Stock s : rows) {
+		for (int n = 0; n < rows.size(); n++) {
+			Stock s = rows.get(n);
+			boolean masked = free && n < 3;
 			session.rts.add(s.rts());
 			synchronized (s) {
 				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9)
 						.put(s.open, 9).put(s.high, 9).put(s.low, 9).put(s.prev, 9).put(s.volume, 9).put(s.value(), 9);
 			}
-			if (free) {
+			if (masked) {
 				f.put("**", 2).put("****", 8).put("****", 8).put("****", 8);
 				for (int i = 0; i < 5; i++)
 					f.put("****", 9);
@@ -263,7 +266,7 @@ public class DataServer {
 				for (long flow : s.flows)
 					f.put(signed(flow), 9);
 			}
-			f.put(free ? "1" : "0", 1).put("1", 1);
+			f.put(masked ? "1" : "0", 1).put("1", 1);
 		}
 		return f.bytes();
 	}
@@ -360,7 +363,7 @@ public class DataServer {
 		List<String> want = Arrays.asList(text(body, 4, body.length).split(";"));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] w : data.news)
-			for (String code : w[6].split(";"))
+			for (String code : (w[6] + ";" + w[1]).split(";"))
 				if (want.contains(code) || want.equals(Arrays.asList(""))) {
 					rows.add(w);
 					break;
