@@ -38,7 +38,8 @@
 //   each), volume, foreign, organ (12 each); a field whose grid id was not asked (302 date, 034
 //   time, 029 030 031 023 prices, 027 or 032 volume, 363 foreign, 367 organ) is blank.
 //   CHART_LENGTH candles a stock and period: the newest is today's (open and current), the older
-//   ones walk back from the previous close, seeded by code and period.
+//   ones walk back from the previous close (intraday: from the current price), seeded by code
+//   and period.
 // PISBGLST  notice board (NoticeListView). Request: "0", then the paging header of
 //   axis.custom.header.gridHIn (86). Reply: that header again, count 4, then 95-byte notices:
 //   pinned 1 (Y/N), date 8, time 6, title 80; pinned first, each part newest first.
@@ -406,10 +407,13 @@ public class DataServer {
 		double move = kind == 1 ? 0.02 : kind == 2 ? 0.045 : kind == 3 ? 0.09 : (kind == 4 ? 0.002 : 0.0005) * Math.sqrt(size);
 		double volume = s.volume * (kind == 1 ? 1 : kind == 2 ? 5 : kind == 3 ? 21 : kind == 4 ? size / 390.0 : size / 5000.0);
 		long[][] c = new long[CHART_LENGTH][];
+		long close;
 		synchronized (s) {
-			c[0] = new long[] { kind == 1 ? s.open : s.prev, Math.max(s.high, s.prev), Math.min(s.low, s.prev), s.curr, (long) volume, s.flows[0], s.flows[1] };
+			// an intraday series ends at the current price; the others have today's open, high and low
+			c[0] = kind >= 4 ? new long[] { s.curr, s.curr, s.curr, s.curr, (long) volume, 0, 0 }
+					: new long[] { kind == 1 ? s.open : s.prev, Math.max(s.high, s.prev), Math.min(s.low, s.prev), s.curr, (long) volume, s.flows[0], s.flows[1] };
+			close = kind >= 4 ? s.curr : s.prev;
 		}
-		long close = s.prev;
 		for (int i = 1; i < CHART_LENGTH; i++) {
 			long prev = price(close * (1 - move * (r.nextDouble() * 2 - 1)));
 			long open = price(prev * (1 + move / 4 * (r.nextDouble() * 2 - 1)));
