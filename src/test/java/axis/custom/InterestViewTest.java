@@ -7,18 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import axis.core.define.AxisWizard;
 import axis.custom.list.InterestSiseItem;
@@ -31,48 +26,25 @@ import axis.form.objects.axCombo;
 import axis.form.util.ObjectUtils;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
-import kr.co.cyvero.supplybox.main.ResourcePaths;
-import standin.DataServer;
-import standin.PushServer;
-import standin.StandInData;
 
 /** List screens through MainActivity after login, against the stand-in data server. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestViewTest {
 	static final String PAID = "00000000-0000-4000-8000-000000000001", FREE = "11111111-0000-4000-8000-000000000002";
-	DataServer server;
-	PushServer push;
+	LoggedIn in;
 	MainActivity activity;
 	AxisWizard wizard;
 
-	/** The stand-ins on free ports, named in the resource folder's infoRSC (it wins over the asset). */
-	@Before
-	public void setUp() throws Exception {
-		StandInData data = new StandInData();
-		server = new DataServer(data, null);
-		push = new PushServer(data);
-		int[] p = server.start(0, 0, 200);
-		String at = "=127.0.0.1\n";
-		String info = "[DEV]\nSERVER_IP" + at + "SERVER_PORT=" + p[0] + "\nASSET_IP" + at + "ASSET_PORT=" + p[1] + "\nPUSH_IP" + at + "PUSH_PORT=" + push.start(0) + "\n";
-		File res = new File(ResourcePaths.getResourcePath(RuntimeEnvironment.getApplication()));
-		res.mkdirs();
-		Files.write(new File(res, "infoRSC").toPath(), info.getBytes("UTF-8"));
-		// the resource folder is this version's: MainActivity keeps its infoRSC
-		RuntimeEnvironment.getApplication().getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
-	}
-
 	@After
 	public void tearDown() {
-		server.stop();
-		push.stop();
+		if (in != null)
+			in.stop();
 	}
 
 	void login(String uuid) throws Exception {
-		ResourcePaths.saveUUIDFile(RuntimeEnvironment.getApplication(), uuid);
-		activity = AppRunner.start(RuntimeEnvironment.getApplication());
-		Field f = MainActivity.class.getDeclaredField("wizard");
-		f.setAccessible(true);
-		wizard = (AxisWizard) f.get(activity);
+		in = new LoggedIn(uuid, 200);
+		activity = in.activity;
+		wizard = in.wizard;
 		until(() -> Integer.valueOf(200).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
 	}
 

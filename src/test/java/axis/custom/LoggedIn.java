@@ -6,11 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.setting.PrefStore;
+import axis.core.define.AxisWizard;
 import axis.form.define.AxisForm;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
@@ -19,25 +21,34 @@ import standin.DataServer;
 import standin.PushServer;
 import standin.StandInData;
 
-/** MainActivity logged in (the paid account of standin-data.txt) to the stand-ins, which listen on free ports of this machine (named in the resource folder's infoRSC). */
+/** MainActivity logged in (by default the paid account of standin-data.txt) to the stand-ins, which listen on free ports of this machine (named in the resource folder's infoRSC). */
 public class LoggedIn {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StandInData data = new StandInData();
 	public final DataServer dataServer = new DataServer(data, null);
 	public final PushServer pushServer = new PushServer(data);
 	public final MainActivity activity;
+	public final AxisWizard wizard;
 
 	public LoggedIn() throws Exception {
-		int[] ports = dataServer.start(0, 0, 1000);
+		this("00000000-0000-4000-8000-000000000001", 1000);
+	}
+
+	/** Logged in with that key, the stand-in ticking every tickMillis. */
+	public LoggedIn(String key, int tickMillis) throws Exception {
+		int[] ports = dataServer.start(0, 0, tickMillis);
 		int push = pushServer.start(0);
 		File res = new File(ResourcePaths.getResourcePath(app));
 		res.mkdirs();
 		Files.write(new File(res, "infoRSC").toPath(), ("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=" + ports[0] + "\nASSET_IP=127.0.0.1\nASSET_PORT="
 				+ ports[1] + "\nPUSH_IP=127.0.0.1\nPUSH_PORT=" + push + "\n").getBytes());
-		ResourcePaths.saveUUIDFile(app, "00000000-0000-4000-8000-000000000001");
+		ResourcePaths.saveUUIDFile(app, key);
 		// the resource folder is this version's: MainActivity keeps its infoRSC
 		app.getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
 		activity = AppRunner.start(app);
+		Field field = MainActivity.class.getDeclaredField("wizard");
+		field.setAccessible(true);
+		wizard = (AxisWizard) field.get(activity);
 		for (int i = 0; i < 300 && PrefStore.getValue(app, "LOGIN", "LOGIN_ID") == null; i++)
 			AppRunner.waitFor(0.1);
 		// the connect notice (popup SB150001) closed as a user closes it

@@ -9,14 +9,9 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
-import axis.core.define.AxisWizard;
 import axis.core.view.axForm;
 import axis.custom.list.BlockListItem;
 import axis.custom.list.PerformanceListItem;
@@ -24,10 +19,6 @@ import axis.form.define.AxisForm;
 import axis.form.objects.axLabel;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
-import kr.co.cyvero.supplybox.main.ResourcePaths;
-import standin.DataServer;
-import standin.PushServer;
-import standin.StandInData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,20 +58,10 @@ public class PerformanceBoxViewTest {
 
 	@Test
 	public void viewButtonOpensTheStocksPopupWhichLeadsToItsScreen() throws Exception {
-		StandInData data = new StandInData();
-		DataServer server = new DataServer(data, null);
-		PushServer push = new PushServer(data);
+		LoggedIn in = new LoggedIn(ContinuityViewTest.PAID, 3600000);
 		try {
-			int[] p = server.start(0, 0, 3600000);
-			File res = new File(ResourcePaths.getResourcePath(RuntimeEnvironment.getApplication()));
-			res.mkdirs();
-			Files.write(new File(res, "infoRSC").toPath(), ("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=" + p[0] + "\nASSET_IP=127.0.0.1\nASSET_PORT=" + p[1]
-					+ "\nPUSH_IP=127.0.0.1\nPUSH_PORT=" + push.start(0) + "\n").getBytes("UTF-8"));
-			ResourcePaths.saveUUIDFile(RuntimeEnvironment.getApplication(), ContinuityViewTest.PAID);
-			MainActivity activity = AppRunner.start(RuntimeEnvironment.getApplication());
-			Field f = MainActivity.class.getDeclaredField("wizard");
-			f.setAccessible(true);
-			Screens s = new Screens((AxisWizard) f.get(activity));
+			MainActivity activity = in.activity;
+			Screens s = new Screens(in.wizard);
 			until(() -> Integer.valueOf(200).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
 			activity.changeView(600);
 			until(() -> s.findAny("bsCurr") != null && Screens.rows(s.findAny("bsCurr")).size() > 0);
@@ -94,8 +75,7 @@ public class PerformanceBoxViewTest {
 			until(() -> Integer.valueOf(300).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
 			assertNull("the popup closed", s.findAny("lbCode"));
 		} finally {
-			server.stop();
-			push.stop();
+			in.stop();
 		}
 	}
 }

@@ -2,16 +2,12 @@ package axis.custom;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.setting.PrefStore;
 import axis.core.define.AxisWizard;
 import axis.common.util.axRepository;
 import axis.core.view.axForm;
@@ -32,45 +27,22 @@ import axis.form.objects.axLabel;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.ResourcePaths;
-import standin.DataServer;
-import standin.PushServer;
-import standin.StandInData;
 
 /** The stock screen (view 300) as the app opens it after login, against the stand-ins on free ports: top, chart, flip, popup. */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreenTest {
-	private DataServer server;
-	private PushServer push;
+	private LoggedIn in;
 	private AxisWizard wizard;
 
 	@Before
 	public void login() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		StandInData data = new StandInData();
-		server = new DataServer(data, null);
-		int[] ports = server.start(0, 0, 60000);
-		push = new PushServer(data);
-		int pushPort = push.start(0);
-		File res = new File(ResourcePaths.getResourcePath(app));
-		res.mkdirs();
-		String host = InetAddress.getLoopbackAddress().getHostAddress();
-		Files.write(new File(res, "infoRSC").toPath(), String.format("[DEV]\nSERVER_IP=%1$s\nSERVER_PORT=%2$d\nASSET_IP=%1$s\nASSET_PORT=%3$d\nGLB_IP=%1$s\n"
-				+ "GLB_PORT=%2$d\nCLOUD_IP=%1$s\nCLOUD_PORT=%2$d\nPUSH_IP=%1$s\nPUSH_PORT=%4$d\n", host, ports[0], ports[1], pushPort).getBytes("UTF-8"));
-		// a phone that registered the paid account of the stand-in's data and ran this version before (it keeps this infoRSC)
-		Files.write(new File(res, "deviceKey.txt").toPath(), "00000000-0000-4000-8000-000000000001".getBytes("UTF-8"));
-		app.getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
-		MainActivity activity = AppRunner.start(app);
-		Field f = MainActivity.class.getDeclaredField("wizard");
-		f.setAccessible(true);
-		wizard = (AxisWizard) f.get(activity);
-		for (int i = 0; i < 100 && PrefStore.getValue(app, "LOGIN", "LOGIN_ID") == null; i++)
-			AppRunner.waitFor(0.1);
+		in = new LoggedIn("00000000-0000-4000-8000-000000000001", 60000);
+		wizard = in.wizard;
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		push.stop();
+		in.stop();
 	}
 
 	private Object find(String name) {
