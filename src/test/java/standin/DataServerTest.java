@@ -9,7 +9,7 @@ public class DataServerTest {
 	private static final int ROW = 218, SCORE = 147, FREE = 216;
 
 	private static byte[] grid(String body) throws Exception {
-		return new DataServer(new StandInData(), null).answer(new DataServer.Session(null), "PISBGRID", body.getBytes(StandInData.MS949));
+		return new DataServer(axis.custom.LoggedIn.paidData(), null).answer(new DataServer.Session(null), "PISBGRID", body.getBytes(StandInData.MS949));
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package axis.custom;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -21,17 +19,26 @@ import standin.DataServer;
 import standin.PushServer;
 import standin.StandInData;
 
-/** MainActivity logged in (by default the paid account of standin-data.txt) to the stand-ins, which listen on free ports of this machine (named in the resource folder's infoRSC). */
+/** MainActivity logged in (by default as PAID, which only the tests make paid) to the stand-ins, which listen on free ports of this machine (named in the resource folder's infoRSC). */
 public class LoggedIn {
 	public final Application app = RuntimeEnvironment.getApplication();
-	public final StandInData data = new StandInData();
+	/** The account that paidData() makes paid; standin-data.txt has no paid account. */
+	public static final String PAID = "00000000-0000-4000-8000-000000000001";
+	public final StandInData data = paidData();
 	public final DataServer dataServer = new DataServer(data, null);
 	public final PushServer pushServer = new PushServer(data);
 	public final MainActivity activity;
 	public final AxisWizard wizard;
 
 	public LoggedIn() throws Exception {
-		this("00000000-0000-4000-8000-000000000001", 1000);
+		this(PAID, 1000);
+	}
+
+	/** The stand-in's data with PAID a paid account. */
+	public static StandInData paidData() throws IOException {
+		StandInData data = new StandInData();
+		data.accounts.add(0, new String[] { "A", PAID, "1", "1", "유료회원", "-" });
+		return data;
 	}
 
 	/** Logged in with that key, the stand-in ticking every tickMillis. */
@@ -84,10 +91,7 @@ public class LoggedIn {
 
 	/** A finger's touch on the object at (x, y) px of its view (a tab, a grid row). */
 	public void touch(String name, float x, float y) throws Exception {
-		View view = find(name).getView();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.touch(find(name).getView(), x, y);
 		AppRunner.waitFor(0.5);
 	}
 }

@@ -30,7 +30,6 @@ import axis.form.objects.axTab;
 import axis.form.util.ObjectUtils;
 import axis.custom.list.base.ListItemInfo;
 import standin.DataServer;
-import standin.StandInData;
 
 /** A list screen's form on the wizard, fed by the stand-in data server on a free port. */
 class Screens {
@@ -49,7 +48,7 @@ class Screens {
 		wizard.navigateAxis(2, 16, ctx.getFilesDir().getPath(), 0, 0);
 		wizard.navigateAxis(2, 11, null, 0, 1);
 		wizard.setOnWizardEventListener(msg -> { up |= msg.what == 1 && msg.arg2 > 0; loggedIn |= msg.what == 4; });
-		server = new DataServer(new StandInData(), null);
+		server = new DataServer(LoggedIn.paidData(), null);
 		wizard.navigateAxis(1, 1, "127.0.0.1", server.start(0, 0, 3600000)[0], 0);
 		until(() -> up);
 		if (user != null) {

@@ -388,6 +388,13 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		return m_wizard.createPopup(1, -2, 1, form, new Rect(0, 0, width(w), height(h)));
 	}
 
+	/** The form as a controller sees it, for the host's calls back (setBillingInterface). */
+	public AxisFormInterface lu_getInterface() {
+		if (m_interface == null)
+			m_interface = new AxisFormInterface(this);
+		return m_interface;
+	}
+
 	/** Closes the view or popup that holds this form. */
 	public void lu_close() {
 		for (axForm f = this; f != null; f = f.m_parent) {

@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import axis.core.define.AxisWizard;
 import axis.form.define.AxisForm;
@@ -48,7 +51,8 @@ import standin.StandInServers;
  * The start (README): runs MainActivity on Robolectric's phone with the stand-ins of stubs/ on
  * this machine, and plays a steps file (-Dsteps=FILE, default steps/start.txt), one step a line:
  * "wait SECONDS", "tap NAME [I N]" (a form object, or part I of N of it, left to right),
- * "type NAME TEXT", "back". After each step it prints the texts on screen and saves
+ * "touch X Y" (a finger at screen pixels), "type NAME TEXT", "back", "key menu" (the phone's menu
+ * key). After each step it prints the texts on screen and saves
  * target/runner/NN.png. It does the host's part only: the user's grants, the phone's number, the
  * store and WorkManager.
  */
@@ -59,6 +63,7 @@ public class AppRunner {
 	/** The last activity started, for tests to destroy (its sockets close with it). */
 	static ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private Toast toast;
 
 	@Test
 	public void run() throws Exception {
@@ -117,6 +122,13 @@ public class AppRunner {
 		case "tap":
 			tap(find(activity, step[1]).getView(), step.length > 2 ? step[2].split(" ") : new String[] { "1", "1" });
 			break;
+		case "touch":
+			touch(activity.getWindow().getDecorView(), Float.parseFloat(step[1]), Float.parseFloat(step[2]));
+			break;
+		case "key":
+			activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+			break;
 		case "type":
 			((EditText) find(activity, step[1]).getView()).setText(step.length > 2 ? step[2] : "");
 			break;
@@ -128,7 +140,11 @@ public class AppRunner {
 
 	/** A finger's tap on part I of N (left to right) of the view: "tap NAME [I N]". */
 	private static void tap(View view, String[] part) {
-		float x = view.getWidth() * (Float.parseFloat(part[0]) - 0.5f) / Float.parseFloat(part[1]), y = view.getHeight() / 2f;
+		touch(view, view.getWidth() * (Float.parseFloat(part[0]) - 0.5f) / Float.parseFloat(part[1]), view.getHeight() / 2f);
+	}
+
+	/** A finger's touch at (x, y) px of the view. */
+	public static void touch(View view, float x, float y) {
 		long now = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -153,6 +169,13 @@ public class AppRunner {
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
 		System.out.println(texts);
+		// a toast shows on the phone's screen, not in the app's views
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast)
+			System.out.println("[toast: " + ShadowToast.getTextOfLatestToast() + "]");
+		toast = ShadowToast.getLatestToast();
+		// another app that the phone opens (a PDF viewer, the dialer)
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;)
+			System.out.println("[started: " + next.getAction() + " " + next.getDataString() + "]");
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		new File("target/runner").mkdirs();

@@ -3059,8 +3059,7 @@ public void checkPermission() {
 		if (assets == null) {
 			return;
 		}
-		String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File destFile = new File(rootPath + "/" + ResourcePaths.getResourcePath(getContext()) + "/" + assetDir + "/" + fileName);
+		File destFile = new File(ResourcePaths.getResourceFullPath(getContext()) + "/" + assetDir + "/" + fileName);
 		if (destFile.length() > 1L) {
 			// 이미 있는 파일은 AccessTerms2.pdf만 한 번 다시 복사한다.
 			if (!fileName.equals("AccessTerms2.pdf")) {
