@@ -218,6 +218,8 @@ public class StockSearchView implements piAxisFormListener {
                 arr = m_arrETFList;
                 break;
             case History:
+                // read again: the tab's button may have cleared the history
+                m_arrHistoryList = MainActivity.getMainInterface().getListener().getHistroyList(8);
                 arr = m_arrHistoryList;
                 break;
             case Interest:

@@ -38,6 +38,8 @@ public class StockSearchViewTest {
 			phone.show(800);
 			axGridEx grid = phone.find("gxSearchedList");
 			assertEquals("history", "000660", column(grid, 0));
+			phone.tap("btClear");
+			assertEquals("cleared", "", MainActivity.getConfigure().getHistoryList().getHistory(8, false) + column(grid, 0));
 			View tab = phone.find("tabGubn").getView();
 			phone.touch("tabGubn", tab.getWidth() * 1.5f / 4, 10);
 			assertEquals(10, grid.getValidRowCount());
@@ -57,6 +59,8 @@ public class StockSearchViewTest {
 			assertEquals("코스닥150", edit.getText().toString());
 			assertEquals("229200", column(grid, 0));
 			Screens.png(phone.activity.getWindow().getDecorView(), "StockSearchView");
+			phone.touch("tabGubn", tab.getWidth() * 0.5f / 4, 10);
+			assertEquals("the history read again", 0, grid.getValidRowCount());
 
 			// interest: the groups, then the chosen group's codes (PISBGRID's 218-byte rows)
 			phone.touch("tabGubn", tab.getWidth() * 3.5f / 4, 10);
