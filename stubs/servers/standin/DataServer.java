@@ -37,7 +37,7 @@
 //   next key 80, count 6, then candles oldest first: date 8, time 6, open, high, low, close (9
 //   each), volume, foreign, organ (12 each); a field whose grid id was not asked (302 date, 034
 //   time, 029 030 031 023 prices, 027 or 032 volume, 363 foreign, 367 organ) is blank.
-//   CHART_LENGTH candles a stock and period: the newest is today's (open and current), the older
+//   CHART_LENGTH candles a stock or index and period: the newest is today's (open and current), the older
 //   ones walk back from the previous close (intraday: from the current price), seeded by code
 //   and period.
 // PISBGLST  notice board (NoticeListView). Request: "0", then the paging header of
@@ -50,6 +50,8 @@
 //   rank 3, score, prev score, score diff 8 each, foreign, organ, personal, trust, pension 9 each,
 //   free flag 1. For a user who has not paid, the three best rows read "****" but for rank and
 //   score diff, with the flag '1'.
+// PISBRDER  order hand-off (MainActivity.sendOrderPacket): broker 4, code 6, side 1 (2 buy, 1 sell;
+//   absent for a side the broker's keys did not give), UUID 36. Kept in orders; no reply.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -93,6 +95,8 @@ public class DataServer {
 	private final StandInData data;
 	private final File assetDir;
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+	/** The PISBRDER bodies received, oldest first. */
+	public final List<String> orders = new CopyOnWriteArrayList<String>();
 	private ScheduledExecutorService ticker;
 
 	private final SocketServer main = new SocketServer() {
@@ -215,6 +219,9 @@ public class DataServer {
 				return supplyPatterns(session, text(body, 0, 2));
 			case "PISBGLST":
 				return notices(body);
+			case "PISBRDER":
+				orders.add(text(body, 0, body.length));
+				return null;
 			case "1301":
 			case "21301":
 			case "96301":
@@ -242,8 +249,9 @@ public class DataServer {
 
 	/**
 	 * PISBGRID. Request: type 1 (0 popular, 1 recent, 2 interest group, 3 KOSPI, 4 KOSDAQ), user 12,
-	 * group 2, then for recent: count 2 and count codes of 12. Reply: count 4, then 218-byte rows;
-	 * for a user who has not paid, the first three rows' supply fields read "****" (free flag '1').
+	 * group 2, then for recent: count 2 and count codes of 12 (stocks or indices). Reply: count 4,
+	 * then 218-byte rows, type '1' a stock, '0' an index; for a user who has not paid, the first
+	 * three rows' supply fields read "****" (free flag '1').
 	 */
 	private byte[] list(Session session, byte[] body) {
 		String type = text(body, 0, 1);
@@ -266,8 +274,9 @@ public class DataServer {
 		Fields f = new Fields().put(rows.size(), 4);
 		for (int n = 0; n < rows.size(); n++) {
 			Stock s = rows.get(n);
-			boolean masked = free && n < 3;
-			session.rts.add(s.rts());
+			boolean masked = free && n < 3, stock = data.stocks.containsValue(s);
+			if (stock)
+				session.rts.add(s.rts());
 			synchronized (s) {
 				f.put(s.rts(), 12).put(s.code, 12).put(s.name, 40).put(s.current(), 9).put(signed(s.diff()), 9).put(s.rate(), 9)
 						.put(s.open, 9).put(s.high, 9).put(s.low, 9).put(s.prev, 9).put(s.volume, 9).put(s.value(), 9);
@@ -281,7 +290,7 @@ public class DataServer {
 				for (long flow : s.flows)
 					f.put(signed(flow), 9);
 			}
-			f.put(masked ? "1" : "0", 1).put("1", 1);
+			f.put(masked ? "1" : "0", 1).put(stock ? "1" : "0", 1);
 		}
 		return f.bytes();
 	}
@@ -351,7 +360,7 @@ public class DataServer {
 		List<String> ids = Arrays.asList(req.substring(g + 109).split("[\n\u0013]"));
 		int count = num(grid.substring(10, 16)), size = Math.max(1, num(grid.substring(16, 20))), kind = grid.charAt(22);
 		int from = num(grid.substring(29)), to = Math.min(CHART_LENGTH, from + count);
-		Stock s = data.stocks.get(code);
+		Stock s = data.stocks.containsKey(code) ? data.stocks.get(code) : data.indices.get(code);
 		long[][] c = s == null ? new long[0][] : candles(s, kind, size);
 		to = Math.min(to, c.length);
 		Fields f = new Fields().put(code, 12);
@@ -453,6 +462,8 @@ public class DataServer {
 	private void addStock(List<Stock> rows, String code) {
 		if (data.stocks.containsKey(code))
 			rows.add(data.stocks.get(code));
+		else if (data.indices.containsKey(code))
+			rows.add(data.indices.get(code));
 	}
 
 	private byte[] news(byte[] body) {

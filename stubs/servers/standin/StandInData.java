@@ -1,5 +1,5 @@
 // Stand-in data for the stand-in data server and AnyTime push server: reads standin-data.txt
-// (stocks, groups, accounts, notices, news, pushes) and keeps the moving prices of the stocks.
+// (stocks, indices, groups, accounts, notices, news, pushes) and keeps the moving prices of the stocks.
 package standin;
 
 import java.io.BufferedReader;
@@ -83,6 +83,8 @@ public class StandInData {
 	}
 
 	public final LinkedHashMap<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+	/** Indices, in the stocks' columns; their prices do not move. */
+	public final LinkedHashMap<String, Stock> indices = new LinkedHashMap<String, Stock>();
 	public final List<String[]> groups = new ArrayList<String[]>();
 	public final List<String[]> accounts = new ArrayList<String[]>();
 	public final List<String[]> boardNotices = new ArrayList<String[]>();
@@ -102,6 +104,7 @@ public class StandInData {
 						f[i] = "";
 				switch (f[0]) {
 					case "S": stocks.put(f[1], new Stock(f)); break;
+					case "I": indices.put(f[1], new Stock(f)); break;
 					case "G": groups.add(f); break;
 					case "A": accounts.add(f); break;
 					case "M": connectNotice = f; break;

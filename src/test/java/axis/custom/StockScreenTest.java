@@ -1,7 +1,9 @@
 package axis.custom;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import axis.core.define.AxisWizard;
 import axis.common.util.axRepository;
@@ -24,19 +26,20 @@ import axis.form.define.AxisForm;
 import axis.form.objects.axCombo;
 import axis.form.util.ObjectUtils;
 import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.ResourcePaths;
 
 /** The stock screen (view 300) as the app opens it after login, against the stand-ins on free ports: top, chart, flip, popup. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockScreenTest {
 	private LoggedIn in;
 	private AxisWizard wizard;
 
-	@Before
-	public void login() throws Exception {
-		in = new LoggedIn("00000000-0000-4000-8000-000000000001", 60000);
+	private void login(String key) throws Exception {
+		in = new LoggedIn(key, 60000);
 		wizard = in.wizard;
 	}
 
@@ -80,6 +83,7 @@ public class StockScreenTest {
 
 	@Test
 	public void showsTheCodeItsSupplyPatternAndChartAndFlipsThroughTheHistory() throws Exception {
+		login("00000000-0000-4000-8000-000000000001");
 		MainActivity.getConfigure().OnRecv(145, 0, "000660");
 		MainActivity.getConfigure().OnRecv(145, 0, "005930");
 		MainActivity.getMainInterface().getListener().changeView(300);
@@ -126,5 +130,31 @@ public class StockScreenTest {
 		tap(pattern, 10);
 		AppRunner.waitFor(1);
 		assertEquals("기관 매수 전환", ((axLabel) find("lbTitle")).lu_gettext());
+	}
+
+	/** A key that cut at 12 reads as another group and count: the top fills. A saved 월일동 gets its month series. The order popup hands the code to a broker. */
+	@Test
+	public void topSavedOptionsAndOrderHandOff() throws Exception {
+		login("00000000-0000-4a00-8000-000000000002");
+		axRepository.getInstance(ResourcePaths.getResourcePath(in.app)).setValue("SAVE_KEY", "AI_CHART", "KEY_CHART_BUTTONS_CURRENT", "0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t1\t");
+		MainActivity.getConfigure().OnRecv(145, 0, "005930");
+		in.show(300);
+		assertEquals("+71500", ((axOutput) find("opCurr")).getData());
+		assertTrue("the month series", ((java.util.Map<?, ?>) field(find("AIChart"), "m_extra")).containsKey(4));
+
+		in.tap("btOrder");
+		Screens.png(in.activity.getWindow().getDecorView(), "OrderPopup");
+		in.tap("bt02");
+		assertEquals("not installed: the store", "market://details?id=com.linkzen.app", shadowOf(in.activity).getNextStartedActivity().getDataString());
+		PackageInfo kiwoom = new PackageInfo();
+		kiwoom.packageName = "com.linkzen.app";
+		shadowOf(in.app.getPackageManager()).installPackage(kiwoom);
+		in.tap("btOrder");
+		View side = in.find("tabSide").getView();
+		in.touch("tabSide", side.getWidth() * 0.75f, side.getHeight() / 2f);
+		in.tap("bt02");
+		assertEquals("kiwoomheros://kiwoomheroshost?menu=002&code=005930&from=jusikc", shadowOf(in.activity).getNextStartedActivity().getDataString());
+		AppRunner.waitFor(1);
+		assertEquals("broker 4, code, sell, key", "4   0059301" + "00000000-0000-4a00-8000-000000000002", in.dataServer.orders.get(0));
 	}
 }

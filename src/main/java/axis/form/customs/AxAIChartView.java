@@ -186,15 +186,22 @@ public class AxAIChartView extends AxisForm {
 		refresh();
 	}
 
+	/** Switched on for a code already asked (saved options load after the first request), the series is asked now. */
 	public void setSendDayCandles(boolean send) {
+		if (send && !m_bDay && m_strCode.length() > 0)
+			send(KEY_DAY, 1000, 361, "", "");
 		m_bDay = send;
 	}
 
 	public void setSendWeekCandles(boolean send) {
+		if (send && !m_bWeek && m_strCode.length() > 0)
+			send(KEY_WEEK, 1001, 362, "", "");
 		m_bWeek = send;
 	}
 
 	public void setSendMonthCandles(boolean send) {
+		if (send && !m_bMonth && m_strCode.length() > 0)
+			send(KEY_MONTH, 1002, 363, "", "");
 		m_bMonth = send;
 	}
 

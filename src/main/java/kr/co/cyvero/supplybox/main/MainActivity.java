@@ -2514,7 +2514,7 @@ public void checkPermission() {
 
 					String url;
 					if (orderView.trim().isEmpty()) {
-						url = String.format("kiwoomheros://kiwoomheroshost?menu=002&code=%s&from=jusikc", orderView.trim(), orderCode.trim());
+						url = String.format("kiwoomheros://kiwoomheroshost?menu=002&code=%s&from=jusikc", orderCode.trim());
 					} else {
 						url = String.format("kiwoomheros://kiwoomheroshost?menu=%s&code=%s&from=jusikc", orderView.trim(), orderCode.trim());
 					}
