@@ -162,6 +162,8 @@ public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 	public int createPopup(int modal, int alpha, int type, String form, Rect rect) {
 		int viewId = createView(rect);
 		m_slots.get(viewId).view.setClickable(true);
+		// a popup stays above the screens shown after it (a notice pushed before home)
+		m_slots.get(viewId).view.setTranslationZ(1);
 		if (!attachForm(viewId, form, type)) {
 			closeView(viewId);
 			return -1;

@@ -14,6 +14,7 @@ import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +36,7 @@ import axis.core.define.AxisWizard;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
 import kr.co.cyvero.supplybox.main.MainActivity;
+import kr.co.cyvero.supplybox.main.PushActivity;
 
 /**
  * One form: its objects, its Lua script and its controller.
@@ -51,7 +53,8 @@ import kr.co.cyvero.supplybox.main.MainActivity;
  * AxisFormInterface) after the objects and the script.
  *
  * The script (Lua) sees each object under its name, this form as "form", the login as "login",
- * the code object as "code" and the host screen (MainInterface.MainListener) as "main"; it calls
+ * the code object as "code" and the host screen (MainInterface.MainListener) as "main" (in
+ * PushActivity, its PushInterface.PushListener as "push" too); it calls
  * Java methods as obj:method(...). The engine calls its functions by name: trigger/runScript(fn,
  * arg), OnEvent(name, eventId) for object events, FormLoad() once the controller is built, and
  * OnRecvTR(key, body) for the replies to its lu_requestTR (body: the reply's bytes as a string).
@@ -88,12 +91,15 @@ public class axForm implements AxisForm.OnObjectEventListener {
 				m_view.setLayoutParams(new FrameLayout.LayoutParams(width(size.getInt(0)), height(size.getInt(1))));
 			m_nFormId = m_wizard.addForm(this);
 			m_globals = JsePlatform.standardGlobals();
+			m_globals.load(new Luajava());
 			m_globals.set("form", CoerceJavaToLua.coerce(this));
 			m_globals.set("login", CoerceJavaToLua.coerce(axis.services.login.axLogin.sharedService()));
 			if (m_wizard.getCodeObject() != null)
 				m_globals.set("code", CoerceJavaToLua.coerce(m_wizard.getCodeObject()));
 			if (MainActivity.getMainInterface() != null)
 				m_globals.set("main", CoerceJavaToLua.coerce(MainActivity.getMainInterface().getListener()));
+			if (m_context instanceof PushActivity)
+				m_globals.set("push", CoerceJavaToLua.coerce(PushActivity.getPushInterface().getListener()));
 			JSONArray objects = json.optJSONArray("objects");
 			for (int i = 0; objects != null && i < objects.length(); i++)
 				createObject(objects.getJSONObject(i));
@@ -110,6 +116,17 @@ public class axForm implements AxisForm.OnObjectEventListener {
 		} catch (Exception e) {
 			AppLog.d("form", "load " + name + ": " + e);
 			return false;
+		}
+	}
+
+	/**
+	 * The scripts' luajava: bindClass finds the app's classes (LuaJ's own asks the system class
+	 * loader, which on a phone holds none of them and under Robolectric another copy).
+	 */
+	public static class Luajava extends LuajavaLib {
+		@Override
+		protected Class<?> classForName(String name) throws ClassNotFoundException {
+			return Class.forName(name, true, axForm.class.getClassLoader());
 		}
 	}
 

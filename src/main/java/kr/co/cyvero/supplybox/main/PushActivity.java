@@ -212,6 +212,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
         try {
             if (str != null && str.trim().length() >= 1) {
+                getWindow().getDecorView().setAlpha(1.0f);
                 JSONObject json = new JSONObject(str);
                 Rect rectInfo = getRectInfo();
                 String jsonString = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
@@ -393,8 +394,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         super.onCreate(bundle);
         setContentView(R.layout.activity_push);
         acquireWakeLock(getContext());
-        // The window is fully transparent; only wizard popups become visible. setAlpha exists from
-        // API 11 on, hence the version check.
+        // The window is fully transparent until ShowPushPopup shows a wizard popup. setAlpha exists
+        // from API 11 on, hence the version check.
         getWindow().getDecorView().setBackgroundColor(0);
         if (Build.VERSION.SDK_INT > 10) {
             getWindow().getDecorView().setAlpha(0.0f);
