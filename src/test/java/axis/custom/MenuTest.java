@@ -47,7 +47,7 @@ public class MenuTest {
 			axGrid menu = phone.find("gxMenu");
 			assertEquals("설정", menu.getItemData(0, 1));
 			assertEquals("알림설정", menu.getItemData(1, 1).trim());
-			assertEquals("검색", menu.getItemData(6, 1));
+			assertEquals("검색", menu.getItemData(7, 1));
 			open("알림설정");
 			assertEquals(1600, screen());
 			phone.activity.onBackPressed();

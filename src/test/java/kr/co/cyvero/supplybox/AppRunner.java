@@ -29,7 +29,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,8 @@ public class AppRunner {
 				Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+		// the phone's clock reads ten in the morning, within the hours (08-20) when the app asks for the day's notices
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(10 - Instant.now().atZone(ZoneOffset.UTC).getHour())));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(InAppBillingStandIn.BIND_ACTION).setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", InAppBillingStandIn.class.getName()), new InAppBillingStandIn().onBind(null));
