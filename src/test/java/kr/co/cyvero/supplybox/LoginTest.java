@@ -10,10 +10,12 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -27,22 +29,51 @@ import axis.services.login.axLogin;
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.ResourcePaths;
 import standin.DataServer;
-import standin.StandInServers;
+import standin.PushServer;
+import standin.StandInData;
 
-/** Jobs 1 and 2: MainActivity's start and login against the stand-ins, and the steps' branches. */
+/** Jobs 1 and 2: MainActivity's start and login against the stand-ins on free ports, and the steps' branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String PAID = "00000000-0000-4000-8000-000000000001";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServers servers;
+	private DataServer dataServer;
+	private PushServer pushServer;
+	/** The stand-ins' main, asset and push ports: free ones at first, the same after a stop. */
+	private int[] ports = { 0, 0, 0 };
 	private MainActivity activity;
 
 	@After
 	public void tearDown() {
 		if (AppRunner.controller != null)
 			AppRunner.controller.destroy();
-		if (servers != null)
-			servers.stop();
+		stopServers();
+	}
+
+	/** Starts the stand-ins and names their ports in the resource folder's infoRSC, as LoggedIn does. */
+	private void startServers() throws Exception {
+		StandInData data = new StandInData();
+		dataServer = new DataServer(data, null);
+		pushServer = new PushServer(data);
+		int[] bound = dataServer.start(ports[0], ports[1], 1000);
+		ports = new int[] { bound[0], bound[1], pushServer.start(ports[2]) };
+		settings(ports[0]);
+	}
+
+	private void stopServers() {
+		if (dataServer != null)
+			dataServer.stop();
+		if (pushServer != null)
+			pushServer.stop();
+	}
+
+	private void settings(int mainPort) throws IOException {
+		File res = new File(ResourcePaths.getResourcePath(app));
+		res.mkdirs();
+		Files.write(new File(res, "infoRSC").toPath(), ("[DEV]\nSERVER_IP=127.0.0.1\nSERVER_PORT=" + mainPort + "\nASSET_IP=127.0.0.1\nASSET_PORT="
+				+ ports[1] + "\nPUSH_IP=127.0.0.1\nPUSH_PORT=" + ports[2] + "\n").getBytes());
+		// the resource folder is this version's: MainActivity keeps its infoRSC
+		app.getSharedPreferences("axStorage", 0).edit().putString("RM_DIR_VER", "030111").putString("RM_DIR_FLAG", "0").commit();
 	}
 
 	private void start(String key) throws Exception {
@@ -64,7 +95,7 @@ public class LoginTest {
 
 	@Test
 	public void logsInToHomeWithTheConnectNotice() throws Exception {
-		servers = StandInServers.start();
+		startServers();
 		start(PAID);
 		AppRunner.waitFor(3);
 		assertEquals(200, view());
@@ -74,7 +105,7 @@ public class LoginTest {
 
 	@Test
 	public void withoutAKeyTheRegistrationScreenMakesOneAndLogsIn() throws Exception {
-		servers = StandInServers.start();
+		startServers();
 		start(null);
 		AppRunner.waitFor(2);
 		assertEquals(1, view());
@@ -88,8 +119,8 @@ public class LoginTest {
 
 	@Test
 	public void aNewerVersionPromptsAndAForcedOneOnlyUpdates() throws Exception {
-		servers = StandInServers.start();
-		servers.dataServer.version = "03.01.12";
+		startServers();
+		dataServer.version = "03.01.12";
 		start(PAID);
 		AppRunner.waitFor(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -97,7 +128,7 @@ public class LoginTest {
 		assertEquals(200, view());
 		AppRunner.controller.destroy();
 
-		servers.dataServer.version = "03.02.00";
+		dataServer.version = "03.02.00";
 		start(PAID);
 		AppRunner.waitFor(1);
 		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
@@ -113,7 +144,8 @@ public class LoginTest {
 		final AtomicInteger connects = new AtomicInteger();
 		try (final ServerSocket server = new ServerSocket()) {
 			server.setReuseAddress(true);
-			server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), DataServer.MAIN_PORT));
+			server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+			settings(server.getLocalPort());
 			Thread answer = new Thread(() -> {
 				try {
 					while (true) {
@@ -140,7 +172,7 @@ public class LoginTest {
 
 	@Test
 	public void aWithdrawnAccountShowsItsDateAndDropsOut() throws Exception {
-		servers = StandInServers.start();
+		startServers();
 		start("00000000-0000-4000-8000-00000000000b");
 		AppRunner.waitFor(2);
 		assertEquals(5, view());
@@ -155,14 +187,14 @@ public class LoginTest {
 
 	@Test
 	public void aDroppedConnectionReconnectsThenAsksAndRetries() throws Exception {
-		servers = StandInServers.start();
+		startServers();
 		start(PAID);
 		AppRunner.waitFor(3);
-		servers.stop();
+		stopServers();
 		AppRunner.waitFor(1);
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(retry).getMessage().toString().startsWith("통신상태가 원활하지 않습니다."));
-		servers = StandInServers.start();
+		startServers();
 		axLogin.sharedService().m_user = null;
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.waitFor(3);
