@@ -6,6 +6,9 @@
 // key. Bodies are fixed-width MS949 text, space-padded; numbers are text, signed where they move.
 // Ticks: TR "RTSPUSH" key 0, body = RTS code (12) + "name=value" joined by tabs (curr, diff, rate,
 // vol, amount, open, high, low), every tick period, for the RTS codes sent to that client.
+// Server notices: TR "WMSG" (a message) or "WOUT" (the session ends) key 0, body = message, key
+// and time (HH:mm) joined by tabs; the data's WMSG follows the connect notice (PISBMPOP), and
+// notice(kind) sends that kind to every client.
 //
 // TRs defined by the stand-in (the app's senders follow them):
 // PIWOSCTS  news list (the home form's script, key of its choice).
@@ -176,10 +179,24 @@ public class DataServer {
 				byte[] reply = session == null ? (tr.equals("PIASSET") ? assets() : null) : answer(session, tr, body);
 				if (reply != null)
 					replies.send(tr, key, reply);
+				if (tr.equals("PISBMPOP"))
+					notice(session, "WMSG");
 			}
 		} catch (EOFException e) {
 			// the app closed the connection
 		}
+	}
+
+	/** Sends every client the data's server notice of that kind (WMSG, WOUT). */
+	public void notice(String kind) throws IOException {
+		for (Session session : sessions)
+			notice(session, kind);
+	}
+
+	private void notice(Session session, String kind) throws IOException {
+		String[] n = data.serverNotices.get(kind);
+		String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
+		session.send(kind, 0, (n[2] + "\t" + n[3] + "\t" + time).getBytes(StandInData.MS949));
 	}
 
 	/** The reply body to one TR of the main connection, or null for a TR with no reply. */

@@ -89,6 +89,8 @@ public class StandInData {
 	public final List<String[]> news = new ArrayList<String[]>();
 	public final List<String[]> pushes = new ArrayList<String[]>();
 	public String[] connectNotice;
+	/** The server notices by kind (WMSG, WOUT). */
+	public final LinkedHashMap<String, String[]> serverNotices = new LinkedHashMap<String, String[]>();
 	private final Random random = new Random(1);
 
 	public StandInData() throws IOException {
@@ -105,6 +107,7 @@ public class StandInData {
 					case "G": groups.add(f); break;
 					case "A": accounts.add(f); break;
 					case "M": connectNotice = f; break;
+					case "O": serverNotices.put(f[1], f); break;
 					case "N": boardNotices.add(f); break;
 					case "W": news.add(f); break;
 					case "P": pushes.add(f); break;

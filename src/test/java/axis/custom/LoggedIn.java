@@ -51,11 +51,11 @@ public class LoggedIn {
 		wizard = (AxisWizard) field.get(activity);
 		for (int i = 0; i < 300 && PrefStore.getValue(app, "LOGIN", "LOGIN_ID") == null; i++)
 			AppRunner.waitFor(0.1);
-		// the connect notice (popup SB150001) closed as a user closes it
-		for (int i = 0; i < 100; i++, AppRunner.waitFor(0.1))
+		// the connect notice (popup SB150001) and the server's message after it (SB170004) closed as a user closes them
+		for (int i = 0, closed = 0; i < 100 && closed < 2; i++, AppRunner.waitFor(0.1))
 			try {
 				tap("btnClose");
-				break;
+				closed++;
 			} catch (IllegalArgumentException e) {
 			}
 	}

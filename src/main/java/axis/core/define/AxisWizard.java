@@ -28,7 +28,7 @@ import axis.services.login.axLogin;
  * Ticks (RTSPUSH) go to every form while RTS is on. The login reply (login TR name, key 0) and
  * the asset step (PIASSET) are answered here. OnWizard what 1 connect (arg2 1 up, 0 failed), 2 the
  * main server closed the connection, 24 it failed, 23 a send found it down, 22 the asset step
- * failed.
+ * failed, 18 a server notice (TR WMSG or WOUT; obj "WMSG\tmessage\tkey\ttime").
  */
 public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 	private static final Charset MS949 = Charset.forName("MS949");
@@ -302,6 +302,8 @@ public class AxisWizard implements piAxisWizard, AxisSocket.Listener {
 				for (axForm form : forms())
 					form.onPush(push);
 			}
+		} else if (tr.equals("WMSG") || tr.equals("WOUT")) {
+			raise(18, 0, 0, tr + "\t" + new String(body, MS949));
 		} else if (key == 0 && tr.equals(m_strLoginTR)) {
 			String rest = body.length > 1 ? new String(body, 1, body.length - 1, MS949).trim() : "";
 			if (body.length > 0 && body[0] == '1') {
