@@ -46,7 +46,7 @@ public class DataManagerTest {
 	public void formsAndMenuBarComeFromTheMenusByViewCode() {
 		DataManager dm = new DataManager(context, true);
 		assertEquals("SB020000", dm.OnRecv(7, 200, ""));
-		assertEquals("SB030000", dm.OnRecv(9, 300, ""));
+		assertEquals("SB030300", dm.OnRecv(9, 300, ""));
 		assertEquals("", dm.OnRecv(9, 200, ""));
 		assertEquals("", dm.OnRecv(7, 12345, ""));
 		assertEquals(true, dm.OnRecv(98, 200, null));

@@ -753,7 +753,10 @@ private void requestPushLoop() {
 		if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			changeScreen(3);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			changeScreen(4);
+			// a screen with no landscape form (menuInfo.json) stays portrait
+			Object viewCode = screenInterface.getListener().OnRecv(7, 0);
+			if (viewCode == null || getFormName((Integer) viewCode, 4).length() > 0)
+				changeScreen(4);
 		}
 	}
 

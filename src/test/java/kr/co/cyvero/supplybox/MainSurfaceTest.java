@@ -1,0 +1,99 @@
+package kr.co.cyvero.supplybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import axis.custom.LoggedIn;
+import axis.form.objects.axLabel;
+import kr.co.cyvero.supplybox.main.MainActivity;
+
+/** Job 18, MainActivity's own surface: the server notices, the exit popup's dim, turning the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSurfaceTest {
+	private LoggedIn app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new LoggedIn();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.controller.destroy();
+		app.stop();
+	}
+
+	/** The view code on screen (null in landscape). */
+	private Object view() {
+		return MainActivity.getScreenInterface().getListener().OnRecv(7, 0);
+	}
+
+	private void turn(String orientation) throws Exception {
+		RuntimeEnvironment.setQualifiers(orientation);
+		AppRunner.controller.configurationChange();
+		AppRunner.waitFor(1);
+	}
+
+	@Test
+	public void aMessageShowsInItsPopupAndAnEndExitsAfterItsDialog() throws Exception {
+		app.dataServer.notice("WMSG");
+		AppRunner.waitFor(1);
+		assertEquals(app.data.serverNotices.get("WMSG")[2], ((axLabel) app.find("lbMessage")).lu_gettext());
+
+		app.dataServer.notice("WOUT");
+		AppRunner.waitFor(1);
+		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.data.serverNotices.get("WOUT")[2], shadowOf(end).getMessage().toString());
+		end.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppRunner.waitFor(0.1);
+		assertTrue(app.activity.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheExitPopupsDimDoesNotReachTheMenuBar() throws Exception {
+		app.activity.onBackPressed();
+		AppRunner.waitFor(0.5);
+		View menu = app.find("btn400").getView();
+		int[] at = new int[2];
+		menu.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		View window = app.activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+		AppRunner.waitFor(1);
+		assertEquals(200, view());
+	}
+
+	@Test
+	public void homeStaysPortraitAndTheStockScreenTurnsToItsLandscapeChart() throws Exception {
+		turn("+land");
+		assertEquals(200, view());
+		assertTrue(app.find("grNews").getView().isShown());
+		turn("+port");
+
+		MainActivity.getConfigure().OnRecv(145, 0, "005930");
+		app.show(300);
+		turn("+land");
+		assertEquals("L", MainActivity.getMainInterface().getListener().getPushData("CHART_VIEW_GBN"));
+		assertTrue(app.find("AIChart").getView().isShown());
+		assertEquals("삼성전자", ((axLabel) app.find("lbName")).lu_gettext());
+		turn("+port");
+		assertEquals(300, view());
+		assertEquals("C", MainActivity.getMainInterface().getListener().getPushData("CHART_VIEW_GBN"));
+	}
+}
