@@ -55,7 +55,7 @@ import standin.StandInServers;
  * this machine, and plays a steps file (-Dsteps=FILE, default steps/start.txt), one step a line:
  * "wait SECONDS", "tap NAME [I N]" (a form object, or part I of N of it, left to right),
  * "touch X Y" (a finger at screen pixels), "type NAME TEXT", "back", "key menu" (the phone's menu
- * key). After each step it prints the texts on screen and saves
+ * key), "turn land|port" (the phone turned). After each step it prints the texts on screen and saves
  * target/runner/NN.png. It does the host's part only: the user's grants, the phone's number, the
  * store and WorkManager.
  */
@@ -130,6 +130,9 @@ public class AppRunner {
 		case "touch":
 			touch(activity.getWindow().getDecorView(), Float.parseFloat(step[1]), Float.parseFloat(step[2]));
 			break;
+		case "turn":
+			turn("+" + step[1]);
+			break;
 		case "key":
 			activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -141,6 +144,12 @@ public class AppRunner {
 			throw new IllegalArgumentException("unknown step " + step[0]);
 		}
 		waitFor(0.5);
+	}
+
+	/** Turns the phone: "+land" or "+port". */
+	public static void turn(String orientation) {
+		RuntimeEnvironment.setQualifiers(orientation);
+		controller.configurationChange();
 	}
 
 	/** A finger's tap on part I of N (left to right) of the view: "tap NAME [I N]". */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -15,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import axis.custom.LoggedIn;
@@ -44,8 +41,7 @@ public class MainSurfaceTest {
 	}
 
 	private void turn(String orientation) throws Exception {
-		RuntimeEnvironment.setQualifiers(orientation);
-		AppRunner.controller.configurationChange();
+		AppRunner.turn(orientation);
 		AppRunner.waitFor(1);
 	}
 
@@ -71,10 +67,7 @@ public class MainSurfaceTest {
 		View menu = app.find("btn400").getView();
 		int[] at = new int[2];
 		menu.getLocationInWindow(at);
-		long now = SystemClock.uptimeMillis();
-		View window = app.activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+		AppRunner.touch(app.activity.getWindow().getDecorView(), at[0] + 10, at[1] + 10);
 		AppRunner.waitFor(1);
 		assertEquals(200, view());
 	}

@@ -1048,8 +1048,7 @@ public void checkPermission() {
 	public void showExitDialog() {
 		if (this.exitPopupId == -1) {
 			Rect popupRect = getRectInfo(3);
-			this.exitPopupId = wizard.createView(popupRect);
-			wizard.attachForm(this.exitPopupId, "SB170003", 1);			
+			this.exitPopupId = createPopup("SB170003", popupRect, -2);
 		} else {
 			checkExitActivity();
 		}
