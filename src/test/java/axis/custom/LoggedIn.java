@@ -67,7 +67,9 @@ public class LoggedIn {
 			}
 	}
 
+	/** Ends the app (its sockets close with it) and the stand-ins. */
 	public void stop() {
+		AppRunner.controller.destroy();
 		dataServer.stop();
 		pushServer.stop();
 	}

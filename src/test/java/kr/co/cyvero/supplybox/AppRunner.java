@@ -64,7 +64,7 @@ import standin.StandInServers;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppRunner {
 	/** The last activity started, for tests to destroy (its sockets close with it). */
-	static ActivityController<MainActivity> controller;
+	public static ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private Toast toast;
 

@@ -31,7 +31,6 @@ public class MainSurfaceTest {
 
 	@After
 	public void tearDown() {
-		AppRunner.controller.destroy();
 		app.stop();
 	}
 
