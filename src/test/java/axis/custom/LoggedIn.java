@@ -80,6 +80,11 @@ public class LoggedIn {
 		AppRunner.waitFor(1);
 	}
 
+	/** The view code on screen (null in landscape). */
+	public Object screen() {
+		return MainActivity.getScreenInterface().getListener().OnRecv(7, 0);
+	}
+
 	/** The object of that name in the open views, the newest first. */
 	@SuppressWarnings("unchecked")
 	public <T extends AxisForm> T find(String name) throws Exception {

@@ -34,34 +34,30 @@ public class MenuTest {
 		fail("no menu " + name);
 	}
 
-	private int screen() {
-		return (Integer) kr.co.cyvero.supplybox.main.MainActivity.getScreenInterface().getListener().OnRecv(7, 0);
-	}
-
 	@Test
 	public void theMenuBarAndTheMenuKeyOpenTheMenuOfMenuListsGroups() throws Exception {
 		phone = new LoggedIn();
 		try {
 			phone.tap("btn100");
-			assertEquals(100, screen());
+			assertEquals(100, phone.screen());
 			axGrid menu = phone.find("gxMenu");
 			assertEquals("설정", menu.getItemData(0, 1));
 			assertEquals("알림설정", menu.getItemData(1, 1).trim());
 			assertEquals("검색", menu.getItemData(7, 1));
 			open("알림설정");
-			assertEquals(1600, screen());
+			assertEquals(1600, phone.screen());
 			phone.activity.onBackPressed();
 			AppRunner.waitFor(0.5);
-			assertEquals("back returns to home, where the menu was opened", 200, screen());
+			assertEquals("back returns to home, where the menu was opened", 200, phone.screen());
 
 			phone.show(400);
 			phone.activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			phone.activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 			AppRunner.waitFor(0.5);
-			assertEquals(100, screen());
+			assertEquals(100, phone.screen());
 			phone.activity.onBackPressed();
 			AppRunner.waitFor(0.5);
-			assertEquals(400, screen());
+			assertEquals(400, phone.screen());
 		} finally {
 			phone.stop();
 		}

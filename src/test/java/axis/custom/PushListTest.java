@@ -51,13 +51,13 @@ public class PushListTest {
 		assertEquals("SK하이닉스", text(null, "lbHnam"));
 		Screens.png(app.activity.getWindow().getDecorView(), "SB190100");
 		app.tap("btnAction");
-		until(() -> Integer.valueOf(300).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
+		until(() -> Integer.valueOf(300).equals(app.screen()));
 
 		open();
 		tapRow("P00000004");
 		until(() -> "오늘의 수급 리포트가 도착했습니다.".equals(text(null, "lbSubject")));
 		app.tap("btnAction");
-		until(() -> Integer.valueOf(200).equals(MainActivity.getScreenInterface().getListener().OnRecv(7, 0)));
+		until(() -> Integer.valueOf(200).equals(app.screen()));
 
 		open();
 		tapRow("P00000001");

@@ -34,11 +34,6 @@ public class MainSurfaceTest {
 		app.stop();
 	}
 
-	/** The view code on screen (null in landscape). */
-	private Object view() {
-		return MainActivity.getScreenInterface().getListener().OnRecv(7, 0);
-	}
-
 	private void turn(String orientation) throws Exception {
 		AppRunner.turn(orientation);
 		AppRunner.waitFor(1);
@@ -68,13 +63,13 @@ public class MainSurfaceTest {
 		menu.getLocationInWindow(at);
 		AppRunner.touch(app.activity.getWindow().getDecorView(), at[0] + 10, at[1] + 10);
 		AppRunner.waitFor(1);
-		assertEquals(200, view());
+		assertEquals(200, app.screen());
 	}
 
 	@Test
 	public void homeStaysPortraitAndTheStockScreenTurnsToItsLandscapeChart() throws Exception {
 		turn("+land");
-		assertEquals(200, view());
+		assertEquals(200, app.screen());
 		assertTrue(app.find("grNews").getView().isShown());
 		turn("+port");
 
@@ -85,7 +80,7 @@ public class MainSurfaceTest {
 		assertTrue(app.find("AIChart").getView().isShown());
 		assertEquals("삼성전자", ((axLabel) app.find("lbName")).lu_gettext());
 		turn("+port");
-		assertEquals(300, view());
+		assertEquals(300, app.screen());
 		assertEquals("C", MainActivity.getMainInterface().getListener().getPushData("CHART_VIEW_GBN"));
 	}
 }
