@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import axis.core.define.AxisWizard;
 import axis.common.util.axRepository;
 import axis.core.view.axForm;
+import axis.form.customs.AxCodeFlip;
 import axis.form.define.AxisForm;
 import axis.form.objects.axCombo;
 import axis.form.util.ObjectUtils;
@@ -130,6 +131,27 @@ public class StockScreenTest {
 		tap(pattern, 10);
 		AppRunner.waitFor(1);
 		assertEquals("기관 매수 전환", ((axLabel) find("lbTitle")).lu_gettext());
+	}
+
+	/** The flip's index past a history cut short, and a list (type/codes/index) set on it. */
+	@Test
+	public void flipIndexesPastTheListAndListsSetOnIt() throws Exception {
+		login(LoggedIn.PAID);
+		MainActivity.getConfigure().OnRecv(145, 0, "000660");
+		MainActivity.getConfigure().OnRecv(145, 0, "005930");
+		in.show(300);
+		AxCodeFlip flip = (AxCodeFlip) find("flip");
+		flip.lu_codeFlicking(true);
+		MainActivity.getConfigure().getHistoryList().delHistory(8, "000660");
+		flip.lu_codeChanged("000660");
+		assertEquals("삼성전자", flip.lu_getRightCodeName());
+		flip.lu_codeFlicking(true);
+		assertEquals("005930", flip.lu_getCurrentCode());
+
+		flip.lu_setListType("3/A005930,A000660");
+		assertEquals("005930", flip.lu_getCurrentCode());
+		flip.lu_setListType("3/A005930,A999999,A000660/2");
+		assertEquals("000660", flip.lu_getCurrentCode());
 	}
 
 	/** A key that cut at 12 reads as another group and count: the top fills. A saved 월일동 gets its month series. The order popup hands the code to a broker. */

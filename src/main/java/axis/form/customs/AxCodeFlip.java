@@ -121,7 +121,7 @@ public class AxCodeFlip extends AxisForm {
 		String[] listData = mProps.m_data.split(":");
 
 		for(String data : listData) {
-			String nameValue[] = data.split("=");
+			String nameValue[] = data.split("=", -1);
 			if(nameValue[0].equals(OBJNAME_LBWIDTH)) {
 				if(!nameValue[1].equals("") && nameValue[1] != null) {
 					Integer.parseInt(nameValue[1].trim());
@@ -258,13 +258,13 @@ public class AxCodeFlip extends AxisForm {
 	 */
 	public void lu_codeFlicking(boolean bPrev) {
 		if (bPrev) { // 다음
-			if (currentCode == mCodeList.size() - 1) {
+			if (currentCode >= mCodeList.size() - 1) {
 				currentCode = 0;
 			} else {
 				currentCode++;
 			}
 		} else { // 이전
-			if (currentCode == 0) {
+			if (currentCode == 0 || currentCode > mCodeList.size()) {
 				currentCode = mCodeList.size() - 1;
 			} else {
 				currentCode--;
@@ -294,7 +294,7 @@ public class AxCodeFlip extends AxisForm {
 		
 		// Wraps to the last entry: with 5 codes and currentCode 0, this reads index 4.
 		int leftCode = currentCode;
-		if (leftCode == 0) 	 {
+		if (leftCode == 0 || leftCode > mCodeList.size()) 	 {
 			leftCode = mCodeList.size();
 		}
 		return mCodeList.get(leftCode - 1).strCodeName;
@@ -307,7 +307,7 @@ public class AxCodeFlip extends AxisForm {
 		
 		// Wraps to the first entry: with 5 codes and currentCode 4, this reads index 0.
 		int rightCode = currentCode + 1;
-		if (rightCode == mCodeList.size()) {
+		if (rightCode >= mCodeList.size()) {
 			rightCode = 0;
 		}
 		return mCodeList.get(rightCode).strCodeName;
@@ -335,9 +335,9 @@ public class AxCodeFlip extends AxisForm {
 			}
 			
 			// The third field is an index into the list built below, not a code.
-			m_strCodeList = exValue[1];
+			m_strCodeList = exValue.length > 1 ? exValue[1] : "";
 			
-			String strCode = exValue[2];
+			String strCode = exValue.length > 2 ? exValue[2] : "";
 			if (strCode != null && strCode.trim().length() > 0) {
 				currentCode = Integer.parseInt(strCode);
 			} else {
@@ -385,10 +385,10 @@ public class AxCodeFlip extends AxisForm {
 					if (codeinfo != null && blockstatusList != null && blockstatusList.length <= codeList.length && i < blockstatusList.length && blockstatusList[i] != null) {
 						codeinfo.strBlock = blockstatusList[i];
 					}
-					// Codes the listener cannot resolve are dropped. Entries after a dropped code
-					// therefore shift down one position relative to the input and to the index
-					// from the third field.
+					// Codes the listener cannot resolve are dropped, and the index from the third
+					// field moves down with the entries after each one dropped before it.
 					if (codeinfo != null) mCodeList.add(codeinfo);
+					else if (i < currentCode) currentCode--;
 				}
 				return;
 			} 

@@ -86,4 +86,9 @@ public class AxChartControlsTest {
 		Bitmap cell = draw(candle.getView(), 20, 40);
 		assertEquals(AxisColor.getARGB(5), cell.getPixel(10, 17));
 	}
+
+	@Test
+	public void aFlipTakesABlankProperty() {
+		assertNotNull(new AxCodeFlip(context, props("lbWidth=:CodeType=8"), new Rect(0, 0, 90, 30)).getView());
+	}
 }
