@@ -88,6 +88,14 @@ public class AxChartControlsTest {
 	}
 
 	@Test
+	public void aCandleDrawsItsStandardPriceLine() {
+		AxDailyCandleItem candle = new AxDailyCandleItem(context, props(null), new Rect(0, 0, 20, 40));
+		candle.setData("110\t120\t100\t115\t100", true);
+		// the standard price 100 at mid-height, below the body (110 to 115) and left of the high-low line
+		assertEquals(AxisColor.getARGB(5), draw(candle.getView(), 20, 40).getPixel(5, 20));
+	}
+
+	@Test
 	public void aFlipTakesABlankProperty() {
 		assertNotNull(new AxCodeFlip(context, props("lbWidth=:CodeType=8"), new Rect(0, 0, 90, 30)).getView());
 	}
