@@ -123,10 +123,11 @@ public class AxPeriodLineChartView extends AxisForm {
 		}
 		
 		/**
-		 * Only valid after setData. The lists are dereferenced without null checks.
+		 * Before setData there are no lists to clear (a form closed before its data came).
 		 */
 		public void free() {
 			m_pRect = null;
+			if (m_pData == null) { return; }
 			m_pData.clear();
 			m_pData = null;
 			m_pXPosition.clear();
@@ -147,8 +148,8 @@ public class AxPeriodLineChartView extends AxisForm {
         	if (m_pYPosition != null) { m_pYPosition.clear(); } 
         	else { m_pYPosition = new ArrayList<Double>(); }
         	
-        	dBasePrice = m_pData.get(m_pData.size()-1).doubleValue();
-        	// Percent change from the first value to the last. 100 followed later by 110 gives 10.
+        	dBasePrice = lastValue();
+        	// Percent change from the first value to the last one drawn. 100 followed later by 110 gives 10.
         	m_dRate = ((dBasePrice - m_pData.get(0).doubleValue())/m_pData.get(0).doubleValue())*100f; 	
         	for (int i = 0; i < m_pData.size(); i++) {
         		value = getConvertPosition(m_pData.get(i).doubleValue());
@@ -190,7 +191,7 @@ public class AxPeriodLineChartView extends AxisForm {
         	int i;
         	for (i=0; i < m_pData.size(); i++) {
         		if (m_pData.get(i).doubleValue() > m_pMax) { m_pMax = m_pData.get(i).doubleValue(); }
-        		if (m_pData.get(i).doubleValue() < m_pMin) { m_pMin = m_pData.get(i).doubleValue(); }
+        		if (m_pData.get(i).doubleValue() < m_pMin && m_pData.get(i).doubleValue() != -1e20) { m_pMin = m_pData.get(i).doubleValue(); }
         	}
         	
         	// Adds 20% of the range as headroom above the highest value. With data 100..200, max
@@ -201,6 +202,12 @@ public class AxPeriodLineChartView extends AxisForm {
         	if (m_pMin < 0.0f) { m_pMin = m_pMin-(m_pMax-m_pMin)*0.2; }
         }
         
+        // The last value before the end-of-data marker -1e20, where the line stops.
+        private double lastValue() {
+        	int end = m_pData.indexOf(-1e20);
+        	return m_pData.get((end > 0 ? end : m_pData.size())-1).doubleValue();
+        }
+        
 		private void setPaint() {
 			m_pChartLinePaint = new Paint();
 			m_pChartLinePaint.setStyle(Paint.Style.STROKE);
@@ -209,7 +216,7 @@ public class AxPeriodLineChartView extends AxisForm {
 
 			// A falling series (first value above last) gets one colour. Flat or rising series get
 			// the other.
-			if (m_pData.get(0).doubleValue() > m_pData.get(m_pData.size()-1).doubleValue()) { m_pChartLinePaint.setColor(AxisColor.getARGB(49));	}
+			if (m_pData.get(0).doubleValue() > lastValue()) { m_pChartLinePaint.setColor(AxisColor.getARGB(49));	}
 			else { m_pChartLinePaint.setColor(AxisColor.getARGB(48)); }
 		}
         

@@ -79,6 +79,24 @@ public class AxChartControlsTest {
 	}
 
 	@Test
+	public void theLineChartEndsAtTheEndOfDataMarker() {
+		AxPeriodLineChartView chart = new AxPeriodLineChartView(context, props("ShowRate=true"), new Rect(0, 0, 100, 40));
+		chart.lu_setChartLineData("100\t200\t-1e20");
+		assertEquals("+\u25B2  100.00%", chart.getData());
+		// 100 at the bottom (y 36) to 200 near the top (y 6), in the rising colour, through the middle rows
+		Bitmap line = draw(chart.getView(), 100, 40);
+		boolean crosses = false;
+		for (int y = 15; y < 28; y++)
+			crosses |= line.getPixel(34, y) == AxisColor.getARGB(48);
+		assertTrue(crosses);
+	}
+
+	@Test
+	public void aLineChartFreedBeforeItsDataComes() {
+		new AxPeriodLineChartView(context, props(null), new Rect(0, 0, 100, 40)).free();
+	}
+
+	@Test
 	public void aCandleInALaterGridRowDrawsInsideItsCell() {
 		AxDailyCandleItem candle = new AxDailyCandleItem(context, props(null), new Rect(0, 40, 20, 80));
 		candle.setData("100\t110\t95\t105\t100", true);
