@@ -776,8 +776,8 @@ public abstract class ChartIndicator extends ChartIndicatorBase
 		// 표시된 tick이 없으면 두 개의 tick을 그린다
 		if (i == 0) 
 		{
-			String val = formatValue( ( maxValue + minValue ) * 2/3);
-			double zz = getConvertPosition(((maxValue + minValue) * 2/3));
+			String val = formatValue( minValue + ( maxValue - minValue ) * 2/3);
+			double zz = getConvertPosition((minValue + (maxValue - minValue) * 2/3));
 			cf.setPaint(paint);
 
 			if (side == DRAW_TICK_LEFT) 
@@ -798,8 +798,8 @@ public abstract class ChartIndicator extends ChartIndicatorBase
 			}
 			ctl.restore(paint);		
 
-			String val2 = formatValue( ( maxValue + minValue ) / 3);
-			double zz2 = getConvertPosition(((maxValue + minValue) / 3));
+			String val2 = formatValue( minValue + ( maxValue - minValue ) / 3);
+			double zz2 = getConvertPosition((minValue + (maxValue - minValue) / 3));
 			cf.setPaint(paint);
 
 			if (side == DRAW_TICK_LEFT) 
@@ -1389,7 +1389,7 @@ public abstract class ChartIndicator extends ChartIndicatorBase
 				}
 			}
 			
-			double avg = sum / (this.endIndex - sindex-1);
+			double avg = sum / (this.endIndex - sindex);
 			for ( int i = this.endIndex; i < eindex-offset; i++)
 			{
 				sum += avg;
@@ -1439,7 +1439,7 @@ public abstract class ChartIndicator extends ChartIndicatorBase
 			for ( int i = this.endIndex; i < count; i++)
 			{
 				double wd = (avg / sum * rect.width);
-				rectCache[i] = new ChartRect(cur - wd, 0, wd, 0);
+				rectCache[i] = new ChartRect(cur, 0, wd, 0);
 				cur += wd;
 			}
 		} 
