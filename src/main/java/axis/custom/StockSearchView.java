@@ -413,15 +413,16 @@ public class StockSearchView implements piAxisFormListener {
         for(int ii = 0; ii < nCount; ii++) {
             nPos += 12;
             String strCode = getSubByteToString(buff, nPos, 12).trim();
-            // Blank codes are skipped, so the list can hold fewer entries than nCount.
+            // Blank codes and codes the code tables lack are skipped, so the list can hold fewer
+            // entries than nCount.
             if( strCode != null && strCode.length() > 0 ) {
                 int nType = 7;  // 기본 코드 종류, 5자리 이상 숫자 코드는 8
                 String sTemp = (strCode.length() > 1) ? strCode.substring(0, strCode.length()-1) : strCode;
                 // Only the characters before the last one are tested as a number. For example,
-                // "12345K" gets type 8, and "12" is padded to "012".
+                // "12345K" gets type 8, and "12" is padded to "012" ("1A" is not).
                 if(NumberUtils.isNumber(sTemp)) {
                     if( strCode.length() < 5 ) {
-                        if( strCode.length() < 3 ) strCode = String.format("%03d",
+                        if( strCode.length() < 3 && NumberUtils.isNumber(strCode) ) strCode = String.format("%03d",
                                 Integer.parseInt(strCode));
                     } else {
                         nType = 8;
@@ -429,7 +430,7 @@ public class StockSearchView implements piAxisFormListener {
                 }
 
                 CodeInfo data = MainActivity.getMainInterface().getListener().getCodeInfo(nType, strCode);
-                m_arrInterestList.add(data);
+                if( data != null ) m_arrInterestList.add(data);
             }
 
             nPos += 194;

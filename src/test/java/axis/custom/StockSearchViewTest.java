@@ -1,12 +1,14 @@
 package axis.custom;
 
 import static axis.custom.JisuCodeSearchSetTest.column;
+import static axis.custom.JisuCodeSearchSetTest.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import axis.common.AxisLayout;
 import axis.common.util.axRepository;
+import axis.core.view.axForm;
 import axis.form.objects.axCombo;
 import axis.form.objects.axGridEx;
 import axis.form.util.ObjectUtils;
@@ -77,6 +80,23 @@ public class StockSearchViewTest {
 			assertEquals("051910", MainActivity.getConfigure().getHistoryList().getCodeList(8).get(0).strCode);
 			assertEquals(300, MainActivity.getScreenInterface().getListener().OnRecv(7, 0));
 			assertEquals("the group is kept", "01", axRepository.getInstance(ResourcePaths.getResourcePath(phone.app)).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE"));
+		} finally {
+			phone.stop();
+		}
+	}
+
+	@Test
+	public void anInterestCodeTheCodeTablesLackIsLeftOut() throws Exception {
+		LoggedIn phone = new LoggedIn();
+		try {
+			phone.show(800);
+			SparseArray<axForm> forms = (SparseArray<axForm>) field(phone.wizard, "m_forms");
+			for (int i = 0; i < forms.size(); i++)
+				if (forms.valueAt(i).getObject("gxSearchedList") != null)	// PISBGRID's reply: "1A", then 005930
+					phone.wizard.onFrame(null, "PISBGRID", forms.keyAt(i) << 16 | 49,
+							String.format("   2%24s%194s%-24s%194s", "1A", "", "A005930     005930", "").getBytes("MS949"));
+			AppRunner.waitFor(0.5);
+			assertEquals("005930", column(phone.find("gxSearchedList"), 0));
 		} finally {
 			phone.stop();
 		}
