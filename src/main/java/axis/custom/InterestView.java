@@ -34,6 +34,8 @@ import axis.form.objects.axLabel;
 import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
+import com.base.app.android.helper.NumberUtils;
+
 import app.stock.code.CodeInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -277,9 +279,8 @@ public class InterestView implements piAxisFormListener {
             if(strCode != null && !strCode.equals("")){
                 String strSendCode = info.m_listItemCellInfo.m_strCode;
 
-                // Codes shorter than 3 characters are zero-padded, so "7" is sent as "007".
-                // parseInt throws on a non-numeric short code.
-                if(strSendCode.length() < 3){
+                // Numeric codes shorter than 3 characters are zero-padded, so "7" is sent as "007".
+                if(strSendCode.length() < 3 && NumberUtils.isNumber(strSendCode)){
                     int intCode = Integer.parseInt(strSendCode);
                     strSendCode = String.format("%03d", intCode);
                 }
@@ -795,6 +796,7 @@ public class InterestView implements piAxisFormListener {
      * name, 4 event). Two groups take 1 + 4 + 56 = 61 bytes.
      */
     private void dispatchGroupTR(Message message){
+        if(m_pFormInterface == null) return;
         byte[] bodyData = (byte[])message.obj;
         int nBodyLength = 0;
 

@@ -140,6 +140,7 @@ public class PerformanceBoxView implements piAxisFormListener
      * @param msg
      */
     private void dispatchList(Message msg) {
+        if(m_pFormInterface == null) return;
         byte[] block = (byte[]) msg.obj;
 
         ArrayList<ListItemInfo> viewList = new ArrayList<>();

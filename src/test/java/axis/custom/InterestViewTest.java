@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import axis.core.define.AxisWizard;
+import axis.core.view.axForm;
 import axis.custom.list.InterestSiseItem;
 import axis.custom.list.ScrollViewNoFling;
 import axis.custom.list.TrendListItem;
@@ -134,6 +135,21 @@ public class InterestViewTest {
 		TrendListItem row = (TrendListItem) trend.getAdapter().getView(0, null, trend);
 		assertTrue(header.getScrollX() > 0);
 		assertEquals(header.getScrollX(), ((ViewGroup) row.getChildAt(1)).getScrollX());
+	}
+
+	@Test
+	public void aShortCodeWithALetterOpensTheIndexScreenAndTheGroupReplyAfterItIsDropped() throws Exception {
+		login(PAID);
+		ListView lv = open(400, "lbType", 12);
+		int view = 200;
+		while (!(wizard.findObject(view, "objList") instanceof axForm))
+			view--;
+		int key = ((axForm) wizard.findObject(view, "objList")).m_nFormId << 16;
+		wizard.onFrame(null, "PISBGRID", key | 48, String.format("   1%24s%194s", "1A", "").getBytes("MS949"));
+		rows("lbType", 1);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		wizard.onFrame(null, "PISB1001", key | 49, "0   0".getBytes("MS949"));
+		until(() -> Integer.valueOf(901).equals(in.screen()));
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package axis.custom;
 import static axis.custom.Screens.codes;
 import static axis.custom.Screens.until;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -51,6 +53,19 @@ public class PerformanceBoxViewTest {
 			s.tap(s.find(b, "bkScore"), 0);
 			assertEquals("score, highest first", "247540 028300 293490 086520", codes(s.rows(b, "bkScore")));
 			s.png("PerformanceBoxView-block");
+		} finally {
+			s.stop();
+		}
+	}
+
+	@Test
+	public void aListReplyQueuedAsTheFormClosesIsDropped() throws Exception {
+		Screens s = new Screens((String) null);
+		try {
+			int v = s.open("SB060000");
+			s.wizard.onFrame(null, "PISBRPAT", ((axForm) s.wizard.findObject(v, "box1")).m_nFormId << 16 | 48, "202401021000   0".getBytes("MS949"));
+			s.wizard.closeView(v);
+			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			s.stop();
 		}
