@@ -740,7 +740,7 @@ public class InterestView implements piAxisFormListener {
                 }
                 else{
                     if(ObjectUtils.isEmpty(newValue1)){
-                        return 1;
+                        return ObjectUtils.isEmpty(newValue2) ? 0 : 1;
                     }
                     else if(ObjectUtils.isEmpty(newValue2)){
                         return -1;

@@ -491,7 +491,7 @@ public class PerformanceBoxView implements piAxisFormListener
                 }
                 else {
                     if(ObjectUtils.isEmpty(s1))
-                        nRet = 1;
+                        nRet = ObjectUtils.isEmpty(s2) ? 0 : 1;
                     else if(ObjectUtils.isEmpty(s2))
                         nRet = -1;
                     else if(nAscend > 0) {
