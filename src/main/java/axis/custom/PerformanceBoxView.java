@@ -140,6 +140,7 @@ public class PerformanceBoxView implements piAxisFormListener
      * @param msg
      */
     private void dispatchList(Message msg) {
+        if(m_pFormInterface == null) return;
         byte[] block = (byte[]) msg.obj;
 
         ArrayList<ListItemInfo> viewList = new ArrayList<>();
@@ -490,7 +491,7 @@ public class PerformanceBoxView implements piAxisFormListener
                 }
                 else {
                     if(ObjectUtils.isEmpty(s1))
-                        nRet = 1;
+                        nRet = ObjectUtils.isEmpty(s2) ? 0 : 1;
                     else if(ObjectUtils.isEmpty(s2))
                         nRet = -1;
                     else if(nAscend > 0) {
