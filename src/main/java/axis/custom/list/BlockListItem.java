@@ -298,6 +298,8 @@ public class BlockListItem extends FrameLayout {
 		
 		// + block
 		m_block.setData(Integer.parseInt(info.m_strScore.replace("+", "")));
+		m_block.setVisibility(VISIBLE);
+		m_lblock.setVisible(false);
 		
 		//등락율   ex) +1.00%
 		m_opRate.setData(info.m_strScorePer , true);

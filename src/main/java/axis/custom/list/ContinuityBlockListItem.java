@@ -303,6 +303,8 @@ public class ContinuityBlockListItem extends FrameLayout {
             // The block receives the full parsed score with its leading digit, the same number as
             // nCurrScore.
             m_block.setData(Integer.parseInt(m_cellInfo.m_strScore.replace("+", "")));
+            m_block.setVisibility(VISIBLE);
+            m_lblock.setVisible(false);
         }
 
     }

@@ -344,6 +344,8 @@ public class HomeListItem extends FrameLayout {
             String score = a_ItemInfo.m_strScore;
             score = score.replace("+", "");
             m_block.setData(Integer.parseInt(score));
+            m_block.setVisibility(VISIBLE);
+            m_lblock.setVisible(false);
         }
     }
 

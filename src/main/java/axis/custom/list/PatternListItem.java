@@ -339,6 +339,8 @@ public class PatternListItem extends FrameLayout {
 			// A leading "+" is removed before parsing, and a "-" is kept, so negative scores
 			// parse.
 			m_block.setData(Integer.parseInt(cellInfo.m_strScore.replace("+", "")));
+			m_block.setVisibility(VISIBLE);
+			m_lblock.setVisible(false);
 
 			// Field order must match the *_INDEX constants: start, high, low, current, then last
 			// price as the standard price.
