@@ -79,7 +79,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private final int DIVIDER_LINE_LEFT = 0;
     private final int DIVIDER_LINE_WIDTH = (int) AxisLayout.sharedLayout().convertToWidth(540.f);
     private final int DIVIDER_LINE_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(1.f);
-    private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH, DIVIDER_LINE_HEIGHT + DIVIDER_LINE_TOP);
+    private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_LEFT, DIVIDER_LINE_HEIGHT + DIVIDER_LINE_TOP);
 
 
     private final String DEFAULT_MARGIN = "2,2,2,2";

@@ -123,7 +123,7 @@ public class ContinuityListItem extends LinearLayout {
 	private final int DIVIDER_LINE_LEFT		= 0;
 	private final int DIVIDER_LINE_WIDTH	= (int)AxisLayout.sharedLayout().convertToWidth(200);
 	private final int DIVIDER_LINE_HEIGHT	= (int)AxisLayout.sharedLayout().convertToHeight(1);
-	private final Rect DIVIDER_LINE_RECT = new Rect( DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT );
+	private final Rect DIVIDER_LINE_RECT = new Rect( DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_LEFT + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT );
 	
 	private final int DIVIDER_LINE_TOP1 	= (int)AxisLayout.sharedLayout().convertToHeight(74);
 	private final int DIVIDER_LINE_LEFT1	= 0;

@@ -145,7 +145,7 @@ public class SupplyListItem extends LinearLayout {
     private final int DIVIDER_LINE_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(1);
     private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT,
             DIVIDER_LINE_TOP,
-            DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH,
+            DIVIDER_LINE_LEFT + DIVIDER_LINE_WIDTH,
             DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
 
     private final int DIVIDER_LINE_TOP1 = (int) AxisLayout.sharedLayout().convertToHeight(74);

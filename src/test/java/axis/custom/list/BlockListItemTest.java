@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import axis.custom.list.base.ListItemCellInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlockListItemTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		AxisLayout.initializeLayout(1080, 1846, 540, 923);
+		AxisColor.loadPalette(context, "/nonexistent", "PALETTE.INI", "White");
+	}
 
 	@Test
 	public void aRowDrawsItsDataAndATickMovesItsPrice() throws Exception {
@@ -67,5 +74,22 @@ public class BlockListItemTest {
 		assertEquals(AxisColor.getARGB(5), bitmap.getPixel(682, 62));
 		assertNotEquals(AxisColor.getARGB(5), bitmap.getPixel(682, 43));
 		assertNotEquals(AxisColor.getARGB(5), bitmap.getPixel(647, 100));
+	}
+
+	@Test
+	public void aMaskedRowShowsItsBlockAgainWhenAScoreComesAndItsDividerSpansTheRow() {
+		ListItemCellInfo masked = new ListItemCellInfo();
+		masked.m_strScore = "****";
+		BlockListItem row = new BlockListItem(context, masked);
+		ListItemCellInfo info = new ListItemCellInfo();
+		info.m_strScore = "+60";
+		info.m_strPrevScore = "+40";
+		row.updateInfo(info, false);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View child = row.getChildAt(i);
+			if (child instanceof PlusMinusBlock || ((child instanceof TextView) && ((TextView) child).getText().toString().equals("****")))
+				assertEquals(child.toString(), child instanceof PlusMinusBlock ? View.VISIBLE : View.INVISIBLE, child.getVisibility());
+		}
+		assertEquals("the divider", row.ITEM_WIDTH, row.getChildAt(row.getChildCount() - 1).getLayoutParams().width);
 	}
 }
