@@ -206,6 +206,7 @@ public class BlockListItem extends FrameLayout {
 		m_opRate.free();
 		m_opScroe.free();
 		m_opVol.free();
+		m_lblock.free();
 		m_lbLine.free();   
 	}
 	

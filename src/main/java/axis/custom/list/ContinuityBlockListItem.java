@@ -215,6 +215,8 @@ public class ContinuityBlockListItem extends FrameLayout {
         m_opCurr.free();
         m_opRate.free();
         m_opValue.free();
+        m_opScroe.free();
+        m_lblock.free();
         m_lbLine.free();
     }
 

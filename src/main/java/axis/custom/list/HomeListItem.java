@@ -267,6 +267,7 @@ public class HomeListItem extends FrameLayout {
         m_opCurr.free();
         m_opRate.free();
         m_opSupply.free();
+        m_lblock.free();
         m_lbLine.free();
     }
 

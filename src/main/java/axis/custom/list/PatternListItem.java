@@ -268,7 +268,9 @@ public class PatternListItem extends FrameLayout {
 	 */
 	public void free() {
 		m_opName.free();
+		m_opValue.free();
 		m_opSupply.free();
+		m_lblock.free();
 		m_lbLine.free();
 		m_bongChart.free();
 	}
