@@ -138,6 +138,7 @@ public class ContinuityListItem extends LinearLayout {
 	private FrameLayout m_frameLayout = null;
 	
 	private ContinuityView m_ParentView = null;
+	private ViewTreeObserver.OnScrollChangedListener m_scrollListener = null;
 
 	private axOutput m_opDay		= null;
 	private axOutput m_opName		= null;
@@ -270,7 +271,7 @@ public class ContinuityListItem extends LinearLayout {
 		// ViewTreeObserver reports scroll changes from anywhere in the view tree, not only from
 		// m_scView. Gating on m_touch means only the row under the finger pushes its offset to the
 		// parent. Rows that the parent moves through setScrollX do not echo the offset back.
-		m_scView.getViewTreeObserver().addOnScrollChangedListener( new ViewTreeObserver.OnScrollChangedListener() {
+		m_scView.getViewTreeObserver().addOnScrollChangedListener( m_scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged() {
 				int nScrollX = m_scView.getScrollX();
@@ -395,7 +396,8 @@ public class ContinuityListItem extends LinearLayout {
 	}
 
 	/**
-	 * Releases all ten outputs and both labels created in initializeItems.
+	 * Releases all ten outputs and both labels created in initializeItems, and takes the scroll
+	 * listener off the view tree.
 	 */
 	public void free(){
 		m_opDay.free();
@@ -410,6 +412,7 @@ public class ContinuityListItem extends LinearLayout {
 		m_lbLine.free();
 		m_lbLine1.free();
 		m_opDummy.free();
+		m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollListener);
 	}
 	
 	public String getCode() {

@@ -168,6 +168,7 @@ public class SupplyListItem extends LinearLayout {
     private ScrollViewNoFling m_scView = null;
     private FrameLayout m_frameLayout = null;
     private SupplySearchView m_ParentView = null;
+    private ViewTreeObserver.OnScrollChangedListener m_scrollListener = null;
 
     private axLabel m_lbRank = null;
     private axOutput m_opName = null;
@@ -567,7 +568,7 @@ public class SupplyListItem extends LinearLayout {
             }
         });
 
-        m_scView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        m_scView.getViewTreeObserver().addOnScrollChangedListener(m_scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int nOffset  =0;
@@ -669,6 +670,7 @@ public class SupplyListItem extends LinearLayout {
         m_bongChart.free();
 
         m_opDummy.free();
+        m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollListener);
     }
 
     private axLabel makeLabel(Rect rect, String text, int fontsize, int textcolor, int align, String m_margin, String strDefaultImage, int nVAlign){

@@ -113,6 +113,7 @@ public class TrendListItem extends LinearLayout {
     private ScrollViewNoFling m_scView = null;
     private FrameLayout m_frameLayout = null;
     private InterestView m_ParentView = null;
+    private ViewTreeObserver.OnScrollChangedListener m_scrollListener = null;
 
     private axOutput m_opName = null;
     private axOutput m_opValue = null;
@@ -248,7 +249,7 @@ public class TrendListItem extends LinearLayout {
         // This tree-wide listener also fires when the row is moved by setScrollX. Forwarding only
         // while m_touch is set means just the row under the finger reports its offset, so rows
         // moved by the parent don't echo it back.
-        m_scView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        m_scView.getViewTreeObserver().addOnScrollChangedListener(m_scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollX = m_scView.getScrollX();
@@ -384,6 +385,7 @@ public class TrendListItem extends LinearLayout {
         m_lbLine.free();
         m_lbLine1.free();
         m_opDummy.free();
+        m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollListener);
     }
     /**
      * 현재 객체에 저장된 코드를 반환한다.
