@@ -366,8 +366,7 @@ public class PatternListItem extends FrameLayout {
 			m_lblock.setVisible(true);
 			m_lblock.lu_settext("****");
 
-			// The chart is fed only when a start price is present. Otherwise it keeps whatever it
-			// held before.
+			// The chart is fed only when a start price is present. Otherwise it is cleared.
 			if(cellInfo.m_strStart.equals("****") == false)
 			{
 				String str = m_cellInfo.m_strStart + "\t"
@@ -378,6 +377,8 @@ public class PatternListItem extends FrameLayout {
 
 				m_bongChart.setChartData(str);
 			}
+			else
+				m_bongChart.setChartData("");
 		}
 	}
 
@@ -434,6 +435,10 @@ public class PatternListItem extends FrameLayout {
 		 * @param canvas
 		 */
 		private void drawOutLine(Canvas canvas) {
+			// The paints are made in setData; until then, and after free(), nothing is drawn.
+			if (m_paintBack == null)
+				return;
+
 			m_paintBack.setColor(Color.TRANSPARENT);
 
 			Paint dashedPaint = new Paint();
@@ -485,7 +490,7 @@ public class PatternListItem extends FrameLayout {
 				canvas.drawRect(m_rectBack, m_paintBack);
 
 			// The body is drawn only for valid data with a real high-low range. The wick and
-			// middle line in drawOutLine are drawn in every case.
+			// middle line in drawOutLine are drawn whenever the paints exist.
 			if ((!m_bInvalidData) && (m_fHighPrice > m_fLowPrice) && (m_rectBong) != null)
 				canvas.drawRect(m_rectBong, m_paintBong);
 
@@ -504,10 +509,12 @@ public class PatternListItem extends FrameLayout {
 		 * @param strData
 		 */
 		public void setChartData(String strData) {
-			// Blank input only marks the data invalid and returns. It does not re-run setData or
-			// request a redraw, so the earlier geometry remains.
+			// Blank input marks the data invalid and drops the earlier candle, so nothing is drawn
+			// until valid data comes.
 			if (strData.trim().length() < 1) {
 				m_bInvalidData = true;
+				free();
+				postInvalidate();
 				return;
 			}
 

@@ -411,6 +411,10 @@ public class PerformanceListItem extends FrameLayout
         }
 
         private void drawOutLine(Canvas canvas){
+            // The paints are made in setData; until then, and after free(), nothing is drawn.
+            if (m_paintBack == null) {
+                return;
+            }
 
             m_paintBack.setColor(Color.TRANSPARENT);
             Paint paint = new Paint();

@@ -92,4 +92,30 @@ public class BlockListItemTest {
 		}
 		assertEquals("the divider", row.ITEM_WIDTH, row.getChildAt(row.getChildCount() - 1).getLayoutParams().width);
 	}
+
+	@Test
+	public void aPatternRowWithoutPricesDrawsNoCandle() {
+		ListItemCellInfo info = new ListItemCellInfo();
+		info.m_strStart = "****";
+		PatternListItem row = new PatternListItem(context, info);
+		draw(row);
+		ListItemCellInfo priced = new ListItemCellInfo();
+		priced.m_strStart = priced.m_strLastPrice = "10000";
+		priced.m_strHigh = "11000";
+		priced.m_strLow = "9500";
+		priced.m_strCurrent = "+10800";
+		row.updateInfo(priced, false);
+		assertEquals("the rising candle", AxisColor.getARGB(5), draw(row).getPixel(970, 60));
+		row.updateInfo(info, false);
+		assertNotEquals("no candle", AxisColor.getARGB(5), draw(row).getPixel(970, 60));
+	}
+
+	private static Bitmap draw(View row) {
+		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		row.layout(0, 0, 1080, 150);
+		Bitmap bitmap = Bitmap.createBitmap(1080, 150, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFFFFFFFF);
+		row.draw(new Canvas(bitmap));
+		return bitmap;
+	}
 }
