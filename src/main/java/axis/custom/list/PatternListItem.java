@@ -328,11 +328,13 @@ public class PatternListItem extends FrameLayout {
 				String strFlag = info.m_strName;
 
 				// Codes 1 to 10 get a "+" prefix and 21 to 30 a "-" prefix. Any other code found
-				// in the map leaves the supply text from the previous call in place.
+				// in the map shows no supply text.
 				if(Integer.parseInt(category) >= 1 && Integer.parseInt(category) <= 10)
 					m_opSupply.setData("+"+strFlag, true);
 				else if(Integer.parseInt(category) >= 21 && Integer.parseInt(category) <= 30)
 					m_opSupply.setData("-"+strFlag,true);
+				else
+					m_opSupply.setData("", true);
 
 			}
 			else
