@@ -76,7 +76,7 @@ public class BlockListItem extends FrameLayout {
 	private final int DIVIDER_LINE_LEFT = 0;
 	private final int DIVIDER_LINE_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(540);
 	private final int DIVIDER_LINE_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(1);
-	private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT,DIVIDER_LINE_TOP,DIVIDER_LINE_WIDTH+DIVIDER_LINE_WIDTH,DIVIDER_LINE_TOP+DIVIDER_LINE_HEIGHT);
+	private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT,DIVIDER_LINE_TOP,DIVIDER_LINE_LEFT+DIVIDER_LINE_WIDTH,DIVIDER_LINE_TOP+DIVIDER_LINE_HEIGHT);
 	
 	private final String DEFAULT_MARGIN = "2,2,2,2";
 	
@@ -206,6 +206,7 @@ public class BlockListItem extends FrameLayout {
 		m_opRate.free();
 		m_opScroe.free();
 		m_opVol.free();
+		m_lblock.free();
 		m_lbLine.free();   
 	}
 	
@@ -298,6 +299,8 @@ public class BlockListItem extends FrameLayout {
 		
 		// + block
 		m_block.setData(Integer.parseInt(info.m_strScore.replace("+", "")));
+		m_block.setVisibility(VISIBLE);
+		m_lblock.setVisible(false);
 		
 		//등락율   ex) +1.00%
 		m_opRate.setData(info.m_strScorePer , true);

@@ -79,7 +79,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private final int DIVIDER_LINE_LEFT = 0;
     private final int DIVIDER_LINE_WIDTH = (int) AxisLayout.sharedLayout().convertToWidth(540.f);
     private final int DIVIDER_LINE_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(1.f);
-    private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH, DIVIDER_LINE_HEIGHT + DIVIDER_LINE_TOP);
+    private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_LEFT, DIVIDER_LINE_HEIGHT + DIVIDER_LINE_TOP);
 
 
     private final String DEFAULT_MARGIN = "2,2,2,2";
@@ -215,6 +215,8 @@ public class ContinuityBlockListItem extends FrameLayout {
         m_opCurr.free();
         m_opRate.free();
         m_opValue.free();
+        m_opScroe.free();
+        m_lblock.free();
         m_lbLine.free();
     }
 
@@ -303,6 +305,8 @@ public class ContinuityBlockListItem extends FrameLayout {
             // The block receives the full parsed score with its leading digit, the same number as
             // nCurrScore.
             m_block.setData(Integer.parseInt(m_cellInfo.m_strScore.replace("+", "")));
+            m_block.setVisibility(VISIBLE);
+            m_lblock.setVisible(false);
         }
 
     }

@@ -83,7 +83,7 @@ public class PatternListItem extends FrameLayout {
 	private final int DIVIDER_LINE_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(540);
 	private final int DIVIDER_LINE_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(1);
 	private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP,
-			DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
+			DIVIDER_LINE_LEFT + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
 
 	// default margin.
 	private final String DEFAULT_MARGIN = "2,2,2,2";
@@ -268,7 +268,9 @@ public class PatternListItem extends FrameLayout {
 	 */
 	public void free() {
 		m_opName.free();
+		m_opValue.free();
 		m_opSupply.free();
+		m_lblock.free();
 		m_lbLine.free();
 		m_bongChart.free();
 	}
@@ -326,11 +328,13 @@ public class PatternListItem extends FrameLayout {
 				String strFlag = info.m_strName;
 
 				// Codes 1 to 10 get a "+" prefix and 21 to 30 a "-" prefix. Any other code found
-				// in the map leaves the supply text from the previous call in place.
+				// in the map shows no supply text.
 				if(Integer.parseInt(category) >= 1 && Integer.parseInt(category) <= 10)
 					m_opSupply.setData("+"+strFlag, true);
 				else if(Integer.parseInt(category) >= 21 && Integer.parseInt(category) <= 30)
 					m_opSupply.setData("-"+strFlag,true);
+				else
+					m_opSupply.setData("", true);
 
 			}
 			else
@@ -339,6 +343,8 @@ public class PatternListItem extends FrameLayout {
 			// A leading "+" is removed before parsing, and a "-" is kept, so negative scores
 			// parse.
 			m_block.setData(Integer.parseInt(cellInfo.m_strScore.replace("+", "")));
+			m_block.setVisibility(VISIBLE);
+			m_lblock.setVisible(false);
 
 			// Field order must match the *_INDEX constants: start, high, low, current, then last
 			// price as the standard price.
@@ -362,8 +368,7 @@ public class PatternListItem extends FrameLayout {
 			m_lblock.setVisible(true);
 			m_lblock.lu_settext("****");
 
-			// The chart is fed only when a start price is present. Otherwise it keeps whatever it
-			// held before.
+			// The chart is fed only when a start price is present. Otherwise it is cleared.
 			if(cellInfo.m_strStart.equals("****") == false)
 			{
 				String str = m_cellInfo.m_strStart + "\t"
@@ -374,6 +379,8 @@ public class PatternListItem extends FrameLayout {
 
 				m_bongChart.setChartData(str);
 			}
+			else
+				m_bongChart.setChartData("");
 		}
 	}
 
@@ -430,6 +437,10 @@ public class PatternListItem extends FrameLayout {
 		 * @param canvas
 		 */
 		private void drawOutLine(Canvas canvas) {
+			// The paints are made in setData; until then, and after free(), nothing is drawn.
+			if (m_paintBack == null)
+				return;
+
 			m_paintBack.setColor(Color.TRANSPARENT);
 
 			Paint dashedPaint = new Paint();
@@ -481,7 +492,7 @@ public class PatternListItem extends FrameLayout {
 				canvas.drawRect(m_rectBack, m_paintBack);
 
 			// The body is drawn only for valid data with a real high-low range. The wick and
-			// middle line in drawOutLine are drawn in every case.
+			// middle line in drawOutLine are drawn whenever the paints exist.
 			if ((!m_bInvalidData) && (m_fHighPrice > m_fLowPrice) && (m_rectBong) != null)
 				canvas.drawRect(m_rectBong, m_paintBong);
 
@@ -500,10 +511,12 @@ public class PatternListItem extends FrameLayout {
 		 * @param strData
 		 */
 		public void setChartData(String strData) {
-			// Blank input only marks the data invalid and returns. It does not re-run setData or
-			// request a redraw, so the earlier geometry remains.
+			// Blank input marks the data invalid and drops the earlier candle, so nothing is drawn
+			// until valid data comes.
 			if (strData.trim().length() < 1) {
 				m_bInvalidData = true;
+				free();
+				postInvalidate();
 				return;
 			}
 

@@ -110,7 +110,7 @@ public class PerformanceListItem extends FrameLayout
     private final int DIVIDER_LINE_LEFT             = 0;
     private final int DIVIDER_LINE_WIDTH            = (int)AxisLayout.sharedLayout().convertToWidth(540);
     private final int DIVIDER_LINE_HEIGHT           = (int)AxisLayout.sharedLayout().convertToHeight(1);
-    private final Rect DIVIDER_LINE_RECT            = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
+    private final Rect DIVIDER_LINE_RECT            = new Rect(DIVIDER_LINE_LEFT, DIVIDER_LINE_TOP, DIVIDER_LINE_LEFT + DIVIDER_LINE_WIDTH, DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
 
     private final String           DEFAULT_MARGIN = "2,2,2,2";                                                              // 모든 라벨의 마진값
 
@@ -411,6 +411,10 @@ public class PerformanceListItem extends FrameLayout
         }
 
         private void drawOutLine(Canvas canvas){
+            // The paints are made in setData; until then, and after free(), nothing is drawn.
+            if (m_paintBack == null) {
+                return;
+            }
 
             m_paintBack.setColor(Color.TRANSPARENT);
             Paint paint = new Paint();
