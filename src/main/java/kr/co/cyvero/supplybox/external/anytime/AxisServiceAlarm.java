@@ -157,7 +157,7 @@ implements PushClient.Listener{
             // Outside push hours the next check is 600 or 1800 seconds away, that is 10 or 30
             // minutes.
             int currentHour = Integer.parseInt(hourFormat.format(calendar.getTime()));
-            if(currentHour > 7 && currentHour < 8) {
+            if(currentHour >= 7 && currentHour < 8) {
                 setAlarmTimer(60 * 10);
             } else {
                 setAlarmTimer(1800);

@@ -165,7 +165,7 @@ public class AxisWorkAlarm  extends BroadcastReceiver implements PushClient.List
         else
         {
             int nCurrentTime = Integer.parseInt(timeFormat.format(calendar.getTime()));
-            if(nCurrentTime > 7 && nCurrentTime < 8)
+            if(nCurrentTime >= 7 && nCurrentTime < 8)
             {
                 setAlarmTimer(600);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -83,6 +84,22 @@ public class BackgroundChainTest {
 		long ahead = alarmFor(AlarmRecever.class).triggerAtTime - System.currentTimeMillis();
 		assertTrue(ahead > 29 * 60000 && ahead <= 30 * 60000);
 		assertTrue("the work is armed again", alarmFor(AxisWorkAlarm.class) != null);
+	}
+
+	@Test
+	public void inTheHourBeforePushHoursBothAlarmsCheckAgainInTenMinutes() {
+		TimeZone saved = TimeZone.getDefault();
+		int offset = (31 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+		try {
+			for (BroadcastReceiver alarm : new BroadcastReceiver[] {new AxisWorkAlarm(), new AxisServiceAlarm()}) {
+				alarm.onReceive(ctx, workIntent());
+				long ahead = alarmFor(AlarmRecever.class).triggerAtTime - System.currentTimeMillis();
+				assertTrue(alarm.getClass().getSimpleName(), ahead > 9 * 60000 && ahead <= 10 * 60000);
+			}
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test
