@@ -14,6 +14,7 @@ import axis.common.util.axRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import kr.co.cyvero.supplybox.main.MainActivity;
 
@@ -227,8 +228,10 @@ implements PushClient.Listener{
     private boolean isForeground(Context context, Class<?> cls) {
         if (cls != null) {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Assumes at least one running task; only the top one is compared.
-            ActivityManager.RunningTaskInfo cn = manager.getRunningTasks(1).get(0);
+            // Only the top task is compared; with no task of the app running it is not in front.
+            List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+            if (tasks.isEmpty()) return false;
+            ActivityManager.RunningTaskInfo cn = tasks.get(0);
 
             ComponentName componentInfo =  cn.topActivity;
             AppLog.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,19 @@ public class BackgroundChainTest {
 		} finally {
 			TimeZone.setDefault(saved);
 		}
+	}
+
+	@Test
+	public void rowsOfThePollWithNoTaskOfTheAppRunningAreHandled() throws Exception {
+		AxisServiceAlarm alarm = new AxisServiceAlarm();
+		alarm.onReceive(ctx, workIntent());
+		Message rows = Message.obtain();
+		rows.what = 5;
+		rows.obj = new JSONObject().put("gridData", new JSONArray().put(new JSONObject().put("searchKey", "K1"))).toString();
+		alarm.onAnyTime(rows);
+		// the main screen, when alive, is opened on the list; else the alarm is cancelled
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(main != null ? "LOOP".equals(main.getStringExtra("PUSH_SEARCH_KEY")) : alarmFor(AlarmRecever.class) == null);
 	}
 
 	@Test
