@@ -83,7 +83,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
                 pushSearchKey = intent.getStringExtra("msgSkey");
             }
 
-            if(missingKeys != null && !pushSearchKey.isEmpty() && missingKeys.contains(pushSearchKey))
+            if(missingKeys != null && pushSearchKey != null && !pushSearchKey.isEmpty() && missingKeys.contains(pushSearchKey))
                 return;
 
             pushSearchKey = strMsgSkey;
@@ -91,7 +91,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
             intent.removeExtra("msgSkey");
             intent.removeExtra("missingSkey");
 
-            if(prevSearchKey.contains(pushSearchKey))
+            if(prevSearchKey.equals(pushSearchKey))
                 return;
 
         	AxisPush pushObject = AxisPush.sharedAxisPush();

@@ -137,4 +137,19 @@ public class BackgroundChainTest {
 		assertEquals("4", tap.getStringExtra("PUSH_VIEW_TAB"));
 		assertEquals("1", PrefStore.getValue(ctx, "ALRAM", "ALRAM_COUNT"));
 	}
+
+	@Test
+	public void aPushWithoutKeyIsIgnoredAndAKeyInsideTheLastShownOneIsStillShown() throws Exception {
+		new ReceiverEX().onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgType", "300"));
+		for (String key : new String[] {"K10", "K1"}) {
+			ReceiverEX receiver = new ReceiverEX();
+			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", key));
+			Message detail = Message.obtain();
+			detail.what = 6;
+			detail.obj = new JSONObject().put("searchKey", key).put("PushData", new JSONObject().put("msgGubn", "300").put("msgBody", key).toString()).toString();
+			receiver.onAnyTime(detail);
+		}
+		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("K1", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
 }
