@@ -16,6 +16,8 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
@@ -356,7 +358,7 @@ public class AnyTimeNotifier extends piAxisAnyTime {
             urlConnection.connect();
             final int responseCode = urlConnection.getContentLength();
             in = new BufferedInputStream(urlConnection.getInputStream(),
-                    responseCode);
+                    responseCode > 0 ? responseCode : 8192);
             bmp = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,7 +533,7 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                             finishPushActivity();
                         } finally {
                             if (pictureBitmap != null) {
-                                m_pActivity.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public void run() {
@@ -603,7 +605,7 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                             finishPushActivity();
                         } finally {
                             if (pictureBitmap != null) {
-                                m_pActivity.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public void run() {

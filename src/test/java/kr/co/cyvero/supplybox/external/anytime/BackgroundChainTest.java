@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.work.Configuration;
@@ -20,6 +21,10 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.setting.PrefStore;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -151,5 +156,36 @@ public class BackgroundChainTest {
 		}
 		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("K1", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPushWithAPictureSentWithoutLengthIsShownWithIt() throws Exception {
+		byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/p.png", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // chunked: no content length
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		try {
+			ReceiverEX receiver = new ReceiverEX();
+			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K8"));
+			String push = new JSONObject().put("msgGubn", "300").put("msgBody", "리포트").put("imageURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png").toString();
+			Message detail = Message.obtain();
+			detail.what = 6;
+			detail.obj = new JSONObject().put("searchKey", "K8").put("PushData", push).toString();
+			receiver.onAnyTime(detail);
+			NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			Notification shown = shadowOf(manager).getAllNotifications().get(0);
+			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
+			assertTrue(shown.extras.containsKey(Notification.EXTRA_PICTURE));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
