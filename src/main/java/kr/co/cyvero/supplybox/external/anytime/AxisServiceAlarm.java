@@ -14,6 +14,7 @@ import axis.common.util.axRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import kr.co.cyvero.supplybox.main.MainActivity;
 
@@ -157,7 +158,7 @@ implements PushClient.Listener{
             // Outside push hours the next check is 600 or 1800 seconds away, that is 10 or 30
             // minutes.
             int currentHour = Integer.parseInt(hourFormat.format(calendar.getTime()));
-            if(currentHour > 7 && currentHour < 8) {
+            if(currentHour >= 7 && currentHour < 8) {
                 setAlarmTimer(60 * 10);
             } else {
                 setAlarmTimer(1800);
@@ -227,8 +228,10 @@ implements PushClient.Listener{
     private boolean isForeground(Context context, Class<?> cls) {
         if (cls != null) {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Assumes at least one running task; only the top one is compared.
-            ActivityManager.RunningTaskInfo cn = manager.getRunningTasks(1).get(0);
+            // Only the top task is compared; with no task of the app running it is not in front.
+            List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+            if (tasks.isEmpty()) return false;
+            ActivityManager.RunningTaskInfo cn = tasks.get(0);
 
             ComponentName componentInfo =  cn.topActivity;
             AppLog.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));

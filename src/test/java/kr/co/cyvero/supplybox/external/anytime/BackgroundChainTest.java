@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.work.Configuration;
@@ -19,10 +21,15 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.setting.PrefStore;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +93,35 @@ public class BackgroundChainTest {
 	}
 
 	@Test
+	public void inTheHourBeforePushHoursBothAlarmsCheckAgainInTenMinutes() {
+		TimeZone saved = TimeZone.getDefault();
+		int offset = (31 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+		try {
+			for (BroadcastReceiver alarm : new BroadcastReceiver[] {new AxisWorkAlarm(), new AxisServiceAlarm()}) {
+				alarm.onReceive(ctx, workIntent());
+				long ahead = alarmFor(AlarmRecever.class).triggerAtTime - System.currentTimeMillis();
+				assertTrue(alarm.getClass().getSimpleName(), ahead > 9 * 60000 && ahead <= 10 * 60000);
+			}
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void rowsOfThePollWithNoTaskOfTheAppRunningAreHandled() throws Exception {
+		AxisServiceAlarm alarm = new AxisServiceAlarm();
+		alarm.onReceive(ctx, workIntent());
+		Message rows = Message.obtain();
+		rows.what = 5;
+		rows.obj = new JSONObject().put("gridData", new JSONArray().put(new JSONObject().put("searchKey", "K1"))).toString();
+		alarm.onAnyTime(rows);
+		// the main screen, when alive, is opened on the list; else the alarm is cancelled
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(main != null ? "LOOP".equals(main.getStringExtra("PUSH_SEARCH_KEY")) : alarmFor(AlarmRecever.class) == null);
+	}
+
+	@Test
 	public void pushedKeyBecomesOneNotificationThatOpensMainActivityOnTheStock() throws Exception {
 		ReceiverEX receiver = new ReceiverEX();
 		receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K9"));
@@ -105,5 +141,51 @@ public class BackgroundChainTest {
 		assertEquals("0300", tap.getStringExtra("PUSH_VIEW"));
 		assertEquals("4", tap.getStringExtra("PUSH_VIEW_TAB"));
 		assertEquals("1", PrefStore.getValue(ctx, "ALRAM", "ALRAM_COUNT"));
+	}
+
+	@Test
+	public void aPushWithoutKeyIsIgnoredAndAKeyInsideTheLastShownOneIsStillShown() throws Exception {
+		new ReceiverEX().onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgType", "300"));
+		for (String key : new String[] {"K10", "K1"}) {
+			ReceiverEX receiver = new ReceiverEX();
+			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", key));
+			Message detail = Message.obtain();
+			detail.what = 6;
+			detail.obj = new JSONObject().put("searchKey", key).put("PushData", new JSONObject().put("msgGubn", "300").put("msgBody", key).toString()).toString();
+			receiver.onAnyTime(detail);
+		}
+		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("K1", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPushWithAPictureSentWithoutLengthIsShownWithIt() throws Exception {
+		byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/p.png", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // chunked: no content length
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		try {
+			ReceiverEX receiver = new ReceiverEX();
+			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K8"));
+			String push = new JSONObject().put("msgGubn", "300").put("msgBody", "리포트").put("imageURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png").toString();
+			Message detail = Message.obtain();
+			detail.what = 6;
+			detail.obj = new JSONObject().put("searchKey", "K8").put("PushData", push).toString();
+			receiver.onAnyTime(detail);
+			NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			Notification shown = shadowOf(manager).getAllNotifications().get(0);
+			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
+			assertTrue(shown.extras.containsKey(Notification.EXTRA_PICTURE));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
