@@ -67,6 +67,7 @@ public class ContinuityView implements piAxisFormListener{
     private AxisFormInterface m_pFormInterface 	                = null;
 
     private ScrollViewNoFling           m_scView                = null;
+    private ViewTreeObserver.OnScrollChangedListener m_scrollChangedListener = null;
     private ViewGroup                   m_viewForm              = null;
 
     private ListView				 	m_lvListView	        = null;
@@ -170,7 +171,7 @@ public class ContinuityView implements piAxisFormListener{
             }
         });
 
-        m_scView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        m_scView.getViewTreeObserver().addOnScrollChangedListener(m_scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollX = m_scView.getScrollX();
@@ -504,6 +505,8 @@ public class ContinuityView implements piAxisFormListener{
         if(m_Header != null) {
             m_pFormInterface.m_FormInterface.closeView(m_Header.getViewKey(), m_Header);
         }
+        m_mHandler.removeMessages(TRKEY_PISBSPAT);
+        m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollChangedListener);
 
         m_pContext 			= null;
         m_pFormController		= null;

@@ -2,6 +2,8 @@ package axis.custom;
 
 import static axis.custom.Screens.codes;
 import static axis.custom.Screens.until;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -76,6 +78,19 @@ public class ContinuityViewTest {
 		assertEquals("1", s.wizard.navigateAxis(2, 10, "FREE_USER", 0, 0));
 		s.tap(s.find(v, "btDay"), 0);
 		assertEquals(order, codes(s.rows(v, "ckBlock")));
+	}
+
+	@Test
+	public void aListStillQueuedWhenTheScreenClosesIsDropped() throws Exception {
+		s = new Screens(PAID);
+		int v = s.open("SB070000");
+		until(() -> s.rows(v, "ckBlock").size() > 0);
+		s.tap(s.find(v, "tabMarket"), 2);
+		Thread.sleep(500);
+		// the reply's frame runs, which queues its list; then the screen closes
+		shadowOf(getMainLooper()).runOneTask();
+		s.wizard.closeView(v);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	static List<String> texts(View view) {
