@@ -230,6 +230,7 @@ public class NoticeListView implements piAxisFormListener {
                 m_pHandler.sendMessage(msg);
                 break;
             case 5: // free
+                m_pHandler.removeMessages(HANDLER_KEY_DISPATCH_NOTICE_TR);
                 m_boxLine = null;
                 m_gxImportant = null;
                 m_gxList = null;

@@ -1,6 +1,8 @@
 package axis.custom;
 
 import static axis.custom.Screens.until;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -29,6 +31,21 @@ public class NoticeListViewTest {
 			assertEquals("080000", plain.getItemData(0, 3));
 			assertEquals("the plain list starts under the two pinned rows of 60", 2 * 60 - 3 + 1, plain.getRect(false).top);
 			s.png("NoticeListView");
+		} finally {
+			s.stop();
+		}
+	}
+
+	@Test
+	public void aListStillQueuedWhenTheScreenClosesIsDropped() throws Exception {
+		Screens s = new Screens((String) null);
+		try {
+			int v = s.open("SB150000");
+			Thread.sleep(500);
+			// the reply's frame runs, which queues its list; then the screen closes
+			shadowOf(getMainLooper()).runOneTask();
+			s.wizard.closeView(v);
+			shadowOf(getMainLooper()).idle();
 		} finally {
 			s.stop();
 		}
