@@ -93,6 +93,7 @@ public class HomeView implements piAxisFormListener {
 	private ArrayList<ListItemInfo> m_pArrFormList = new ArrayList<ListItemInfo>();
 	private ArrayList<String> 		m_pArrFormHeight = new ArrayList<String>();							
 	private ArrayList<CodeInfo> m_arrHistoryList = null;
+	private ArrayList<String> 	m_arrNewsCode = null;
 	private ListView 			m_lvListView = null;
 	private AxListAdapter 		m_HomeAdapter = null;
 	private boolean 			m_bSticked = false;
@@ -551,6 +552,12 @@ public class HomeView implements piAxisFormListener {
 		if(m_grHomeNewsList == null) {
 			return;
 		}
+		// A list that came while this reply was pending asks for its own news in place of it.
+		if(m_arrNewsCode != null) {
+			m_bWait = false;
+			requestNews(m_arrNewsCode);
+			return;
+		}
 		
 		// Only grid rows from m_nNewsDataCount onward are appended. Repeated setNewsList calls add
 		// new rows after the existing Block items instead of rebuilding the list.
@@ -930,12 +937,12 @@ public class HomeView implements piAxisFormListener {
 	private void initSendTR() {
 		requestGroupTR();	// 관심종목 그룹 정보 요청
 		
-		// The interest tab is not listed here. When it was the saved tab, only the group request
-		// is sent at start.
 		if(m_strTabIndex.equals(TAB_INDEX_POP)) {			
 			requestList(TAB_INDEX_POP);	
 		} else if(m_strTabIndex.equals(TAB_INDEX_RECENT)) {
 			requestList(TAB_INDEX_RECENT);
+		} else if(m_strTabIndex.equals(TAB_INDEX_INTEREST)) {
+			requestList(TAB_INDEX_INTEREST);
 		} else if(m_strTabIndex.equals(TAB_INDEX_KOS)) {
 			requestList(TAB_INDEX_KOS);
 		}			
@@ -970,13 +977,15 @@ public class HomeView implements piAxisFormListener {
 	}
 	
 	private void requestNews(ArrayList<String> listCode) {
-		// The counter is reset even when the request is skipped. m_bWait is cleared only at the
-		// end of dispatchNewsList.
+		// The counter is reset even when the request waits. m_bWait is cleared only in
+		// dispatchNewsList, which then asks for the codes that waited.
 		m_nNewsDataCount = 0;
 		
 		if(m_bWait) {
+			m_arrNewsCode = listCode;
 			return;
 		}
+		m_arrNewsCode = null;
 		m_bWait = true;
 		
 		StringBuffer sbStringBuffer = new StringBuffer();

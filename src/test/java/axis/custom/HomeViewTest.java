@@ -91,6 +91,21 @@ public class HomeViewTest {
 		until(() -> rows(HomeListItem.class).isEmpty() && rows(ListFooterView.class).size() == 1);
 	}
 
+	@Test
+	public void aSavedInterestTabListsItsGroupAQuickSwitchShowsTheNewsOfTheLastList() throws Exception {
+		app.wizard.navigateAxis(2, 9, "HOME_LIST_TAB\t2", 0, 0);
+		app.show(200);
+		until(() -> rows(HomeListItem.class).size() == 4 && rows(InterestNewsItem.class).size() == 4);
+
+		MainActivity.getConfigure().OnRecv(145, 0, "028300");
+		View tabs = app.find("tabList").getView();
+		AppRunner.touch(tabs, tabs.getWidth() * 0.1f, 1);
+		AppRunner.touch(tabs, tabs.getWidth() * 0.3f, 1);
+		until(() -> rows(HomeListItem.class).size() == 1 && rows(InterestNewsItem.class).size() > 0);
+		AppRunner.waitFor(1);
+		assertEquals("HLB's one news", 1, rows(InterestNewsItem.class).size());
+	}
+
 	private static String text(View row, int child) {
 		return ((TextView) ((ViewGroup) row).getChildAt(child)).getText().toString();
 	}
