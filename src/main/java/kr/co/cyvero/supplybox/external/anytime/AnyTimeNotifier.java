@@ -544,6 +544,9 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                                         notificationManager.notify(notificationId, bigPictureStyle.build());
                                     }
                                 });
+                            } else {
+                                // no picture: the notice shows without it
+                                notificationManager.notify(notificationId, compatBuilder.build());
                             }
                         }
                     }
@@ -616,6 +619,9 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                                         notificationManager.notify(notificationId, bigPictureStyle.build());
                                     }
                                 });
+                            } else {
+                                // no picture: the notice shows without it
+                                notificationManager.notify(notificationId, compatBuilder.build());
                             }
                         }
                     }

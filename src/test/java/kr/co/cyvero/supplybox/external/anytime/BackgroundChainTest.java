@@ -1,6 +1,7 @@
 package kr.co.cyvero.supplybox.external.anytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +160,7 @@ public class BackgroundChainTest {
 	}
 
 	@Test
-	public void aPushWithAPictureSentWithoutLengthIsShownWithIt() throws Exception {
+	public void aPushWithAPictureSentWithoutLengthIsShownWithItAndWithoutItWhenItCannotBeHad() throws Exception {
 		byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/p.png", exchange -> {
@@ -184,6 +185,20 @@ public class BackgroundChainTest {
 			Notification shown = shadowOf(manager).getAllNotifications().get(0);
 			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
 			assertTrue(shown.extras.containsKey(Notification.EXTRA_PICTURE));
+			// a picture that can't be had: the notice shows without it
+			manager.cancelAll();
+			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K7"));
+			detail = Message.obtain();
+			detail.what = 6;
+			detail.obj = new JSONObject().put("searchKey", "K7").put("PushData", push.replace("p.png", "none.png")).toString();
+			receiver.onAnyTime(detail);
+			for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			shown = shadowOf(manager).getAllNotifications().get(0);
+			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
+			assertFalse(shown.extras.containsKey(Notification.EXTRA_PICTURE));
 		} finally {
 			server.stop(0);
 		}
