@@ -451,9 +451,9 @@ public class ServerSession implements ServerHub.ConnectListener {
 	 */
 	private void dispatchNotice(byte[] data) {
 		AppLog.d("connect", "dispatchNotice");
-		// Needs at least 134 bytes: title 0–119, contents 120–127, day 128–133. A packet longer
-		// than 134 bytes must reach byte 255 for time and alter.
-		if (data == null || data.length < 1)
+		// Needs at least 134 bytes: title 0–119, contents 120–127, day 128–133. A longer packet
+		// carries time at 134 and alter from 135 up to byte 255 or its end.
+		if (data == null || data.length < 134)
 			return;
 		
 		UnsupportedEncodingException ne = null;
@@ -469,7 +469,7 @@ public class ServerSession implements ServerHub.ConnectListener {
 			day = decodeString(data, 128, 134, true).trim();
 			if(data.length > 134) {
 				 time  = decodeString(data, 134, 135, true).trim();
-				 alter = decodeString(data, 135, 255, true).trim();
+				 alter = decodeString(data, 135, Math.min(data.length, 255), true).trim();
 			}
 		} catch(UnsupportedEncodingException e) {
 			ne = e;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Message;
 import android.view.View;
 
 import java.io.DataOutputStream;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.server.ServerHub;
 import axis.services.login.axLogin;
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.ResourcePaths;
@@ -101,6 +103,18 @@ public class LoginTest {
 		assertEquals(200, view());
 		assertEquals(PAID, axLogin.sharedService().m_user);
 		assertTrue(texts().contains("[수급박스 서비스 이용 안내]"));
+	}
+
+	@Test
+	public void aConnectNoticeWithoutItsFullTailShowsAndOneWithoutItsDayIsSkipped() throws Exception {
+		startServers();
+		start(PAID);
+		AppRunner.waitFor(3);
+		String notice = String.format("%-120s%-8s%-6s1%s", "http://localhost/notice/2.html", "00000002", "250301", "공지");
+		MainActivity.getConnect().OnRecv(ServerHub.cn_CONNECT, 4, Message.obtain(null, 0, notice.getBytes("MS949")));
+		MainActivity.getConnect().OnRecv(ServerHub.cn_CONNECT, 4, Message.obtain(null, 0, notice.substring(0, 130).getBytes("MS949")));
+		AppRunner.waitFor(1);
+		assertTrue(texts().contains("[http://localhost/notice/2.html]"));
 	}
 
 	@Test
