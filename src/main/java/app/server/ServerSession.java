@@ -540,8 +540,8 @@ public class ServerSession implements ServerHub.ConnectListener {
 					String majorVer = "";
 					String minotVer = "";
 						
-					// The version needs at least one dot here, because get(1) reads a second part.
-					if (splitString(version, languageList, ".") > 0) {
+					// A version without a dot has no minor part and takes the update.
+					if (splitString(version, languageList, ".") > 1) {
 						majorVer = languageList.get(0);
 						minotVer = languageList.get(1);
 					}

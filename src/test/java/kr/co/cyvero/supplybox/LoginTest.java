@@ -154,6 +154,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aNewerVersionWithoutDotsAsksForTheUpdate() throws Exception {
+		startServers();
+		dataServer.version = "030112";
+		start(PAID);
+		AppRunner.waitFor(1);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
 	public void aVersionReplyOfTheWrongLengthReconnectsAfterASecond() throws Exception {
 		final AtomicInteger connects = new AtomicInteger();
 		try (final ServerSocket server = new ServerSocket()) {
