@@ -2,6 +2,7 @@ package axis.custom;
 
 import static axis.custom.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import axis.core.define.AxisWizard;
 import axis.form.define.AxisForm;
@@ -85,6 +87,12 @@ public class PushListTest {
 		until(() -> "244,000".equals(text(stock, "opOpen")));
 		((AxisForm) find(stock, "btClose")).getView().performClick();
 		assertTrue(stock.isFinishing());
+	}
+
+	@Test
+	public void aPushActivityWithoutAKeyLeavesTheScreenFreeWhenItEnds() {
+		Robolectric.buildActivity(PushActivity.class, new Intent()).setup().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** Opens the push list and waits for both pages: 11 pushes under 6 date headers. */

@@ -448,6 +448,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseWakeLock();
         // Detaches this activity from the client before freeing it, and clears the static
         // interface so no caller reaches a destroyed activity.
         piAxisAnyTime client = this.anyTimeClient;
