@@ -55,6 +55,12 @@ public class MainSurfaceTest {
 	}
 
 	@Test
+	public void aShownProgressDialogIsReported() throws Exception {
+		app.activity.showProgressDialog();
+		assertTrue(app.activity.isProgressDialog());
+	}
+
+	@Test
 	public void aTapOnTheExitPopupsDimDoesNotReachTheMenuBar() throws Exception {
 		app.activity.onBackPressed();
 		AppRunner.waitFor(0.5);

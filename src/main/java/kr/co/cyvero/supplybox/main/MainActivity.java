@@ -1830,7 +1830,7 @@ public void checkPermission() {
 	}
 	
 	public boolean isProgressDialog() {
-		if (progressDialog!=null && !progressDialog.isShowing()) {
+		if (progressDialog!=null && progressDialog.isShowing()) {
 			return progressDialog.isShowing();
 		}
 		return false;
