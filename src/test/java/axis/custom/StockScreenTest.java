@@ -3,6 +3,7 @@ package axis.custom;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import axis.core.define.AxisWizard;
 import axis.common.util.axRepository;
@@ -156,5 +158,19 @@ public class StockScreenTest {
 		assertEquals("kiwoomheros://kiwoomheroshost?menu=002&code=005930&from=jusikc", shadowOf(in.activity).getNextStartedActivity().getDataString());
 		AppRunner.waitFor(1);
 		assertEquals("broker 4, code, sell, key", "4   0059301" + "00000000-0000-4a00-8000-000000000002", in.dataServer.orders.get(0));
+	}
+
+	/** A broker app opened after the user's OK to an alert reports the hand-off too. */
+	@Test
+	public void anOrderHandOffAfterTheAlertIsReported() throws Exception {
+		login("00000000-0000-4a00-8000-000000000002");
+		PackageInfo kiwoom = new PackageInfo();
+		kiwoom.packageName = "com.linkzen.app";
+		shadowOf(in.app.getPackageManager()).installPackage(kiwoom);
+		in.activity.setPushData("ORDER_CODE", "005930");
+		in.activity.onPackageRun("com.linkzen.app", "주문", true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.waitFor(1);
+		assertEquals("4   005930" + "00000000-0000-4a00-8000-000000000002", in.dataServer.orders.get(0));
 	}
 }

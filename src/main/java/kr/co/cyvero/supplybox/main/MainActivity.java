@@ -2483,6 +2483,7 @@ public void checkPermission() {
 								}
 							}
 							
+							sendOrderPacket(pkg);
 							setPushData("ORDER_CODE", ""); 
 							setPushData("ORDER_VIEW", ""); 
 							setPushData("ORDER_VIEW_TAB", "");
