@@ -1151,6 +1151,10 @@ public void checkPermission() {
 			pendingMessage.recycle();
 			pendingMessage = null;
 		}
+		if (ringtonePlayer != null) {
+			ringtonePlayer.release();
+			ringtonePlayer = null;
+		}
 
 		connectInterface = null;
 		screenInterface = null;
@@ -3620,6 +3624,7 @@ public void checkPermission() {
 	        
 			if (ringtonePlayer != null) {
 	        	ringtonePlayer.stop();
+	        	ringtonePlayer.release();
 	        	ringtonePlayer = null;
 	        }
 	        ringtonePlayer = MediaPlayer.create(this, ringToneUri);
