@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 
 import org.junit.After;
@@ -13,8 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import axis.common.AxisLayout;
 import axis.custom.LoggedIn;
 import axis.form.objects.axLabel;
 import kr.co.cyvero.supplybox.main.MainActivity;
@@ -52,6 +55,15 @@ public class MainSurfaceTest {
 		end.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		AppRunner.waitFor(0.1);
 		assertTrue(app.activity.isFinishing());
+	}
+
+	/** 720 px at 320 dpi: 2.25 inches wide, over the two inches of the other type. */
+	@Test
+	@Config(qualifiers = "w360dp-h740dp-xhdpi")
+	public void aPhoneOverTwoInchesWideIsLaidOutBelowItsStatusBar() throws Exception {
+		Resources res = app.activity.getResources();
+		int bar = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+		assertEquals(res.getDisplayMetrics().heightPixels - bar, Math.round(AxisLayout.sharedLayout().convertToHeight(923)));
 	}
 
 	@Test

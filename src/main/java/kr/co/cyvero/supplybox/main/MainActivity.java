@@ -609,7 +609,7 @@ private void requestPushLoop() {
 	 * 화면 종류를 반환한다. 1: 태블릿, 2: 상태바와 하단바 높이가 다른 폰, 0: 그 외
 	 */
 	private int getScreenType() {
-		float width = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
+		float width = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / (float) getResources().getDisplayMetrics().densityDpi;
 		int result = 0;
 
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
