@@ -609,7 +609,7 @@ private void requestPushLoop() {
 	 * 화면 종류를 반환한다. 1: 태블릿, 2: 상태바와 하단바 높이가 다른 폰, 0: 그 외
 	 */
 	private int getScreenType() {
-		float width = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
+		float width = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / (float) getResources().getDisplayMetrics().densityDpi;
 		int result = 0;
 
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1150,6 +1150,10 @@ public void checkPermission() {
 		if (pendingMessage != null) {
 			pendingMessage.recycle();
 			pendingMessage = null;
+		}
+		if (ringtonePlayer != null) {
+			ringtonePlayer.release();
+			ringtonePlayer = null;
 		}
 
 		connectInterface = null;
@@ -1830,7 +1834,7 @@ public void checkPermission() {
 	}
 	
 	public boolean isProgressDialog() {
-		if (progressDialog!=null && !progressDialog.isShowing()) {
+		if (progressDialog!=null && progressDialog.isShowing()) {
 			return progressDialog.isShowing();
 		}
 		return false;
@@ -2483,6 +2487,7 @@ public void checkPermission() {
 								}
 							}
 							
+							sendOrderPacket(pkg);
 							setPushData("ORDER_CODE", ""); 
 							setPushData("ORDER_VIEW", ""); 
 							setPushData("ORDER_VIEW_TAB", "");
@@ -3619,6 +3624,7 @@ public void checkPermission() {
 	        
 			if (ringtonePlayer != null) {
 	        	ringtonePlayer.stop();
+	        	ringtonePlayer.release();
 	        	ringtonePlayer = null;
 	        }
 	        ringtonePlayer = MediaPlayer.create(this, ringToneUri);
