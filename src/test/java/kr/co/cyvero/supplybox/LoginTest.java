@@ -151,11 +151,9 @@ public class LoginTest {
 		AppRunner.waitFor(0.1);
 		assertEquals("market://details?id=kr.co.cyvero.supplybox", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(activity.isFinishing());
-	}
+		AppRunner.controller.destroy();
 
-	@Test
-	public void aNewerVersionWithoutDotsAsksForTheUpdate() throws Exception {
-		startServers();
+		// a newer version without dots: the forced update too
 		dataServer.version = "030112";
 		start(PAID);
 		AppRunner.waitFor(1);
