@@ -54,6 +54,26 @@ public class BackgroundChainTest {
 		return new Intent().putExtra("ip", "localhost").putExtra("port", "1").putExtra("userID", "u").putExtra("uniqueUserID", "U1");
 	}
 
+	/** A push broadcast with that key, then the push server's detail of it (what 6). */
+	private void push(String key, String pushData) throws Exception {
+		ReceiverEX receiver = new ReceiverEX();
+		receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", key));
+		Message detail = Message.obtain();
+		detail.what = 6;
+		detail.obj = new JSONObject().put("searchKey", key).put("PushData", pushData).toString();
+		receiver.onAnyTime(detail);
+	}
+
+	/** The first notification shown, once the picture's thread has posted it (5 s at most). */
+	private Notification firstShown() throws InterruptedException {
+		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(manager).getAllNotifications().get(0);
+	}
+
 	private ScheduledAlarm alarmFor(Class<?> target) {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
 			if (target.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
@@ -124,13 +144,7 @@ public class BackgroundChainTest {
 
 	@Test
 	public void pushedKeyBecomesOneNotificationThatOpensMainActivityOnTheStock() throws Exception {
-		ReceiverEX receiver = new ReceiverEX();
-		receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K9"));
-		String push = new JSONObject().put("msgGubn", "310").put("hnam", "삼성전자").put("title", "실적 발표").put("code", "005930").toString();
-		Message detail = Message.obtain();
-		detail.what = 6;
-		detail.obj = new JSONObject().put("searchKey", "K9").put("PushData", push).toString();
-		receiver.onAnyTime(detail);
+		push("K9", new JSONObject().put("msgGubn", "310").put("hnam", "삼성전자").put("title", "실적 발표").put("code", "005930").toString());
 
 		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -147,14 +161,8 @@ public class BackgroundChainTest {
 	@Test
 	public void aPushWithoutKeyIsIgnoredAndAKeyInsideTheLastShownOneIsStillShown() throws Exception {
 		new ReceiverEX().onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgType", "300"));
-		for (String key : new String[] {"K10", "K1"}) {
-			ReceiverEX receiver = new ReceiverEX();
-			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", key));
-			Message detail = Message.obtain();
-			detail.what = 6;
-			detail.obj = new JSONObject().put("searchKey", key).put("PushData", new JSONObject().put("msgGubn", "300").put("msgBody", key).toString()).toString();
-			receiver.onAnyTime(detail);
-		}
+		for (String key : new String[] {"K10", "K1"})
+			push(key, new JSONObject().put("msgGubn", "300").put("msgBody", key).toString());
 		List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("K1", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
@@ -170,33 +178,15 @@ public class BackgroundChainTest {
 		});
 		server.start();
 		try {
-			ReceiverEX receiver = new ReceiverEX();
-			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K8"));
 			String push = new JSONObject().put("msgGubn", "300").put("msgBody", "리포트").put("imageURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png").toString();
-			Message detail = Message.obtain();
-			detail.what = 6;
-			detail.obj = new JSONObject().put("searchKey", "K8").put("PushData", push).toString();
-			receiver.onAnyTime(detail);
-			NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-			for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			Notification shown = shadowOf(manager).getAllNotifications().get(0);
+			push("K8", push);
+			Notification shown = firstShown();
 			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
 			assertTrue(shown.extras.containsKey(Notification.EXTRA_PICTURE));
 			// a picture that can't be had: the notice shows without it
-			manager.cancelAll();
-			receiver.onReceive(ctx, new Intent(ReceiverEX.PUSH_RECEIVE_ACTION).putExtra("msgSkey", "K7"));
-			detail = Message.obtain();
-			detail.what = 6;
-			detail.obj = new JSONObject().put("searchKey", "K7").put("PushData", push.replace("p.png", "none.png")).toString();
-			receiver.onAnyTime(detail);
-			for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			shown = shadowOf(manager).getAllNotifications().get(0);
+			((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			push("K7", push.replace("p.png", "none.png"));
+			shown = firstShown();
 			assertEquals("리포트", shown.extras.getString(Notification.EXTRA_TEXT));
 			assertFalse(shown.extras.containsKey(Notification.EXTRA_PICTURE));
 		} finally {
