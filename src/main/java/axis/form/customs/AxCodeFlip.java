@@ -253,11 +253,11 @@ public class AxCodeFlip extends AxisForm {
 	}
 	
 	/**
-	 * bPrev : true = 다음 코드, false = 이전 코드 (양 끝에서 순환)
-	 * @param bPrev
+	 * bNext : true = 다음 코드, false = 이전 코드 (양 끝에서 순환)
+	 * @param bNext
 	 */
-	public void lu_codeFlicking(boolean bPrev) {
-		if (bPrev) { // 다음
+	public void lu_codeFlicking(boolean bNext) {
+		if (bNext) { // 다음
 			if (currentCode >= mCodeList.size() - 1) {
 				currentCode = 0;
 			} else {
