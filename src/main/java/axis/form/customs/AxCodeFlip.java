@@ -331,7 +331,7 @@ public class AxCodeFlip extends AxisForm {
 			if (listType != null && listType.trim().length() > 0) {
 				m_nListType = Integer.parseInt(listType);
 			} else {
-				m_nListType = 0;
+				m_nListType = LIST_TYPE_HISTORY;
 			}
 			
 			// The third field is an index into the list built below, not a code.
@@ -345,7 +345,7 @@ public class AxCodeFlip extends AxisForm {
 			}
 			
 		} else {
-			m_nListType = 0;
+			m_nListType = LIST_TYPE_HISTORY;
 			mCodeList = mMainInterface.getListener().getHistroyList(m_nCodeType);
 			currentCode = 0;
 			return;
