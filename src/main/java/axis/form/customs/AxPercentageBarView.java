@@ -342,7 +342,7 @@ public class AxPercentageBarView extends AxisForm
 				// The test reduces to value < 100 for BLUE and RED otherwise, e.g. 99.9 is BLUE
 				// while 100 and 250 are RED. Unlike drawing, it uses the signed value, so -150
 				// gives BLUE while the marker is drawn for 150.
-				if((m_pPercentageVal < 40) || ((m_pPercentageVal >= 40 && m_pPercentageVal <= 200) && m_pPercentageVal < 100))
+				if((m_pPercentageVal < 40) || ((m_pPercentageVal >= 40 && m_pPercentageVal <= DEFINE_SIGN_MAX) && m_pPercentageVal < 100))
 				{
 					return "BLUE";
 				}
