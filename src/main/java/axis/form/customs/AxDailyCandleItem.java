@@ -62,7 +62,7 @@ public class AxDailyCandleItem extends AxCustomGridItem {
 		
 		private void drawOutLine(Canvas canvas) {
 			canvas.drawLine(m_nPadding + 1, (int)getConvertPosition(m_fStandardPrice), (int)(m_fWidth - m_nPadding - 1), (int)getConvertPosition(m_fStandardPrice), m_paintBong);
-			canvas.drawLine((int)(getWidth() / 2), (int)getConvertPosition(m_fHighPrice), (int)(getWidth() / 2), (int)getConvertPosition(m_fLowPrice), m_paintLine);
+			canvas.drawLine(getWidth() / 2, (int)getConvertPosition(m_fHighPrice), getWidth() / 2, (int)getConvertPosition(m_fLowPrice), m_paintLine);
 		}
 		
 		public void free() {

@@ -161,7 +161,7 @@ public class AxPeriodLineChartView extends AxisForm {
         	
         	// Each point is centred in an equal slot. A width of 300 with 3 points gives x =
         	// left+50, left+150 and left+250.
-        	dWidth = ((float)m_pRect.width()/(float)m_pYPosition.size());
+        	dWidth = ((float)m_pRect.width()/m_pYPosition.size());
         	xOffset = dWidth/2.0f;
         	
         	x = m_pRect.left+xOffset;
@@ -177,11 +177,11 @@ public class AxPeriodLineChartView extends AxisForm {
         	if (price == -1e20) { return price; }
         	// A flat range would divide by zero. All-zero data sits on the bottom edge, and any
         	// other flat series sits at mid-height, using integer division.
-        	if (m_pMax == m_pMin) { return (m_pMax == 0.0f) ? (double)m_pRect.height() : (double)(m_pRect.height()/2); }
+        	if (m_pMax == m_pMin) { return (m_pMax == 0.0f) ? m_pRect.height() : m_pRect.height()/2; }
         	
         	// Y grows downward, so m_pMax maps to the top (0) and m_pMin to the bottom (height).
         	// With min 0, max 120 and height 60, a price of 60 maps to 30.
-        	return (double)m_pRect.height()-((((double)price-(double)m_pMin)*(double)m_pRect.height())/((double)m_pMax-(double)m_pMin));
+        	return m_pRect.height()-(((price-m_pMin)*m_pRect.height())/(m_pMax-m_pMin));
         }
         
         private void calculateMaxMin() {
