@@ -198,7 +198,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public Rect getRect(boolean visible) {
+	public Rect getRect(boolean isFormRect) {
 		return null;
 	}
 
@@ -407,7 +407,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public void pushItemData(String x, int col, int y) {
+	public void pushItemData(String data, int row, int col) {
 		
 	}
 
@@ -432,7 +432,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public void setData(byte[] text, int index, int opt) {
+	public void setData(byte[] data, int nDataLen, int nPacketType) {
 		
 	}
 

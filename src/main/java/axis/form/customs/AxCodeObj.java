@@ -154,7 +154,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode {
 	}
 
 	@Override
-	public Rect getRect(boolean text) {
+	public Rect getRect(boolean isFormRect) {
 		return null;
 	}
 
@@ -199,7 +199,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode {
 	}
 
 	@Override
-	public void pushItemData(String x, int col, int y) {
+	public void pushItemData(String data, int row, int col) {
 		
 	}
 
@@ -224,7 +224,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode {
 	}
 
 	@Override
-	public void setData(byte[] text, int index, int opt) {
+	public void setData(byte[] data, int nDataLen, int nPacketType) {
 		
 	}
 

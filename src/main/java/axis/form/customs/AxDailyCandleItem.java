@@ -204,7 +204,7 @@ public class AxDailyCandleItem extends AxCustomGridItem {
 	}
 
 	@Override
-	public Rect getRect(boolean real) {
+	public Rect getRect(boolean isFormRect) {
 		return null;
 	}
 

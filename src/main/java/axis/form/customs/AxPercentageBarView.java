@@ -500,7 +500,7 @@ public class AxPercentageBarView extends AxisForm
 	}
 
 	@Override
-	public void insert(int colNo, String data)
+	public void insert(int row, String data)
 	{
 		
 	}
@@ -518,13 +518,13 @@ public class AxPercentageBarView extends AxisForm
 	}
 
 	@Override
-	public void setItemData(String data, int colNo, int rowNo, boolean isRealData)
+	public void setItemData(String data, int row, int col, boolean isRealData)
 	{
 		
 	}
 
 	@Override
-	public void pushItemData(String data, int colNo, int rowNo)
+	public void pushItemData(String data, int row, int col)
 	{
 		
 	}

@@ -311,9 +311,9 @@ public class AxPeriodLineChartView extends AxisForm {
 	@Override
 	public void setBackColor(long argb) {;}
 	@Override
-	public void setData(String data, boolean move) {;}
+	public void setData(String data, boolean bRefresh) {;}
 	@Override
-	public void setData(byte[] data, int offset, int length) {;}
+	public void setData(byte[] data, int nDataLen, int nPacketType) {;}
 	@Override
 	public void setDomino() {;}
 	@Override
@@ -323,7 +323,7 @@ public class AxPeriodLineChartView extends AxisForm {
 	@Override
 	public void setGridHeader(String header) {;}
 	@Override
-	public void setItemData(String value, int row, int col, boolean key) {;}
+	public void setItemData(String value, int row, int col, boolean bRefresh) {;}
 	@Override
 	public void setLayout(Rect rect, boolean parent_relative) {;}
 	@Override
