@@ -198,7 +198,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public Rect getRect(boolean visible) {
+	public Rect getRect(boolean isFormRect) {
 		return null;
 	}
 
@@ -253,11 +253,11 @@ public class AxCodeFlip extends AxisForm {
 	}
 	
 	/**
-	 * bPrev : true = 다음 코드, false = 이전 코드 (양 끝에서 순환)
-	 * @param bPrev
+	 * bNext : true = 다음 코드, false = 이전 코드 (양 끝에서 순환)
+	 * @param bNext
 	 */
-	public void lu_codeFlicking(boolean bPrev) {
-		if (bPrev) { // 다음
+	public void lu_codeFlicking(boolean bNext) {
+		if (bNext) { // 다음
 			if (currentCode >= mCodeList.size() - 1) {
 				currentCode = 0;
 			} else {
@@ -331,7 +331,7 @@ public class AxCodeFlip extends AxisForm {
 			if (listType != null && listType.trim().length() > 0) {
 				m_nListType = Integer.parseInt(listType);
 			} else {
-				m_nListType = 0;
+				m_nListType = LIST_TYPE_HISTORY;
 			}
 			
 			// The third field is an index into the list built below, not a code.
@@ -345,7 +345,7 @@ public class AxCodeFlip extends AxisForm {
 			}
 			
 		} else {
-			m_nListType = 0;
+			m_nListType = LIST_TYPE_HISTORY;
 			mCodeList = mMainInterface.getListener().getHistroyList(m_nCodeType);
 			currentCode = 0;
 			return;
@@ -407,7 +407,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public void pushItemData(String x, int col, int y) {
+	public void pushItemData(String data, int row, int col) {
 		
 	}
 
@@ -432,7 +432,7 @@ public class AxCodeFlip extends AxisForm {
 	}
 
 	@Override
-	public void setData(byte[] text, int index, int opt) {
+	public void setData(byte[] data, int nDataLen, int nPacketType) {
 		
 	}
 

@@ -342,7 +342,7 @@ public class AxPercentageBarView extends AxisForm
 				// The test reduces to value < 100 for BLUE and RED otherwise, e.g. 99.9 is BLUE
 				// while 100 and 250 are RED. Unlike drawing, it uses the signed value, so -150
 				// gives BLUE while the marker is drawn for 150.
-				if((m_pPercentageVal < 40) || ((m_pPercentageVal >= 40 && m_pPercentageVal <= 200) && m_pPercentageVal < 100))
+				if((m_pPercentageVal < 40) || ((m_pPercentageVal >= 40 && m_pPercentageVal <= DEFINE_SIGN_MAX) && m_pPercentageVal < 100))
 				{
 					return "BLUE";
 				}
@@ -500,7 +500,7 @@ public class AxPercentageBarView extends AxisForm
 	}
 
 	@Override
-	public void insert(int colNo, String data)
+	public void insert(int row, String data)
 	{
 		
 	}
@@ -518,13 +518,13 @@ public class AxPercentageBarView extends AxisForm
 	}
 
 	@Override
-	public void setItemData(String data, int colNo, int rowNo, boolean isRealData)
+	public void setItemData(String data, int row, int col, boolean isRealData)
 	{
 		
 	}
 
 	@Override
-	public void pushItemData(String data, int colNo, int rowNo)
+	public void pushItemData(String data, int row, int col)
 	{
 		
 	}
