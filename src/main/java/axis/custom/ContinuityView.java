@@ -542,12 +542,12 @@ public class ContinuityView implements piAxisFormListener{
     }
 
     /**
-     * Only TRKEY_PISBSPAT streams are handled; any other event type is dropped here.
+     * Only TRKEY_PISBSPAT streams are handled; any other TR key is dropped here.
      */
-    private void onRecvSTREAM(byte[] by_Data, int nCountOfData, int nEventType) {
+    private void onRecvSTREAM(byte[] by_Data, int nLength, int nTrKey) {
         Message msg = new Message();
 
-        if (nEventType == TRKEY_PISBSPAT){
+        if (nTrKey == TRKEY_PISBSPAT){
             msg.obj = by_Data;
             msg.what = TRKEY_PISBSPAT;
             m_mHandler.sendMessage(msg);

@@ -215,7 +215,7 @@ public class CurrentTopView implements piAxisFormListener {
 	private void onRecvPUSH(Message msg) {
 	}
 	
-	private void onRecvSTREAM(byte[] data, int pos, int len) {
+	private void onRecvSTREAM(byte[] data, int len, int key) {
 	}
 	
 	private void onRecvRUNMETHOD(Message msg) {

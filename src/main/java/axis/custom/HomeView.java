@@ -468,7 +468,7 @@ public class HomeView implements piAxisFormListener {
 	 * looper created this view. Streams with the news key are dropped here, because news arrives
 	 * through the setNewsList method.
 	 */
-	private void onRecvSTREAM(byte[] stream, int nRet, int trKey) {
+	private void onRecvSTREAM(byte[] stream, int nLength, int trKey) {
 		Message msg = new Message();
 		switch(trKey) {
 			case TRKEY_PISBHOME :

@@ -541,7 +541,7 @@ public class InterestView implements piAxisFormListener {
      * The raw body is handed to m_mHandler rather than parsed here, so the list and views are only
      * touched on the handler's thread.
      */
-    private void onRecvSTREAM(byte[] body, int n, int trkey){
+    private void onRecvSTREAM(byte[] body, int nLength, int trkey){
         Message msg = new Message();
 
         switch (trkey){

@@ -96,7 +96,7 @@ public class NoticeListView implements piAxisFormListener {
         return  arrResult;
     }
 
-    private void dispatchNoticeTR(byte[] bt, int offset, int length) {
+    private void dispatchNoticeTR(byte[] bt, int length, int key) {
         boolean isRepeated = !ObjectUtils.isEmpty(m_strPage);
         try {
             byte aOut[] = AllocMemCopy(bt, 0, gridHOut.LENGTH);

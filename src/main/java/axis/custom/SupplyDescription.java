@@ -76,7 +76,7 @@ public class SupplyDescription implements piAxisFormListener {
     }
 
     //	STREAM_LISTENER 수신 콜백
-    private void onRecvSTREAM(byte[] data, int svcId, int msgId)
+    private void onRecvSTREAM(byte[] data, int length, int key)
     {
     }
 

@@ -495,12 +495,12 @@ public class SupplySearchView implements piAxisFormListener {
     }
 
     /**
-     * The stream is matched on its third argument, not on trId. Only a value equal to
+     * The stream is matched on its third argument, the TR key. Only a value equal to
      * TRKEY_PISBSPAT is forwarded, and everything else is dropped.
      */
-    private void onRecvSTREAM(byte[] data, int trId, int dataLen) {
+    private void onRecvSTREAM(byte[] data, int dataLen, int trKey) {
         Message msg = new Message();
-        switch (dataLen) {
+        switch (trKey) {
             case TRKEY_PISBSPAT: {
                 msg.obj = data;
                 msg.what = TRKEY_PISBSPAT;
