@@ -815,20 +815,20 @@ public class ContinuityView implements piAxisFormListener{
                 listCellInfo.add(((ContinuityListItem) listItemInfo.get(i).getView()).getInfo());
         }
 
-        ListItemCellInfo[] infos = (ListItemCellInfo[]) listCellInfo.toArray(new ListItemCellInfo[listCellInfo.size()]);
+        ListItemCellInfo[] infos = listCellInfo.toArray(new ListItemCellInfo[listCellInfo.size()]);
         Arrays.sort(infos, cmp);
 
         // Sorted infos are written back by position 0..n-1. This relies on the footer being the
         // last entry in the adapter list, as dispatchList appends it.
         for(i = 0; i < listCellInfo.size(); i++) {
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = infos[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = infos[i];
 
             if (m_ckBlock.lu_getchecked() == true) {
-                ((ContinuityBlockListItem) ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(infos[i], false);
+                ((ContinuityBlockListItem) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(infos[i], false);
             }
             else {
-                ((ContinuityListItem) ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(infos[i], false);
-                ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
+                ((ContinuityListItem) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(infos[i], false);
+                ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
             }
         }
     }
@@ -838,7 +838,7 @@ public class ContinuityView implements piAxisFormListener{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Header views are subtracted so that the position indexes the adapter list.
             position -= m_lvListView.getHeaderViewsCount();
-            ListItemInfo info = (ListItemInfo) m_ListAdapter.getList().get(position);
+            ListItemInfo info = m_ListAdapter.getList().get(position);
 
             if(info.type == ListItemInfo.ItemType.Footer)
                 return;

@@ -280,7 +280,7 @@ public class HomeView implements piAxisFormListener {
 
 		for(int ii=0; ii<arrayFormSize.length; ii++) {
 			m_pArrFormHeight.add(arrayFormSize[ii]);
-			FormItem item = new FormItem(m_pContext, m_pFormInterface.m_FormInterface, arrayFormCode[ii], (int) HOME_WIDTH, (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(arrayFormSize[ii])));
+			FormItem item = new FormItem(m_pContext, m_pFormInterface.m_FormInterface, arrayFormCode[ii], HOME_WIDTH, (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(arrayFormSize[ii])));
 			ListItemInfo listInfo = new ListItemInfo();
 			listInfo.type = ListItemInfo.ItemType.Form;
 			listInfo.setView(item);
@@ -515,7 +515,7 @@ public class HomeView implements piAxisFormListener {
 		try {
 			List<ListItemInfo> listInfo = m_HomeAdapter.getList();
 			for(int ii=0; ii<listInfo.size(); ii++) {
-				String rtsCode = ((ListItemInfo)listInfo.get(ii)).m_listItemCellInfo.m_strRTSCode;
+				String rtsCode = listInfo.get(ii).m_listItemCellInfo.m_strRTSCode;
 				// Rows match by RTS code. When a list of pushes is attached, only the last one is
 				// applied; otherwise the single push in slot 2 is used. Any exception ends the
 				// loop silently.
@@ -526,9 +526,9 @@ public class HomeView implements piAxisFormListener {
 					}
 					
 					if(inCcls_Lt != null && inCcls_Lt.size() > 0) {
-						pushCellData((ListItemInfo)listInfo.get(ii), (AxisPush)inCcls_Lt.get(inCcls_Lt.size()-1));
+						pushCellData(listInfo.get(ii), (AxisPush)inCcls_Lt.get(inCcls_Lt.size()-1));
 					} else {
-						pushCellData((ListItemInfo)listInfo.get(ii), (AxisPush)arg.m_obj[2]);
+						pushCellData(listInfo.get(ii), (AxisPush)arg.m_obj[2]);
 					}
 				}
 			}

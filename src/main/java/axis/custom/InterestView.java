@@ -777,16 +777,16 @@ public class InterestView implements piAxisFormListener {
         // The rows and their views stay in place. Only the cell data is moved into them in sorted
         // order and re-bound with updateInfo.
         for(int i=0; i<arrListData.size(); i++){
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = arr_temp[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = arr_temp[i];
             if(m_InterestType == InterestType.Basic){
-                ((InterestSiseItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(arr_temp[i], false);
+                ((InterestSiseItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
             }else if(m_InterestType == InterestType.Block){
-                ((BlockListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(arr_temp[i], false);
+                ((BlockListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
             }else if(m_InterestType == InterestType.Pattern){
-                ((PatternListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(arr_temp[i], false);
+                ((PatternListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
             }else if(m_InterestType == InterestType.Trend){
-                ((TrendListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(arr_temp[i], false);
-                ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
+                ((TrendListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
+                ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
             }
         }
     }

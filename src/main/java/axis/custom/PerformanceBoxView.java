@@ -366,7 +366,7 @@ public class PerformanceBoxView implements piAxisFormListener
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // position indexes the adapter list directly; the ListView has no header views that
             // would shift it.
-            ListItemInfo item = (ListItemInfo)m_ListAdapter.getList().get(position);
+            ListItemInfo item = m_ListAdapter.getList().get(position);
             if (item.type == ListItemInfo.ItemType.Footer)
                 return;
 
@@ -528,12 +528,12 @@ public class PerformanceBoxView implements piAxisFormListener
         // Only the first arrData.size() entries are rewritten, so the trailing footer is
         // untouched; the existing row views are reused and refilled.
         for(int i = 0; i < arrData.size(); i++) {
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = sortData[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = sortData[i];
             if(m_PerformanceType == PerformanceType.Basic)
-                ((PerformanceListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
+                ((PerformanceListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(sortData[i], false);
             else
-                ((BlockListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
+                ((BlockListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(sortData[i], false);
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
         }
     }
 

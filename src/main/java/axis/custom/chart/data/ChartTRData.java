@@ -327,7 +327,7 @@ public class ChartTRData {
 
         tr.lgap = ByteConverter.ConvertStringToBytes(String.format("%04d", 10), tr.lgap.length);
 
-        tr.option1[0] = (byte) adjprc;
+        tr.option1[0] = adjprc;
 
         if (m_bTRData) {
             tr.option2[0] = (byte) 0x21;
