@@ -605,7 +605,7 @@ public class HomeView implements piAxisFormListener {
 			
 			int nOffset = 0;
 			String strDataCount = getSubByteToString(body, nOffset, 4).trim();
-			nOffset += Integer.valueOf(4);
+			nOffset += 4;
 			
 			int nDataCount = Integer.parseInt(strDataCount);
 			// FREE_USER is reset once per reply, so a single masked record is enough to leave it
@@ -619,80 +619,80 @@ public class HomeView implements piAxisFormListener {
 				if(data != null && data.length() > 0) {
 					cellItem.m_strRTSCode = data;
 				}
-				nOffset += Integer.valueOf(12);
+				nOffset += 12;
 
 				data = getSubByteToString(body, nOffset, 12).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCode = data;
 					listCode.add(data);
 				}
-				nOffset += Integer.valueOf(12);
+				nOffset += 12;
 				
 				data = getSubByteToString(body, nOffset, 40).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCodeName = data;
 				}
-				nOffset += Integer.valueOf(40);
+				nOffset += 40;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCurrent = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strDiff = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strRate = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strStart = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strHigh = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strLow = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strLastPrice	= data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strVolume = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strValue	= data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 2).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPattern = data;
 				}
-				nOffset += Integer.valueOf(2);
+				nOffset += 2;
 				
 				data = getSubByteToString(body, nOffset, 8).trim();
 				if(data != null && data.length() > 0) {
@@ -716,31 +716,31 @@ public class HomeView implements piAxisFormListener {
 				if(data != null && data.length() > 0) {
 					cellItem.m_strForeign = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strOrgan = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPersonal = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strTrust = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPension = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				// A "1" here overwrites the pattern, score and investor fields already parsed
 				// above with "****". The price fields are kept.
@@ -757,7 +757,7 @@ public class HomeView implements piAxisFormListener {
 					cellItem.m_strPension = "****";					
 					pushData("FREE_USER", "1");
 				}
-				nOffset += Integer.valueOf(1);				
+				nOffset += 1;				
 				
 				data = getSubByteToString(body, nOffset, 1).trim();	// 종목 유형
 				if(data != null && data.equals("1")) {
@@ -765,7 +765,7 @@ public class HomeView implements piAxisFormListener {
 				} else {
 					cellItem.m_nType = 0;
 				}
-				nOffset += Integer.valueOf(1);
+				nOffset += 1;
 				
 				HomeListItem info = new HomeListItem(m_pContext, cellItem);
 				// Slot 1 holds the stock code that the click handler reads as param[1]. Slot 0 is
@@ -808,10 +808,10 @@ public class HomeView implements piAxisFormListener {
 			
 			int nOffset = 0;
 			String strReply = getSubByteToString(body, nOffset, 1).trim();		// 성공여부
-			nOffset += Integer.valueOf(1);
+			nOffset += 1;
 			
 			String strDataCount = getSubByteToString(body, nOffset, 4).trim();	// 전체 데이터 건수
-			nOffset += Integer.valueOf(4);
+			nOffset += 4;
 			
 			int nDataCount = Integer.parseInt(strDataCount);
 			for(int ii=0; ii<nDataCount; ii++) {			
