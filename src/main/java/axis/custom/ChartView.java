@@ -268,12 +268,10 @@ public class ChartView implements piAxisFormListener
                 break;
 
             case 4:		//	runMethod
-                Object objValue = msg.obj;
-                AxisEvents.evArgs arg = (AxisEvents.evArgs) objValue;
-                Object[] obj = arg.m_obj;
-                String strGbn = (String) obj[1];
+                AxisEvents.evArgs arg = (AxisEvents.evArgs) msg.obj;
+                String strGbn = (String) arg.m_obj[1];
 
-                if(obj[0].equals("setVolume"))
+                if(arg.m_obj[0].equals("setVolume"))
                 {
                     AppLog.d(TAG, "@@ setVolume data : " + strGbn);
                     setVolume(strGbn);
