@@ -911,8 +911,7 @@ public class HomeView implements piAxisFormListener {
 	}
 	
 	private void initialize() {
-		String strSavedTab = popData("HOME_LIST_TAB");
-		m_strTabIndex = strSavedTab;
+		m_strTabIndex = popData("HOME_LIST_TAB");
 		if(m_strTabIndex == null || m_strTabIndex.isEmpty()) {
 			m_strTabIndex = TAB_INDEX_POP;
 		}
@@ -954,9 +953,7 @@ public class HomeView implements piAxisFormListener {
 		sbStringBuffer.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 		sbStringBuffer.append(ObjectUtils.convertStringToNString("L", 1, true));
 
-		String strUserId = sbStringBuffer.toString();		
-
-		requestTR(TRKEY_PISB1001, TR_PISB1001, strUserId.getBytes(), 0);
+		requestTR(TRKEY_PISB1001, TR_PISB1001, sbStringBuffer.toString().getBytes(), 0);
 	}	
 	
 	private void requestList(String strType) {

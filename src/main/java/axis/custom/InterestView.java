@@ -303,8 +303,7 @@ public class InterestView implements piAxisFormListener {
     };
 
     private void initSendTR(){
-        String strGroupCnt = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
-        m_strCurrentGroupCode = strGroupCnt;
+        m_strCurrentGroupCode = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
 
         // A saved group code that is null or shorter than 2 characters after trimming falls back
         // to "00".

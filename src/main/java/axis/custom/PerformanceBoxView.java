@@ -324,8 +324,7 @@ public class PerformanceBoxView implements piAxisFormListener
             buffer[i - off] = b[i];
         }
         try {
-            String sRet = new String(buffer, "MS949");
-            return sRet;
+            return new String(buffer, "MS949");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

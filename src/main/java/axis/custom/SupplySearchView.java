@@ -122,8 +122,7 @@ public class SupplySearchView implements piAxisFormListener {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_CANCEL:
                         m_touch = false;
-                        int scX = m_scView.getScrollX();
-                        setScroll(scX);
+                        setScroll(m_scView.getScrollX());
                         break;
                     case MotionEvent.ACTION_DOWN:
                         m_touch = true;
@@ -133,8 +132,7 @@ public class SupplySearchView implements piAxisFormListener {
                         break;
                     case MotionEvent.ACTION_UP:
                         m_touch = false;
-                        int scX2 = m_scView.getScrollX();
-                        setScroll(scX2);
+                        setScroll(m_scView.getScrollX());
                         break;
                 }
 
