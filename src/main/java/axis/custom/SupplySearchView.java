@@ -422,10 +422,10 @@ public class SupplySearchView implements piAxisFormListener {
         // click handler skip it by type.
         if(nCount > 0) {
             ListFooterView lfView =  new ListFooterView(m_pContext, m_pFormInterface, "4");
-            ListItemInfo itHeader = new ListItemInfo();
-            itHeader.type = ListItemInfo.ItemType.Footer;
-            itHeader.setView(lfView);
-            itLists.add(itHeader);
+            ListItemInfo itFooter = new ListItemInfo();
+            itFooter.type = ListItemInfo.ItemType.Footer;
+            itFooter.setView(lfView);
+            itLists.add(itFooter);
         }
         m_ListAdapter.updateList(itLists);
         m_lvListView.setSelection(0);
