@@ -629,9 +629,9 @@ public class SupplySearchView implements piAxisFormListener {
         for (ListItemInfo child : ((AxListAdapter)m_lvListView.getAdapter()).getList()) {
             // The footer is not a SupplyListItem, and the cast below would fail on it.
             if (child.type == ListItemInfo.ItemType.Footer) continue;
-            SupplyListItem go_listHeader = (SupplyListItem) child.getView();
-            go_listHeader.requestLayout();
-            go_listHeader.setScrollX(x);
+            SupplyListItem listItem = (SupplyListItem) child.getView();
+            listItem.requestLayout();
+            listItem.setScrollX(x);
         }
 
     }
