@@ -395,10 +395,10 @@ public class PerformanceBoxView implements piAxisFormListener
      * The answer is read back from msg.obj after OnMessage returns, so the lookup must finish
      * synchronously and write its result there.
      */
-    private String popData(String value) {
+    private String popData(String key) {
         Message msg = new Message();
         msg.what = 131;
-        msg.obj = value;
+        msg.obj = key;
         m_pFormInterface.m_FormInterface.OnMessage(msg);
 
         return (String)msg.obj;
