@@ -144,7 +144,7 @@ public class PerformanceBoxView implements piAxisFormListener
         byte[] block = (byte[]) msg.obj;
 
         ArrayList<ListItemInfo> viewList = new ArrayList<>();
-        ArrayList<String> rtsCodeList = new ArrayList<>();
+        ArrayList<String> codeList = new ArrayList<>();
 
         int offset = 0;
 
@@ -178,7 +178,7 @@ public class PerformanceBoxView implements piAxisFormListener
             offset += 12;
             if(strCode != null && strCode.length() > 0) {
                 cellInfo.m_strCode = strCode;
-                rtsCodeList.add(strCode);
+                codeList.add(strCode);
             }
 
             String strCodeName = getSubByteToString(block, offset, 40).trim();
