@@ -574,7 +574,7 @@ public class ContinuityView implements piAxisFormListener{
         return (String)msg.obj;
     }
 // TR 이벤트 발생
-    public void requestTR(int nTrKey, String sScreenNo, byte[] byBinary, int nCountLimit){
+    public void requestTR(int nTrKey, String sTrName, byte[] byBinary, int nCountLimit){
         // Slot 0 of the arguments is left null; slot 4 carries the payload length.
         Message msg = new Message();
         msg.what = 134;
@@ -582,7 +582,7 @@ public class ContinuityView implements piAxisFormListener{
         e.m_countObj = 6;
         e.m_obj = new Object[e.m_countObj];
         e.m_obj[1] = nTrKey;
-        e.m_obj[2] = sScreenNo;
+        e.m_obj[2] = sTrName;
         e.m_obj[3] = byBinary;
         e.m_obj[4] = byBinary.length;
         e.m_obj[5] = nCountLimit;
