@@ -281,9 +281,9 @@ public class ContinuityView implements piAxisFormListener{
         // The date is read as yyyyMMdd and the time as HHmm, and the label shows them as "yyyy.
         // MM. dd HH:mm". Shorter strings make substring throw.
         String strDate      = getSubByteToString(by_Bytes, 0, 8).trim();
-        String strtTime     = getSubByteToString(by_Bytes, 8, 4).trim();
+        String strTime     = getSubByteToString(by_Bytes, 8, 4).trim();
         m_lbUpdateTime.lu_settext(String.format("( 업데이트 : %s. %s. %s %s:%s )", strDate.substring(0, 4), strDate.substring(4, 6), strDate.substring(6, 8),
-                                                strtTime.substring(0, 2), strtTime.substring(2)));
+                                                strTime.substring(0, 2), strTime.substring(2)));
 
         // The count field must be digits, with padding allowed; otherwise parseInt throws.
         int total = Integer.parseInt(getSubByteToString(by_Bytes, 12, 4).trim());
