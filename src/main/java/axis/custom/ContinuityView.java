@@ -619,7 +619,7 @@ public class ContinuityView implements piAxisFormListener{
             AxisPush pPushData = null;
             AxisPush pLastPushData = null;
             ListItemCellInfo cellInfo = null;
-            ArrayList<AxisPush> Array = null;
+            ArrayList<AxisPush> pushes = null;
 
             List<ListItemInfo> listItemInfo = m_ListAdapter.getList();
 
@@ -631,14 +631,14 @@ public class ContinuityView implements piAxisFormListener{
                 // Push data is matched on the RTS code, not the item code, and masked rows carry
                 // "****" there.
                 if(e.m_obj[0].equals(strCode)) {
-                    Array = null;
+                    pushes = null;
                     if (e.m_obj[1] != null) {
-                        Array = (ArrayList<AxisPush>)e.m_obj[1];
+                        pushes = (ArrayList<AxisPush>)e.m_obj[1];
                     }
                     // When a batch of pushes arrives, only its last element is applied; otherwise
                     // the single push in slot 2 is used.
-                    if (Array != null && Array.size() > 0) {
-                        pLastPushData = Array.get(Array.size()-1);
+                    if (pushes != null && pushes.size() > 0) {
+                        pLastPushData = pushes.get(pushes.size()-1);
                         pushCellData(listItemInfo.get(i), pLastPushData);
                     } else {
                         pPushData = (AxisPush)e.m_obj[2];
