@@ -520,13 +520,13 @@ public class HomeView implements piAxisFormListener {
 				// applied; otherwise the single push in slot 2 is used. Any exception ends the
 				// loop silently.
 				if(arg.m_obj[0].equals(rtsCode)) {
-					ArrayList inCcls_Lt = null;
+					ArrayList pushes = null;
 					if(arg.m_obj[1] != null) {
-						inCcls_Lt = (ArrayList)arg.m_obj[1];
+						pushes = (ArrayList)arg.m_obj[1];
 					}
 					
-					if(inCcls_Lt != null && inCcls_Lt.size() > 0) {
-						pushCellData(listInfo.get(ii), (AxisPush)inCcls_Lt.get(inCcls_Lt.size()-1));
+					if(pushes != null && pushes.size() > 0) {
+						pushCellData(listInfo.get(ii), (AxisPush)pushes.get(pushes.size()-1));
 					} else {
 						pushCellData(listInfo.get(ii), (AxisPush)arg.m_obj[2]);
 					}
