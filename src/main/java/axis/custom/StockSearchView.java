@@ -356,7 +356,7 @@ public class StockSearchView implements piAxisFormListener {
      */
     private void dispatchGroupTR(Message msg) {
         byte[] buff = (byte[])msg.obj;
-        String firstClass = getSubByteToString(buff, 0, 1).trim();
+        String strReply = getSubByteToString(buff, 0, 1).trim();
         int nCount = Integer.parseInt(getSubByteToString(buff, 1, 4).trim());
         int nPos = 5;
         String strGroupList = "";
