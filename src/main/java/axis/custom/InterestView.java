@@ -269,10 +269,10 @@ public class InterestView implements piAxisFormListener {
 
     private AdapterView.OnItemClickListener m_listItemClickListener = new AdapterView.OnItemClickListener(){
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
             // The ListView position counts header views, so they are subtracted to get the adapter
             // index.
-            ListItemInfo info = m_InterestAdapter.getList().get(i - m_lvListView.getHeaderViewsCount());
+            ListItemInfo info = m_InterestAdapter.getList().get(position - m_lvListView.getHeaderViewsCount());
 
             String strCode = info.m_listItemCellInfo.m_strCode;
 
