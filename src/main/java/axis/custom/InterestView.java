@@ -165,11 +165,11 @@ public class InterestView implements piAxisFormListener {
         if(m_InterestType == InterestType.Trend){
             createHeaderView();
         }
-        String strTemp = popData("INTER_KOSPI");
-        m_strKospiGubn = strTemp;
+        String strSavedKospi = popData("INTER_KOSPI");
+        m_strKospiGubn = strSavedKospi;
         // A missing KOSPI choice defaults to "3". requestList writes it into a 1-wide field, so it
         // must stay a single character.
-        if(strTemp == null || strTemp.equals("")){
+        if(strSavedKospi == null || strSavedKospi.equals("")){
             m_strKospiGubn = "3";
         }
         createListView();
