@@ -770,21 +770,21 @@ public class InterestView implements piAxisFormListener {
             }
         }
 
-        ListItemCellInfo[] arr_temp = arrListData.toArray(new ListItemCellInfo[arrListData.size()]);
-        Arrays.sort(arr_temp, compareCnlCell);
+        ListItemCellInfo[] arrSorted = arrListData.toArray(new ListItemCellInfo[arrListData.size()]);
+        Arrays.sort(arrSorted, compareCnlCell);
 
         // The rows and their views stay in place. Only the cell data is moved into them in sorted
         // order and re-bound with updateInfo.
         for(int i=0; i<arrListData.size(); i++){
-            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = arr_temp[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = arrSorted[i];
             if(m_InterestType == InterestType.Basic){
-                ((InterestSiseItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
+                ((InterestSiseItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arrSorted[i], false);
             }else if(m_InterestType == InterestType.Block){
-                ((BlockListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
+                ((BlockListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arrSorted[i], false);
             }else if(m_InterestType == InterestType.Pattern){
-                ((PatternListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
+                ((PatternListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arrSorted[i], false);
             }else if(m_InterestType == InterestType.Trend){
-                ((TrendListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arr_temp[i], false);
+                ((TrendListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(arrSorted[i], false);
                 ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
             }
         }
