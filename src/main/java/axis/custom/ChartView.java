@@ -637,8 +637,8 @@ public class ChartView implements piAxisFormListener
 
             m_pScrollView.setBackgroundColor(Color.TRANSPARENT);
             m_pScrollView.setLayoutParams(pParams);
-            ViewGroup viewGroup1 = (ViewGroup)m_Interface.m_FormInterface.getFormView();
-            viewGroup1.addView(m_pScrollView);
+            ViewGroup viewGroup = (ViewGroup)m_Interface.m_FormInterface.getFormView();
+            viewGroup.addView(m_pScrollView);
             m_pScrollViewKey = m_Interface.m_FormInterface.createView(ToolRect, m_pScrollView);
 
             m_Interface.m_FormInterface.attachForm(m_pScrollViewKey, BUTTON_ICON_VIEW);
