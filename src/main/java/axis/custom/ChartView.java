@@ -629,8 +629,8 @@ public class ChartView implements piAxisFormListener
             }
             else
             {
-                int BUTTON_WIDTH1 = (int) AxisLayout.sharedLayout().convertToWidth(nBtnCount * 140);
-                ToolRect = new Rect(0, 0, BUTTON_WIDTH1, BUTTON_HEIGHT);
+                int nButtonWidth = (int) AxisLayout.sharedLayout().convertToWidth(nBtnCount * 140);
+                ToolRect = new Rect(0, 0, nButtonWidth, BUTTON_HEIGHT);
             }
 
             m_pScrollView = new HorizontalScrollView(m_pContext);
@@ -707,8 +707,8 @@ public class ChartView implements piAxisFormListener
                         break;
 
                     default:
-                        int BUTTON_WIDTH1 = (int) AxisLayout.sharedLayout().convertToWidth((nBtnCount + 1) * 150);
-                        ToolRect = new Rect(0, 0, BUTTON_WIDTH1, BUTTON_HEIGHT);
+                        int nButtonWidth = (int) AxisLayout.sharedLayout().convertToWidth((nBtnCount + 1) * 150);
+                        ToolRect = new Rect(0, 0, nButtonWidth, BUTTON_HEIGHT);
                         break;
                 }
 
