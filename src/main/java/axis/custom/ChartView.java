@@ -1716,32 +1716,32 @@ public class ChartView implements piAxisFormListener
      */
     private void setSettings()
     {
-        String strValue = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
-        String strValue1 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
-        String strValue2 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
-        String strValue3 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
-        String strValue4 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
+        String strBackColor = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
+        String strVolume = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
+        String strBlock = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
+        String strForeign = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
+        String strOrgan = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
 
-        if(strValue == null)
+        if(strBackColor == null)
         {
             setBackColor("Y");
         }
 
-        if(strValue1 == null)
+        if(strVolume == null)
         {
             setVolume("Y");
         }
 
-        strValue = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
-        strValue1 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
-        strValue2 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
-        strValue3 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
-        strValue4 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
+        strBackColor = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
+        strVolume = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
+        strBlock = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
+        strForeign = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
+        strOrgan = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
 
-        if(strValue != null && strValue.equals("Y"))	setBackColor("Y");
+        if(strBackColor != null && strBackColor.equals("Y"))	setBackColor("Y");
         else                                            setBackColor("N");
 
-        if(strValue1 != null && strValue1.equals("Y"))	setVolume("Y");
+        if(strVolume != null && strVolume.equals("Y"))	setVolume("Y");
         else                                            setVolume("N");
 
         String strView = ChartSaveKey.getSaveView();
