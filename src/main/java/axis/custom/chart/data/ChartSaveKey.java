@@ -44,11 +44,11 @@ public class ChartSaveKey {
     /**
      * 차트 종류별 주기 설정값 반환 (없으면 "0" 저장)
      */
-    public static String getPeriod(final Context context,String storeGrace) {
+    public static String getPeriod(final Context context,String strView) {
         String period = null;
-        // A null storeGrace throws NullPointerException in this switch. A code other than P, J, C
+        // A null strView throws NullPointerException in this switch. A code other than P, J, C
         // or T returns null and stores nothing.
-        switch (storeGrace) {
+        switch (strView) {
             case "P":
                 period = axRepository.getInstance(ResourcePaths.getResourcePath(context)).getValue("SAVE_KEY", "AI_CHART", "KEY_CHART_PERIOD");
                 // Stores "0" under the same key that was just read, so each chart type gets its
