@@ -87,15 +87,15 @@ public class ChartSaveKey {
 
         // Both values come from push data. CHART_VIEW_GBN must be set, since equals on a null
         // value throws.
-        String future_type = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_VIEW_GBN);
+        String viewType = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_VIEW_GBN);
 
-        String future_prev_type = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_PREV_VIEW_GBN);
+        String prevViewType = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_PREV_VIEW_GBN);
 
         // "L" 이면 이전 차트 종류를 사용
-        if (future_type.equals("L")) {
-            return future_prev_type;
+        if (viewType.equals("L")) {
+            return prevViewType;
         } else {
-            return future_type;
+            return viewType;
         }
 
     }
