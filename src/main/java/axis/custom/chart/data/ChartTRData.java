@@ -62,11 +62,11 @@ public class ChartTRData {
     /**
      * 한번의 tr에 조회할 데이터 개수 설정
      *
-     * @param gbn
+     * @param nCount
      */
-    public void setDataSendCount(int gbn) {
+    public void setDataSendCount(int nCount) {
         // Sent as six zero-padded digits, e.g. the default 500 goes out as "000500".
-        m_nTRDataCount = gbn;
+        m_nTRDataCount = nCount;
     }
 
     /**
