@@ -220,28 +220,28 @@ public class CurrentTopView implements piAxisFormListener {
 	
 	private void onRecvRUNMETHOD(Message msg) {
 		AxisEvents.evArgs e = (AxisEvents.evArgs)msg.obj;
-		String strIntent = null;
+		String strPatternCode = null;
 		int nSelectSupply = 0;
 		
         // Runs for every run method, not just setSupplyPattern.
         pushData("CURR_INFO", "");
 
 		if (e.m_obj[0].equals("setSupplyPattern")) {
-			strIntent = (String)e.m_obj[1];
-			strIntent = strIntent.trim();
+			strPatternCode = (String)e.m_obj[1];
+			strPatternCode = strPatternCode.trim();
 			// A blank code counts as "00". Non-numeric text makes parseInt throw, and that is not
 			// caught here.
-			if(strIntent == null || strIntent.trim().equals("")) strIntent = "00";
-			nSelectSupply = Integer.parseInt(strIntent);
+			if(strPatternCode == null || strPatternCode.trim().equals("")) strPatternCode = "00";
+			nSelectSupply = Integer.parseInt(strPatternCode);
 			
 			// Brings the code to two digits to match the pattern map keys. For example " 7"
 			// becomes 7 and then "07". A value of 100 or more keeps all its digits.
-			strIntent = String.format("%02d", nSelectSupply);
+			strPatternCode = String.format("%02d", nSelectSupply);
 	        HashMap<String, PatternInfo> arrList = MainActivity.getMainInterface().getListener().getPatternInfo();
 	        
-	        PatternInfo patterInfo = arrList.get(strIntent);
+	        PatternInfo patterInfo = arrList.get(strPatternCode);
 	        String strName = "추정불가";
-	        if(arrList.containsKey(strIntent) == true) strName = arrList.get(strIntent).m_strName;
+	        if(arrList.containsKey(strPatternCode) == true) strName = arrList.get(strPatternCode).m_strName;
 	        
 	        // If the views are missing, CURRENT_SUPPLY is not pushed.
 	        if (m_tvName==null) return;
@@ -265,14 +265,14 @@ public class CurrentTopView implements piAxisFormListener {
 	        
 	        // Codes 1–10 use color 5 and codes 21–30 use color 6. Both ranges need a pattern map
 	        // entry, because its description is read without a null check.
-	        if((Integer.parseInt(strIntent)>=1) && Integer.parseInt(strIntent)<=10) {
+	        if((Integer.parseInt(strPatternCode)>=1) && Integer.parseInt(strPatternCode)<=10) {
                 m_tvName.setTextColor((int) AxisColor.getColor(5));
                 m_tvDescription.setText(patterInfo.m_StrDescription);
                 m_tvImpossible.lu_setvisible(false);
                 m_tvName.setVisibility(View.VISIBLE);
                 m_tvDescription.setVisibility(View.VISIBLE);
 	        }
-	        else if((Integer.parseInt(strIntent)>=21) && Integer.parseInt(strIntent)<=30) {
+	        else if((Integer.parseInt(strPatternCode)>=21) && Integer.parseInt(strPatternCode)<=30) {
                 m_tvName.setTextColor((int) AxisColor.getColor(6));
                 m_tvDescription.setText(patterInfo.m_StrDescription);
                 m_tvImpossible.lu_setvisible(false);
@@ -290,7 +290,7 @@ public class CurrentTopView implements piAxisFormListener {
 	        m_tvName.setText(strName);
 	        m_scView.setScrollY(0);
 	        // Publishes the two-digit code, for example "CURRENT_SUPPLY" with "07".
-	        pushData("CURRENT_SUPPLY", strIntent);
+	        pushData("CURRENT_SUPPLY", strPatternCode);
 		}
 	}
 	
