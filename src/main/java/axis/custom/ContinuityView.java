@@ -52,7 +52,7 @@ public class ContinuityView implements piAxisFormListener{
     private final int   FRAME_WIDTH 		 					= (int) AxisLayout.sharedLayout().convertToWidth(690);
     private final int   FRAME_HEIGHT 		 					= (int) AxisLayout.sharedLayout().convertToHeight(45);
 
-    private final int   TRKEY_PISBSPAT                          = 0x30;  // 외국기관합계
+    private final int   TRKEY_PISBCONT                          = 0x30;  // 외국기관합계
     private final int   TYPE_FOREIGN                            = 0;    // 외국인
     private final int   TYPE_ORGAN                              = 1;    // 기관
     private final int   TYPE_PERSONAL                           = 2;    // 개인
@@ -91,7 +91,7 @@ public class ContinuityView implements piAxisFormListener{
         public void handleMessage(Message msg) {
             switch(msg.what)
             {
-                case TRKEY_PISBSPAT:
+                case TRKEY_PISBCONT:
                     dispatchList(msg);
                     break;
             }
@@ -505,7 +505,7 @@ public class ContinuityView implements piAxisFormListener{
         if(m_Header != null) {
             m_pFormInterface.m_FormInterface.closeView(m_Header.getViewKey(), m_Header);
         }
-        m_mHandler.removeMessages(TRKEY_PISBSPAT);
+        m_mHandler.removeMessages(TRKEY_PISBCONT);
         m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollChangedListener);
 
         m_pContext 			= null;
@@ -542,14 +542,14 @@ public class ContinuityView implements piAxisFormListener{
     }
 
     /**
-     * Only TRKEY_PISBSPAT streams are handled; any other TR key is dropped here.
+     * Only TRKEY_PISBCONT streams are handled; any other TR key is dropped here.
      */
     private void onRecvSTREAM(byte[] by_Data, int nLength, int nTrKey) {
         Message msg = new Message();
 
-        if (nTrKey == TRKEY_PISBSPAT){
+        if (nTrKey == TRKEY_PISBCONT){
             msg.obj = by_Data;
-            msg.what = TRKEY_PISBSPAT;
+            msg.what = TRKEY_PISBCONT;
             m_mHandler.sendMessage(msg);
         }
     }
@@ -610,7 +610,7 @@ public class ContinuityView implements piAxisFormListener{
         strData 	= ObjectUtils.convertStringToNString(m_strMarket, 1, true);
         sbTR.append(strData);
 
-        requestTR(TRKEY_PISBSPAT, TR_PISBCONT, sbTR.toString().getBytes(), 0);
+        requestTR(TRKEY_PISBCONT, TR_PISBCONT, sbTR.toString().getBytes(), 0);
     }
 
     private void pushSiseData(AxisEvents.evArgs e){
