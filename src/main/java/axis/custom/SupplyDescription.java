@@ -114,14 +114,14 @@ public class SupplyDescription implements piAxisFormListener {
     }
 
     //	AxisMessage 송신 메쏘드
-    private String popData(String idata)
+    private String popData(String key)
     {
         // Sends the key as message 131 and returns msg.obj after OnMessage returns. The result
         // therefore depends on the receiver replacing obj synchronously. If it doesn't, the key
         // itself comes back.
         Message msg = new Message();
         msg.what = 131;
-        msg.obj = idata;
+        msg.obj = key;
         m_pFormInterface.m_FormInterface.OnMessage(msg);
         return (String)msg.obj;
     }
