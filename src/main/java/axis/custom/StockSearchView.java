@@ -417,10 +417,10 @@ public class StockSearchView implements piAxisFormListener {
             // entries than nCount.
             if( strCode != null && strCode.length() > 0 ) {
                 int nType = 7;  // 기본 코드 종류, 5자리 이상 숫자 코드는 8
-                String sTemp = (strCode.length() > 1) ? strCode.substring(0, strCode.length()-1) : strCode;
+                String strCodeHead = (strCode.length() > 1) ? strCode.substring(0, strCode.length()-1) : strCode;
                 // Only the characters before the last one are tested as a number. For example,
                 // "12345K" gets type 8, and "12" is padded to "012" ("1A" is not).
-                if(NumberUtils.isNumber(sTemp)) {
+                if(NumberUtils.isNumber(strCodeHead)) {
                     if( strCode.length() < 5 ) {
                         if( strCode.length() < 3 && NumberUtils.isNumber(strCode) ) strCode = String.format("%03d",
                                 Integer.parseInt(strCode));
