@@ -322,7 +322,6 @@ public class HomeView implements piAxisFormListener {
 	private AdapterView.OnItemClickListener m_listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-			m_lvListView.getAdapter();
 			// With two headers, list position 2 maps to adapter index 0.
 			ListItemInfo listInfo = (ListItemInfo)m_HomeAdapter.getList().get(position - m_lvListView.getHeaderViewsCount());	
 			String[] saData = listInfo.getData();
