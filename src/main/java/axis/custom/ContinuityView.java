@@ -290,9 +290,9 @@ public class ContinuityView implements piAxisFormListener{
         int i = 0;
         // Each record is 165 bytes after a 16-byte header (8 date, 4 time, 4 count), so record i
         // starts at byte 16 + 165 * i. For example, the third record (i = 2) starts at 346. Every
-        // field below advances j by its fixed width, and the final flag byte is skipped at the end
+        // field below advances nOffset by its fixed width, and the final flag byte is skipped at the end
         // of the loop whether or not it was set.
-        int j = 16;
+        int nOffset = 16;
         int index = 0;
 
         // FREE_USER is seeded with "0" only when no value is stored yet. Within this class, only a
@@ -308,87 +308,87 @@ public class ContinuityView implements piAxisFormListener{
             ListItemInfo listItemInfo = new ListItemInfo();
             ListItemCellInfo listItemCellInfo = new ListItemCellInfo();
 
-            String strRTSCode = getSubByteToString(by_Bytes, j, 12).trim();
+            String strRTSCode = getSubByteToString(by_Bytes, nOffset, 12).trim();
             if(strRTSCode != null && strRTSCode.length() > 0)
                 listItemCellInfo.m_strRTSCode = strRTSCode;
-            j += 12;
+            nOffset += 12;
 
-            String strCode = getSubByteToString(by_Bytes, j, 12).trim();
+            String strCode = getSubByteToString(by_Bytes, nOffset, 12).trim();
             if(strCode != null && strCode.length() > 0) {
                 listItemCellInfo.m_strCode = strCode;
                 itemCode.add(strCode);
             }
-            j += 12;
+            nOffset += 12;
 
-            String strCodeName = getSubByteToString(by_Bytes, j, 40).trim();
+            String strCodeName = getSubByteToString(by_Bytes, nOffset, 40).trim();
             if(strCodeName != null && strCodeName.length() > 0)
                 listItemCellInfo.m_strCodeName = strCodeName;
-            j += 40;
+            nOffset += 40;
 
-            String strCurrent = getSubByteToString(by_Bytes, j, 9).trim();
+            String strCurrent = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strCurrent != null && strCurrent.length() > 0)
                 listItemCellInfo.m_strCurrent = strCurrent;
-            j += 9;
+            nOffset += 9;
 
-            String strDiff = getSubByteToString(by_Bytes, j, 9).trim();
+            String strDiff = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strDiff != null && strDiff.length() > 0)
                 listItemCellInfo.m_strDiff = strDiff;
-            j += 9;
+            nOffset += 9;
 
-            String strRate = getSubByteToString(by_Bytes, j, 9).trim();
+            String strRate = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strRate != null && strRate.length() > 0)
                 listItemCellInfo.m_strRate = strRate;
-            j += 9;
+            nOffset += 9;
 
-            String strValue = getSubByteToString(by_Bytes, j, 9).trim();
+            String strValue = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strValue != null && strValue.length() > 0)
                 listItemCellInfo.m_strValue = strValue;
-            j += 9;
+            nOffset += 9;
 
-            String strContinuity = getSubByteToString(by_Bytes, j, 3).trim();
+            String strContinuity = getSubByteToString(by_Bytes, nOffset, 3).trim();
             if(strContinuity != null && strContinuity.length() > 0)
                 listItemCellInfo.m_strContinuity = strContinuity;
-            j += 3;
+            nOffset += 3;
 
-            String strForeign = getSubByteToString(by_Bytes, j, 9).trim();
+            String strForeign = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strForeign != null && strForeign.length() > 0)
                 listItemCellInfo.m_strForeign = strForeign;
-            j += 9;
+            nOffset += 9;
 
-            String strOrgan = getSubByteToString(by_Bytes, j, 9).trim();
+            String strOrgan = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strOrgan != null && strOrgan.length() > 0)
                 listItemCellInfo.m_strOrgan = strOrgan;
-            j += 9;
+            nOffset += 9;
 
-            String strPersonal = getSubByteToString(by_Bytes, j, 9).trim();
+            String strPersonal = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strPersonal != null && strPersonal.length() > 0)
                 listItemCellInfo.m_strPersonal = strPersonal;
-            j += 9;
+            nOffset += 9;
 
-            String strTrust = getSubByteToString(by_Bytes, j, 9).trim();
+            String strTrust = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strTrust != null && strTrust.length() > 0)
                 listItemCellInfo.m_strTrust = strTrust;
-            j += 9;
+            nOffset += 9;
 
-            String strPension = getSubByteToString(by_Bytes, j, 9).trim();
+            String strPension = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strPension != null && strPension.length() > 0)
                 listItemCellInfo.m_strPension = strPension;
-            j += 9;
+            nOffset += 9;
 
-            String strScore = getSubByteToString(by_Bytes, j, 8).trim();
+            String strScore = getSubByteToString(by_Bytes, nOffset, 8).trim();
             if(strScore != null && strScore.length() > 0)
                 listItemCellInfo.m_strScore = strScore;
-            j += 8;
+            nOffset += 8;
 
-            String strPrevScore = getSubByteToString(by_Bytes, j, 8).trim();
+            String strPrevScore = getSubByteToString(by_Bytes, nOffset, 8).trim();
             if(strPrevScore != null && strPrevScore.length() > 0)
                 listItemCellInfo.m_strPrevScore = strPrevScore;
-            j += 8;
+            nOffset += 8;
 
             // A flag of "1" masks every field of the row with asterisks and marks the user as
             // free. Masked rows are also left out of the interest code and name lists built in the
             // else branch.
-            String strFreeFlag = getSubByteToString(by_Bytes, j, 1).trim();
+            String strFreeFlag = getSubByteToString(by_Bytes, nOffset, 1).trim();
             if(strFreeFlag != null && strFreeFlag.length() > 0 && strFreeFlag.equals("1")) {
                 listItemCellInfo.m_strRTSCode = "****";
                 listItemCellInfo.m_strCode = "****";
@@ -420,7 +420,7 @@ public class ContinuityView implements piAxisFormListener{
                     strAddInterestName += ":" + listItemCellInfo.m_strCodeName;
                 }
             }
-            j += 1;
+            nOffset += 1;
 
             listItemCellInfo.m_nIndex = index;
             ViewGroup listItem;
