@@ -362,7 +362,7 @@ public class InterestView implements piAxisFormListener {
         try {
             byte[] bodyData = (byte[]) message.obj;
 
-            int nbodyLength = 0;
+            int nOffset = 0;
             ArrayList<ListItemInfo> listItems = new ArrayList<ListItemInfo>();
 
             ArrayList<String> arrCodeList = new ArrayList<String>();
@@ -378,8 +378,8 @@ public class InterestView implements piAxisFormListener {
             // fields, 2 pattern, three 8-byte score fields, five 9-byte investor fields, 1 free
             // flag and 1 form type. A body with 3 records is 4 + 3 × 218 = 658 bytes. Any width
             // change must update every later offset.
-            int nListCount  = Integer.parseInt(getSubByteToString(bodyData, nbodyLength, 4).trim());
-            nbodyLength += 4;
+            int nListCount  = Integer.parseInt(getSubByteToString(bodyData, nOffset, 4).trim());
+            nOffset += 4;
             // FREE_USER is reset before the loop and set to "1" if any row is masked. The sortCol
             // handler reads it, so one masked row turns off sorting for the whole list.
             pushData("FREE_USER", "0");
@@ -390,98 +390,98 @@ public class InterestView implements piAxisFormListener {
                 // If the body is shorter than the count promises, getSubByteToString returns null
                 // and trim() throws. The catch below then skips updateList, so the adapter keeps
                 // its previous rows.
-                String strRTSCode = getSubByteToString(bodyData, nbodyLength,  12).trim(); // RTS 코드
+                String strRTSCode = getSubByteToString(bodyData, nOffset,  12).trim(); // RTS 코드
                 if(strRTSCode != null && strRTSCode.length() > 0) cellInfo.m_strRTSCode = strRTSCode;
-                nbodyLength += 12;
+                nOffset += 12;
 
-                String strCode = getSubByteToString(bodyData, nbodyLength,  12).trim(); // 코드
+                String strCode = getSubByteToString(bodyData, nOffset,  12).trim(); // 코드
                 if(strCode != null && strCode.length() > 0) {
                     cellInfo.m_strCode = strCode;
                     arrCodeList.add(strCode);
                 }
-                nbodyLength += 12;
+                nOffset += 12;
 
-                String strName = getSubByteToString(bodyData, nbodyLength,  40).trim(); // 이름
+                String strName = getSubByteToString(bodyData, nOffset,  40).trim(); // 이름
                 if(strName != null && strName.length() > 0) cellInfo.m_strCodeName = strName;
-                nbodyLength += 40;
+                nOffset += 40;
 
-                String strCurr = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 현재가
+                String strCurr = getSubByteToString(bodyData, nOffset, 9).trim(); // 현재가
                 if(strCurr != null && strCurr.length() > 0) cellInfo.m_strCurrent = strCurr;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strDiff = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 전일대비
+                String strDiff = getSubByteToString(bodyData, nOffset, 9).trim(); // 전일대비
                 if(strDiff != null && strDiff.length() > 0) cellInfo.m_strDiff = strDiff;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strRate = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 등락율
+                String strRate = getSubByteToString(bodyData, nOffset, 9).trim(); // 등락율
                 if(strRate != null && strRate.length() > 0) cellInfo.m_strRate = strRate;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strOpen = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 시가
+                String strOpen = getSubByteToString(bodyData, nOffset, 9).trim(); // 시가
                 if(strOpen != null && strOpen.length() > 0) cellInfo.m_strStart = strOpen;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strHigh = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 고가
+                String strHigh = getSubByteToString(bodyData, nOffset, 9).trim(); // 고가
                 if(strHigh != null && strHigh.length() > 0) cellInfo.m_strHigh = strHigh;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strLow = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 저가
+                String strLow = getSubByteToString(bodyData, nOffset, 9).trim(); // 저가
                 if(strLow != null && strLow.length() > 0) cellInfo.m_strLow = strLow;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strLastPrice = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 전일종가
+                String strLastPrice = getSubByteToString(bodyData, nOffset, 9).trim(); // 전일종가
                 if(strLastPrice != null && strLastPrice.length() > 0) cellInfo.m_strLastPrice = strLastPrice;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strVol = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 거래량
+                String strVol = getSubByteToString(bodyData, nOffset, 9).trim(); // 거래량
                 if(strVol != null && strVol.length() > 0) cellInfo.m_strVolume = strVol;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strValue = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 거래대금
+                String strValue = getSubByteToString(bodyData, nOffset, 9).trim(); // 거래대금
                 if(strValue != null && strValue.length() > 0) cellInfo.m_strValue = strValue;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strPattern = getSubByteToString(bodyData, nbodyLength, 2).trim(); // 패턴
+                String strPattern = getSubByteToString(bodyData, nOffset, 2).trim(); // 패턴
                 if(strPattern != null && strPattern.length() > 0) cellInfo.m_strPattern = strPattern;
-                nbodyLength += 2;
+                nOffset += 2;
 
-                String strScore = getSubByteToString(bodyData, nbodyLength, 8).trim(); // 객관적스코어
+                String strScore = getSubByteToString(bodyData, nOffset, 8).trim(); // 객관적스코어
                 if(strScore != null && strScore.length() > 0) cellInfo.m_strScore = strScore;
-                nbodyLength += 8;
+                nOffset += 8;
 
-                String strPreScore = getSubByteToString(bodyData, nbodyLength, 8).trim(); // 전일객관적스코어
+                String strPreScore = getSubByteToString(bodyData, nOffset, 8).trim(); // 전일객관적스코어
                 if(strPreScore != null && strPreScore.length() > 0) cellInfo.m_strPrevScore = strPreScore;
-                nbodyLength += 8;
+                nOffset += 8;
 
-                String strCompareValue = getSubByteToString(bodyData, nbodyLength, 8).trim(); // 등락비교
+                String strCompareValue = getSubByteToString(bodyData, nOffset, 8).trim(); // 등락비교
                 if(strCompareValue != null && strCompareValue.length() > 0) cellInfo.m_strScorePer = strCompareValue;
-                nbodyLength += 8;
+                nOffset += 8;
 
-                String strFornValue = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 외국인
+                String strFornValue = getSubByteToString(bodyData, nOffset, 9).trim(); // 외국인
                 if(strFornValue != null && strFornValue.length() > 0) cellInfo.m_strForeign = strFornValue;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strOrganValue = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 기관
+                String strOrganValue = getSubByteToString(bodyData, nOffset, 9).trim(); // 기관
                 if(strOrganValue != null && strOrganValue.length() > 0) cellInfo.m_strOrgan = strOrganValue;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strPersonal = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 개인
+                String strPersonal = getSubByteToString(bodyData, nOffset, 9).trim(); // 개인
                 if(strPersonal != null && strPersonal.length() > 0) cellInfo.m_strPersonal = strPersonal;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strTrustValue = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 투신
+                String strTrustValue = getSubByteToString(bodyData, nOffset, 9).trim(); // 투신
                 if(strTrustValue != null && strTrustValue.length() > 0) cellInfo.m_strTrust = strTrustValue;
-                nbodyLength += 9;
+                nOffset += 9;
 
-                String strPensionValue = getSubByteToString(bodyData, nbodyLength, 9).trim(); // 연기금
+                String strPensionValue = getSubByteToString(bodyData, nOffset, 9).trim(); // 연기금
                 // Unlike the other fields, this is stored even when empty, so a parsed row never
                 // leaves m_strPension unset.
                 cellInfo.m_strPension = strPensionValue;
-                nbodyLength += 9;
+                nOffset += 9;
 
                 // This runs after all fields are parsed, so a "1" overwrites the values already
                 // stored with the "****" mask.
-                String strFreeYN = getSubByteToString(bodyData, nbodyLength, 1).trim(); // 1일 경우 무료회원으로 값을 가린다.
+                String strFreeYN = getSubByteToString(bodyData, nOffset, 1).trim(); // 1일 경우 무료회원으로 값을 가린다.
                 if(strFreeYN != null && strFreeYN.length() > 0){
                     if(strFreeYN.equals("1")){
                         cellInfo.m_strPattern = "****";
@@ -496,15 +496,15 @@ public class InterestView implements piAxisFormListener {
                         pushData("FREE_USER", "1");
                     }
                 }
-                nbodyLength += 1;
+                nOffset += 1;
 
                 cellInfo.m_nType = 0;
-                String strFormType = getSubByteToString(bodyData, nbodyLength, 1).trim();
+                String strFormType = getSubByteToString(bodyData, nOffset, 1).trim();
                 if(strFormType != null && strFormType.equals("1")){
                     cellInfo.m_nType = 1; // 대박신호.
                 }
 
-                nbodyLength += 1;
+                nOffset += 1;
 
                 ViewGroup viewItem = null;
                 if(m_InterestType == InterestType.Basic){
@@ -797,25 +797,25 @@ public class InterestView implements piAxisFormListener {
     private void dispatchGroupTR(Message message){
         if(m_pFormInterface == null) return;
         byte[] bodyData = (byte[])message.obj;
-        int nBodyLength = 0;
+        int nOffset = 0;
 
-        String strAll = getSubByteToString(bodyData, nBodyLength, 1).trim();
-        nBodyLength += 1;
-        int nListCount = Integer.parseInt(getSubByteToString(bodyData, nBodyLength, 4).trim());
-        nBodyLength += 4;
+        String strAll = getSubByteToString(bodyData, nOffset, 1).trim();
+        nOffset += 1;
+        int nListCount = Integer.parseInt(getSubByteToString(bodyData, nOffset, 4).trim());
+        nOffset += 4;
 
         String strData = "";
         int nCurrentIndex = 0;
 
         for(int i=0; i<nListCount; i++){
-            String strCode = getSubByteToString(bodyData, nBodyLength, 2).trim();
-            nBodyLength += 2;
-            String strGroupCode = getSubByteToString(bodyData, nBodyLength, 2).trim();
-            nBodyLength += 2;
-            String strGroupName = getSubByteToString(bodyData,nBodyLength, 20).trim();
-            nBodyLength += 20;
-            String strEventGubn = getSubByteToString(bodyData,nBodyLength, 4).trim();
-            nBodyLength += 4;
+            String strCode = getSubByteToString(bodyData, nOffset, 2).trim();
+            nOffset += 2;
+            String strGroupCode = getSubByteToString(bodyData, nOffset, 2).trim();
+            nOffset += 2;
+            String strGroupName = getSubByteToString(bodyData,nOffset, 20).trim();
+            nOffset += 20;
+            String strEventGubn = getSubByteToString(bodyData,nOffset, 4).trim();
+            nOffset += 4;
             if(i == 0){
                 // Groups are joined with a backtick, each as code followed by name, for example
                 // "01Name`02Other".
