@@ -268,12 +268,10 @@ public class ChartView implements piAxisFormListener
                 break;
 
             case 4:		//	runMethod
-                Object objValue = msg.obj;
-                AxisEvents.evArgs arg = (AxisEvents.evArgs) objValue;
-                Object[] obj = arg.m_obj;
-                String strGbn = (String) obj[1];
+                AxisEvents.evArgs arg = (AxisEvents.evArgs) msg.obj;
+                String strGbn = (String) arg.m_obj[1];
 
-                if(obj[0].equals("setVolume"))
+                if(arg.m_obj[0].equals("setVolume"))
                 {
                     AppLog.d(TAG, "@@ setVolume data : " + strGbn);
                     setVolume(strGbn);
@@ -631,16 +629,16 @@ public class ChartView implements piAxisFormListener
             }
             else
             {
-                int BUTTON_WIDTH1 = (int) AxisLayout.sharedLayout().convertToWidth(nBtnCount * 140);
-                ToolRect = new Rect(0, 0, BUTTON_WIDTH1, BUTTON_HEIGHT);
+                int nButtonWidth = (int) AxisLayout.sharedLayout().convertToWidth(nBtnCount * 140);
+                ToolRect = new Rect(0, 0, nButtonWidth, BUTTON_HEIGHT);
             }
 
             m_pScrollView = new HorizontalScrollView(m_pContext);
 
             m_pScrollView.setBackgroundColor(Color.TRANSPARENT);
             m_pScrollView.setLayoutParams(pParams);
-            ViewGroup viewGroup1 = (ViewGroup)m_Interface.m_FormInterface.getFormView();
-            viewGroup1.addView(m_pScrollView);
+            ViewGroup viewGroup = (ViewGroup)m_Interface.m_FormInterface.getFormView();
+            viewGroup.addView(m_pScrollView);
             m_pScrollViewKey = m_Interface.m_FormInterface.createView(ToolRect, m_pScrollView);
 
             m_Interface.m_FormInterface.attachForm(m_pScrollViewKey, BUTTON_ICON_VIEW);
@@ -709,8 +707,8 @@ public class ChartView implements piAxisFormListener
                         break;
 
                     default:
-                        int BUTTON_WIDTH1 = (int) AxisLayout.sharedLayout().convertToWidth((nBtnCount + 1) * 150);
-                        ToolRect = new Rect(0, 0, BUTTON_WIDTH1, BUTTON_HEIGHT);
+                        int nButtonWidth = (int) AxisLayout.sharedLayout().convertToWidth((nBtnCount + 1) * 150);
+                        ToolRect = new Rect(0, 0, nButtonWidth, BUTTON_HEIGHT);
                         break;
                 }
 
@@ -1718,32 +1716,32 @@ public class ChartView implements piAxisFormListener
      */
     private void setSettings()
     {
-        String strValue = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
-        String strValue1 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
-        String strValue2 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
-        String strValue3 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
-        String strValue4 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
+        String strBackColor = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
+        String strVolume = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
+        String strBlock = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
+        String strForeign = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
+        String strOrgan = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
 
-        if(strValue == null)
+        if(strBackColor == null)
         {
             setBackColor("Y");
         }
 
-        if(strValue1 == null)
+        if(strVolume == null)
         {
             setVolume("Y");
         }
 
-        strValue = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
-        strValue1 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
-        strValue2 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
-        strValue3 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
-        strValue4 = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
+        strBackColor = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BACKCOLOR");
+        strVolume = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_VOLUME");
+        strBlock = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_BLOCK");
+        strForeign = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_FOREG");
+        strOrgan = axRepository.getInstance(ResourcePaths.getResourcePath(m_pContext)).getValue("SAVE_KEY", "AI_CHART", "KEY_SETTING_ORGAN");
 
-        if(strValue != null && strValue.equals("Y"))	setBackColor("Y");
+        if(strBackColor != null && strBackColor.equals("Y"))	setBackColor("Y");
         else                                            setBackColor("N");
 
-        if(strValue1 != null && strValue1.equals("Y"))	setVolume("Y");
+        if(strVolume != null && strVolume.equals("Y"))	setVolume("Y");
         else                                            setVolume("N");
 
         String strView = ChartSaveKey.getSaveView();

@@ -52,7 +52,7 @@ public class ContinuityView implements piAxisFormListener{
     private final int   FRAME_WIDTH 		 					= (int) AxisLayout.sharedLayout().convertToWidth(690);
     private final int   FRAME_HEIGHT 		 					= (int) AxisLayout.sharedLayout().convertToHeight(45);
 
-    private final int   TRKEY_PISBSPAT                          = 0x30;  // 외국기관합계
+    private final int   TRKEY_PISBCONT                          = 0x30;  // 외국기관합계
     private final int   TYPE_FOREIGN                            = 0;    // 외국인
     private final int   TYPE_ORGAN                              = 1;    // 기관
     private final int   TYPE_PERSONAL                           = 2;    // 개인
@@ -91,7 +91,7 @@ public class ContinuityView implements piAxisFormListener{
         public void handleMessage(Message msg) {
             switch(msg.what)
             {
-                case TRKEY_PISBSPAT:
+                case TRKEY_PISBCONT:
                     dispatchList(msg);
                     break;
             }
@@ -281,18 +281,18 @@ public class ContinuityView implements piAxisFormListener{
         // The date is read as yyyyMMdd and the time as HHmm, and the label shows them as "yyyy.
         // MM. dd HH:mm". Shorter strings make substring throw.
         String strDate      = getSubByteToString(by_Bytes, 0, 8).trim();
-        String strtTime     = getSubByteToString(by_Bytes, 8, 4).trim();
+        String strTime     = getSubByteToString(by_Bytes, 8, 4).trim();
         m_lbUpdateTime.lu_settext(String.format("( 업데이트 : %s. %s. %s %s:%s )", strDate.substring(0, 4), strDate.substring(4, 6), strDate.substring(6, 8),
-                                                strtTime.substring(0, 2), strtTime.substring(2)));
+                                                strTime.substring(0, 2), strTime.substring(2)));
 
         // The count field must be digits, with padding allowed; otherwise parseInt throws.
         int total = Integer.parseInt(getSubByteToString(by_Bytes, 12, 4).trim());
         int i = 0;
         // Each record is 165 bytes after a 16-byte header (8 date, 4 time, 4 count), so record i
         // starts at byte 16 + 165 * i. For example, the third record (i = 2) starts at 346. Every
-        // field below advances j by its fixed width, and the final flag byte is skipped at the end
+        // field below advances nOffset by its fixed width, and the final flag byte is skipped at the end
         // of the loop whether or not it was set.
-        int j = 16;
+        int nOffset = 16;
         int index = 0;
 
         // FREE_USER is seeded with "0" only when no value is stored yet. Within this class, only a
@@ -308,87 +308,87 @@ public class ContinuityView implements piAxisFormListener{
             ListItemInfo listItemInfo = new ListItemInfo();
             ListItemCellInfo listItemCellInfo = new ListItemCellInfo();
 
-            String strRTSCode = getSubByteToString(by_Bytes, j, 12).trim();
+            String strRTSCode = getSubByteToString(by_Bytes, nOffset, 12).trim();
             if(strRTSCode != null && strRTSCode.length() > 0)
                 listItemCellInfo.m_strRTSCode = strRTSCode;
-            j += 12;
+            nOffset += 12;
 
-            String strCode = getSubByteToString(by_Bytes, j, 12).trim();
+            String strCode = getSubByteToString(by_Bytes, nOffset, 12).trim();
             if(strCode != null && strCode.length() > 0) {
                 listItemCellInfo.m_strCode = strCode;
                 itemCode.add(strCode);
             }
-            j += 12;
+            nOffset += 12;
 
-            String strCodeName = getSubByteToString(by_Bytes, j, 40).trim();
+            String strCodeName = getSubByteToString(by_Bytes, nOffset, 40).trim();
             if(strCodeName != null && strCodeName.length() > 0)
                 listItemCellInfo.m_strCodeName = strCodeName;
-            j += 40;
+            nOffset += 40;
 
-            String strCurrent = getSubByteToString(by_Bytes, j, 9).trim();
+            String strCurrent = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strCurrent != null && strCurrent.length() > 0)
                 listItemCellInfo.m_strCurrent = strCurrent;
-            j += 9;
+            nOffset += 9;
 
-            String strDiff = getSubByteToString(by_Bytes, j, 9).trim();
+            String strDiff = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strDiff != null && strDiff.length() > 0)
                 listItemCellInfo.m_strDiff = strDiff;
-            j += 9;
+            nOffset += 9;
 
-            String strRate = getSubByteToString(by_Bytes, j, 9).trim();
+            String strRate = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strRate != null && strRate.length() > 0)
                 listItemCellInfo.m_strRate = strRate;
-            j += 9;
+            nOffset += 9;
 
-            String strValue = getSubByteToString(by_Bytes, j, 9).trim();
+            String strValue = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strValue != null && strValue.length() > 0)
                 listItemCellInfo.m_strValue = strValue;
-            j += 9;
+            nOffset += 9;
 
-            String strContinuity = getSubByteToString(by_Bytes, j, 3).trim();
+            String strContinuity = getSubByteToString(by_Bytes, nOffset, 3).trim();
             if(strContinuity != null && strContinuity.length() > 0)
                 listItemCellInfo.m_strContinuity = strContinuity;
-            j += 3;
+            nOffset += 3;
 
-            String strForeign = getSubByteToString(by_Bytes, j, 9).trim();
+            String strForeign = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strForeign != null && strForeign.length() > 0)
                 listItemCellInfo.m_strForeign = strForeign;
-            j += 9;
+            nOffset += 9;
 
-            String strOrgan = getSubByteToString(by_Bytes, j, 9).trim();
+            String strOrgan = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strOrgan != null && strOrgan.length() > 0)
                 listItemCellInfo.m_strOrgan = strOrgan;
-            j += 9;
+            nOffset += 9;
 
-            String strPersonal = getSubByteToString(by_Bytes, j, 9).trim();
+            String strPersonal = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strPersonal != null && strPersonal.length() > 0)
                 listItemCellInfo.m_strPersonal = strPersonal;
-            j += 9;
+            nOffset += 9;
 
-            String strTrust = getSubByteToString(by_Bytes, j, 9).trim();
+            String strTrust = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strTrust != null && strTrust.length() > 0)
                 listItemCellInfo.m_strTrust = strTrust;
-            j += 9;
+            nOffset += 9;
 
-            String strPension = getSubByteToString(by_Bytes, j, 9).trim();
+            String strPension = getSubByteToString(by_Bytes, nOffset, 9).trim();
             if(strPension != null && strPension.length() > 0)
                 listItemCellInfo.m_strPension = strPension;
-            j += 9;
+            nOffset += 9;
 
-            String strScore = getSubByteToString(by_Bytes, j, 8).trim();
+            String strScore = getSubByteToString(by_Bytes, nOffset, 8).trim();
             if(strScore != null && strScore.length() > 0)
                 listItemCellInfo.m_strScore = strScore;
-            j += 8;
+            nOffset += 8;
 
-            String strPrevScore = getSubByteToString(by_Bytes, j, 8).trim();
+            String strPrevScore = getSubByteToString(by_Bytes, nOffset, 8).trim();
             if(strPrevScore != null && strPrevScore.length() > 0)
                 listItemCellInfo.m_strPrevScore = strPrevScore;
-            j += 8;
+            nOffset += 8;
 
             // A flag of "1" masks every field of the row with asterisks and marks the user as
             // free. Masked rows are also left out of the interest code and name lists built in the
             // else branch.
-            String strFreeFlag = getSubByteToString(by_Bytes, j, 1).trim();
+            String strFreeFlag = getSubByteToString(by_Bytes, nOffset, 1).trim();
             if(strFreeFlag != null && strFreeFlag.length() > 0 && strFreeFlag.equals("1")) {
                 listItemCellInfo.m_strRTSCode = "****";
                 listItemCellInfo.m_strCode = "****";
@@ -420,7 +420,7 @@ public class ContinuityView implements piAxisFormListener{
                     strAddInterestName += ":" + listItemCellInfo.m_strCodeName;
                 }
             }
-            j += 1;
+            nOffset += 1;
 
             listItemCellInfo.m_nIndex = index;
             ViewGroup listItem;
@@ -505,7 +505,7 @@ public class ContinuityView implements piAxisFormListener{
         if(m_Header != null) {
             m_pFormInterface.m_FormInterface.closeView(m_Header.getViewKey(), m_Header);
         }
-        m_mHandler.removeMessages(TRKEY_PISBSPAT);
+        m_mHandler.removeMessages(TRKEY_PISBCONT);
         m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollChangedListener);
 
         m_pContext 			= null;
@@ -542,14 +542,14 @@ public class ContinuityView implements piAxisFormListener{
     }
 
     /**
-     * Only TRKEY_PISBSPAT streams are handled; any other event type is dropped here.
+     * Only TRKEY_PISBCONT streams are handled; any other TR key is dropped here.
      */
-    private void onRecvSTREAM(byte[] by_Data, int nCountOfData, int nEventType) {
+    private void onRecvSTREAM(byte[] by_Data, int nLength, int nTrKey) {
         Message msg = new Message();
 
-        if (nEventType == TRKEY_PISBSPAT){
+        if (nTrKey == TRKEY_PISBCONT){
             msg.obj = by_Data;
-            msg.what = TRKEY_PISBSPAT;
+            msg.what = TRKEY_PISBCONT;
             m_mHandler.sendMessage(msg);
         }
     }
@@ -574,7 +574,7 @@ public class ContinuityView implements piAxisFormListener{
         return (String)msg.obj;
     }
 // TR 이벤트 발생
-    public void requestTR(int nTrKey, String sScreenNo, byte[] byBinary, int nCountLimit){
+    public void requestTR(int nTrKey, String sTrName, byte[] byBinary, int nCountLimit){
         // Slot 0 of the arguments is left null; slot 4 carries the payload length.
         Message msg = new Message();
         msg.what = 134;
@@ -582,7 +582,7 @@ public class ContinuityView implements piAxisFormListener{
         e.m_countObj = 6;
         e.m_obj = new Object[e.m_countObj];
         e.m_obj[1] = nTrKey;
-        e.m_obj[2] = sScreenNo;
+        e.m_obj[2] = sTrName;
         e.m_obj[3] = byBinary;
         e.m_obj[4] = byBinary.length;
         e.m_obj[5] = nCountLimit;
@@ -610,7 +610,7 @@ public class ContinuityView implements piAxisFormListener{
         strData 	= ObjectUtils.convertStringToNString(m_strMarket, 1, true);
         sbTR.append(strData);
 
-        requestTR(TRKEY_PISBSPAT, TR_PISBCONT, sbTR.toString().getBytes(), 0);
+        requestTR(TRKEY_PISBCONT, TR_PISBCONT, sbTR.toString().getBytes(), 0);
     }
 
     private void pushSiseData(AxisEvents.evArgs e){
@@ -619,7 +619,7 @@ public class ContinuityView implements piAxisFormListener{
             AxisPush pPushData = null;
             AxisPush pLastPushData = null;
             ListItemCellInfo cellInfo = null;
-            ArrayList<AxisPush> Array = null;
+            ArrayList<AxisPush> pushes = null;
 
             List<ListItemInfo> listItemInfo = m_ListAdapter.getList();
 
@@ -631,14 +631,14 @@ public class ContinuityView implements piAxisFormListener{
                 // Push data is matched on the RTS code, not the item code, and masked rows carry
                 // "****" there.
                 if(e.m_obj[0].equals(strCode)) {
-                    Array = null;
+                    pushes = null;
                     if (e.m_obj[1] != null) {
-                        Array = (ArrayList<AxisPush>)e.m_obj[1];
+                        pushes = (ArrayList<AxisPush>)e.m_obj[1];
                     }
                     // When a batch of pushes arrives, only its last element is applied; otherwise
                     // the single push in slot 2 is used.
-                    if (Array != null && Array.size() > 0) {
-                        pLastPushData = Array.get(Array.size()-1);
+                    if (pushes != null && pushes.size() > 0) {
+                        pLastPushData = pushes.get(pushes.size()-1);
                         pushCellData(listItemInfo.get(i), pLastPushData);
                     } else {
                         pPushData = (AxisPush)e.m_obj[2];
@@ -815,20 +815,20 @@ public class ContinuityView implements piAxisFormListener{
                 listCellInfo.add(((ContinuityListItem) listItemInfo.get(i).getView()).getInfo());
         }
 
-        ListItemCellInfo[] infos = (ListItemCellInfo[]) listCellInfo.toArray(new ListItemCellInfo[listCellInfo.size()]);
+        ListItemCellInfo[] infos = listCellInfo.toArray(new ListItemCellInfo[listCellInfo.size()]);
         Arrays.sort(infos, cmp);
 
         // Sorted infos are written back by position 0..n-1. This relies on the footer being the
         // last entry in the adapter list, as dispatchList appends it.
         for(i = 0; i < listCellInfo.size(); i++) {
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = infos[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = infos[i];
 
             if (m_ckBlock.lu_getchecked() == true) {
-                ((ContinuityBlockListItem) ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(infos[i], false);
+                ((ContinuityBlockListItem) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(infos[i], false);
             }
             else {
-                ((ContinuityListItem) ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(infos[i], false);
-                ((ListItemInfo) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
+                ((ContinuityListItem) ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(infos[i], false);
+                ((AxListAdapter) m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
             }
         }
     }
@@ -838,7 +838,7 @@ public class ContinuityView implements piAxisFormListener{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Header views are subtracted so that the position indexes the adapter list.
             position -= m_lvListView.getHeaderViewsCount();
-            ListItemInfo info = (ListItemInfo) m_ListAdapter.getList().get(position);
+            ListItemInfo info = m_ListAdapter.getList().get(position);
 
             if(info.type == ListItemInfo.ItemType.Footer)
                 return;

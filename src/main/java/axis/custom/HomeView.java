@@ -280,7 +280,7 @@ public class HomeView implements piAxisFormListener {
 
 		for(int ii=0; ii<arrayFormSize.length; ii++) {
 			m_pArrFormHeight.add(arrayFormSize[ii]);
-			FormItem item = new FormItem(m_pContext, m_pFormInterface.m_FormInterface, arrayFormCode[ii], (int) HOME_WIDTH, (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(arrayFormSize[ii])));
+			FormItem item = new FormItem(m_pContext, m_pFormInterface.m_FormInterface, arrayFormCode[ii], HOME_WIDTH, (int)AxisLayout.sharedLayout().convertToHeight(Integer.parseInt(arrayFormSize[ii])));
 			ListItemInfo listInfo = new ListItemInfo();
 			listInfo.type = ListItemInfo.ItemType.Form;
 			listInfo.setView(item);
@@ -322,7 +322,6 @@ public class HomeView implements piAxisFormListener {
 	private AdapterView.OnItemClickListener m_listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-			m_lvListView.getAdapter();
 			// With two headers, list position 2 maps to adapter index 0.
 			ListItemInfo listInfo = (ListItemInfo)m_HomeAdapter.getList().get(position - m_lvListView.getHeaderViewsCount());	
 			String[] saData = listInfo.getData();
@@ -468,7 +467,7 @@ public class HomeView implements piAxisFormListener {
 	 * looper created this view. Streams with the news key are dropped here, because news arrives
 	 * through the setNewsList method.
 	 */
-	private void onRecvSTREAM(byte[] stream, int nRet, int trKey) {
+	private void onRecvSTREAM(byte[] stream, int nLength, int trKey) {
 		Message msg = new Message();
 		switch(trKey) {
 			case TRKEY_PISBHOME :
@@ -515,20 +514,20 @@ public class HomeView implements piAxisFormListener {
 		try {
 			List<ListItemInfo> listInfo = m_HomeAdapter.getList();
 			for(int ii=0; ii<listInfo.size(); ii++) {
-				String rtsCode = ((ListItemInfo)listInfo.get(ii)).m_listItemCellInfo.m_strRTSCode;
+				String rtsCode = listInfo.get(ii).m_listItemCellInfo.m_strRTSCode;
 				// Rows match by RTS code. When a list of pushes is attached, only the last one is
 				// applied; otherwise the single push in slot 2 is used. Any exception ends the
 				// loop silently.
 				if(arg.m_obj[0].equals(rtsCode)) {
-					ArrayList inCcls_Lt = null;
+					ArrayList pushes = null;
 					if(arg.m_obj[1] != null) {
-						inCcls_Lt = (ArrayList)arg.m_obj[1];
+						pushes = (ArrayList)arg.m_obj[1];
 					}
 					
-					if(inCcls_Lt != null && inCcls_Lt.size() > 0) {
-						pushCellData((ListItemInfo)listInfo.get(ii), (AxisPush)inCcls_Lt.get(inCcls_Lt.size()-1));
+					if(pushes != null && pushes.size() > 0) {
+						pushCellData(listInfo.get(ii), (AxisPush)pushes.get(pushes.size()-1));
 					} else {
-						pushCellData((ListItemInfo)listInfo.get(ii), (AxisPush)arg.m_obj[2]);
+						pushCellData(listInfo.get(ii), (AxisPush)arg.m_obj[2]);
 					}
 				}
 			}
@@ -605,7 +604,7 @@ public class HomeView implements piAxisFormListener {
 			
 			int nOffset = 0;
 			String strDataCount = getSubByteToString(body, nOffset, 4).trim();
-			nOffset += Integer.valueOf(4);
+			nOffset += 4;
 			
 			int nDataCount = Integer.parseInt(strDataCount);
 			// FREE_USER is reset once per reply, so a single masked record is enough to leave it
@@ -619,80 +618,80 @@ public class HomeView implements piAxisFormListener {
 				if(data != null && data.length() > 0) {
 					cellItem.m_strRTSCode = data;
 				}
-				nOffset += Integer.valueOf(12);
+				nOffset += 12;
 
 				data = getSubByteToString(body, nOffset, 12).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCode = data;
 					listCode.add(data);
 				}
-				nOffset += Integer.valueOf(12);
+				nOffset += 12;
 				
 				data = getSubByteToString(body, nOffset, 40).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCodeName = data;
 				}
-				nOffset += Integer.valueOf(40);
+				nOffset += 40;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strCurrent = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strDiff = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strRate = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strStart = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strHigh = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strLow = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strLastPrice	= data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strVolume = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strValue	= data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				data = getSubByteToString(body, nOffset, 2).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPattern = data;
 				}
-				nOffset += Integer.valueOf(2);
+				nOffset += 2;
 				
 				data = getSubByteToString(body, nOffset, 8).trim();
 				if(data != null && data.length() > 0) {
@@ -716,31 +715,31 @@ public class HomeView implements piAxisFormListener {
 				if(data != null && data.length() > 0) {
 					cellItem.m_strForeign = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strOrgan = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPersonal = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strTrust = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 
 				data = getSubByteToString(body, nOffset, 9).trim();
 				if(data != null && data.length() > 0) {
 					cellItem.m_strPension = data;
 				}
-				nOffset += Integer.valueOf(9);
+				nOffset += 9;
 				
 				// A "1" here overwrites the pattern, score and investor fields already parsed
 				// above with "****". The price fields are kept.
@@ -757,7 +756,7 @@ public class HomeView implements piAxisFormListener {
 					cellItem.m_strPension = "****";					
 					pushData("FREE_USER", "1");
 				}
-				nOffset += Integer.valueOf(1);				
+				nOffset += 1;				
 				
 				data = getSubByteToString(body, nOffset, 1).trim();	// 종목 유형
 				if(data != null && data.equals("1")) {
@@ -765,7 +764,7 @@ public class HomeView implements piAxisFormListener {
 				} else {
 					cellItem.m_nType = 0;
 				}
-				nOffset += Integer.valueOf(1);
+				nOffset += 1;
 				
 				HomeListItem info = new HomeListItem(m_pContext, cellItem);
 				// Slot 1 holds the stock code that the click handler reads as param[1]. Slot 0 is
@@ -808,10 +807,10 @@ public class HomeView implements piAxisFormListener {
 			
 			int nOffset = 0;
 			String strReply = getSubByteToString(body, nOffset, 1).trim();		// 성공여부
-			nOffset += Integer.valueOf(1);
+			nOffset += 1;
 			
 			String strDataCount = getSubByteToString(body, nOffset, 4).trim();	// 전체 데이터 건수
-			nOffset += Integer.valueOf(4);
+			nOffset += 4;
 			
 			int nDataCount = Integer.parseInt(strDataCount);
 			for(int ii=0; ii<nDataCount; ii++) {			
@@ -911,8 +910,7 @@ public class HomeView implements piAxisFormListener {
 	}
 	
 	private void initialize() {
-		String strSavedTab = popData("HOME_LIST_TAB");
-		m_strTabIndex = strSavedTab;
+		m_strTabIndex = popData("HOME_LIST_TAB");
 		if(m_strTabIndex == null || m_strTabIndex.isEmpty()) {
 			m_strTabIndex = TAB_INDEX_POP;
 		}
@@ -954,9 +952,7 @@ public class HomeView implements piAxisFormListener {
 		sbStringBuffer.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 		sbStringBuffer.append(ObjectUtils.convertStringToNString("L", 1, true));
 
-		String strUserId = sbStringBuffer.toString();		
-
-		requestTR(TRKEY_PISB1001, TR_PISB1001, strUserId.getBytes(), 0);
+		requestTR(TRKEY_PISB1001, TR_PISB1001, sbStringBuffer.toString().getBytes(), 0);
 	}	
 	
 	private void requestList(String strType) {

@@ -144,7 +144,7 @@ public class PerformanceBoxView implements piAxisFormListener
         byte[] block = (byte[]) msg.obj;
 
         ArrayList<ListItemInfo> viewList = new ArrayList<>();
-        ArrayList<String> rtsCodeList = new ArrayList<>();
+        ArrayList<String> codeList = new ArrayList<>();
 
         int offset = 0;
 
@@ -178,7 +178,7 @@ public class PerformanceBoxView implements piAxisFormListener
             offset += 12;
             if(strCode != null && strCode.length() > 0) {
                 cellInfo.m_strCode = strCode;
-                rtsCodeList.add(strCode);
+                codeList.add(strCode);
             }
 
             String strCodeName = getSubByteToString(block, offset, 40).trim();
@@ -324,8 +324,7 @@ public class PerformanceBoxView implements piAxisFormListener
             buffer[i - off] = b[i];
         }
         try {
-            String sRet = new String(buffer, "MS949");
-            return sRet;
+            return new String(buffer, "MS949");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -366,7 +365,7 @@ public class PerformanceBoxView implements piAxisFormListener
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // position indexes the adapter list directly; the ListView has no header views that
             // would shift it.
-            ListItemInfo item = (ListItemInfo)m_ListAdapter.getList().get(position);
+            ListItemInfo item = m_ListAdapter.getList().get(position);
             if (item.type == ListItemInfo.ItemType.Footer)
                 return;
 
@@ -396,10 +395,10 @@ public class PerformanceBoxView implements piAxisFormListener
      * The answer is read back from msg.obj after OnMessage returns, so the lookup must finish
      * synchronously and write its result there.
      */
-    private String popData(String value) {
+    private String popData(String key) {
         Message msg = new Message();
         msg.what = 131;
-        msg.obj = value;
+        msg.obj = key;
         m_pFormInterface.m_FormInterface.OnMessage(msg);
 
         return (String)msg.obj;
@@ -528,12 +527,12 @@ public class PerformanceBoxView implements piAxisFormListener
         // Only the first arrData.size() entries are rewritten, so the trailing footer is
         // untouched; the existing row views are reused and refilled.
         for(int i = 0; i < arrData.size(); i++) {
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).m_listItemCellInfo = sortData[i];
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).m_listItemCellInfo = sortData[i];
             if(m_PerformanceType == PerformanceType.Basic)
-                ((PerformanceListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
+                ((PerformanceListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(sortData[i], false);
             else
-                ((BlockListItem)((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView()).updateInfo(sortData[i], false);
-            ((ListItemInfo)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i)).getView().requestLayout();
+                ((BlockListItem)((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView()).updateInfo(sortData[i], false);
+            ((AxListAdapter)m_lvListView.getAdapter()).getList().get(i).getView().requestLayout();
         }
     }
 

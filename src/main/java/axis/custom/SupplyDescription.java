@@ -76,7 +76,7 @@ public class SupplyDescription implements piAxisFormListener {
     }
 
     //	STREAM_LISTENER 수신 콜백
-    private void onRecvSTREAM(byte[] data, int svcId, int msgId)
+    private void onRecvSTREAM(byte[] data, int length, int key)
     {
     }
 
@@ -114,14 +114,14 @@ public class SupplyDescription implements piAxisFormListener {
     }
 
     //	AxisMessage 송신 메쏘드
-    private String popData(String idata)
+    private String popData(String key)
     {
         // Sends the key as message 131 and returns msg.obj after OnMessage returns. The result
         // therefore depends on the receiver replacing obj synchronously. If it doesn't, the key
         // itself comes back.
         Message msg = new Message();
         msg.what = 131;
-        msg.obj = idata;
+        msg.obj = key;
         m_pFormInterface.m_FormInterface.OnMessage(msg);
         return (String)msg.obj;
     }

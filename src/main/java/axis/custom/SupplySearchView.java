@@ -122,8 +122,7 @@ public class SupplySearchView implements piAxisFormListener {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_CANCEL:
                         m_touch = false;
-                        int scX = m_scView.getScrollX();
-                        setScroll(scX);
+                        setScroll(m_scView.getScrollX());
                         break;
                     case MotionEvent.ACTION_DOWN:
                         m_touch = true;
@@ -133,8 +132,7 @@ public class SupplySearchView implements piAxisFormListener {
                         break;
                     case MotionEvent.ACTION_UP:
                         m_touch = false;
-                        int scX2 = m_scView.getScrollX();
-                        setScroll(scX2);
+                        setScroll(m_scView.getScrollX());
                         break;
                 }
 
@@ -424,10 +422,10 @@ public class SupplySearchView implements piAxisFormListener {
         // click handler skip it by type.
         if(nCount > 0) {
             ListFooterView lfView =  new ListFooterView(m_pContext, m_pFormInterface, "4");
-            ListItemInfo itHeader = new ListItemInfo();
-            itHeader.type = ListItemInfo.ItemType.Footer;
-            itHeader.setView(lfView);
-            itLists.add(itHeader);
+            ListItemInfo itFooter = new ListItemInfo();
+            itFooter.type = ListItemInfo.ItemType.Footer;
+            itFooter.setView(lfView);
+            itLists.add(itFooter);
         }
         m_ListAdapter.updateList(itLists);
         m_lvListView.setSelection(0);
@@ -495,12 +493,12 @@ public class SupplySearchView implements piAxisFormListener {
     }
 
     /**
-     * The stream is matched on its third argument, not on trId. Only a value equal to
+     * The stream is matched on its third argument, the TR key. Only a value equal to
      * TRKEY_PISBSPAT is forwarded, and everything else is dropped.
      */
-    private void onRecvSTREAM(byte[] data, int trId, int dataLen) {
+    private void onRecvSTREAM(byte[] data, int dataLen, int trKey) {
         Message msg = new Message();
-        switch (dataLen) {
+        switch (trKey) {
             case TRKEY_PISBSPAT: {
                 msg.obj = data;
                 msg.what = TRKEY_PISBSPAT;
@@ -631,9 +629,9 @@ public class SupplySearchView implements piAxisFormListener {
         for (ListItemInfo child : ((AxListAdapter)m_lvListView.getAdapter()).getList()) {
             // The footer is not a SupplyListItem, and the cast below would fail on it.
             if (child.type == ListItemInfo.ItemType.Footer) continue;
-            SupplyListItem go_listHeader = (SupplyListItem) child.getView();
-            go_listHeader.requestLayout();
-            go_listHeader.setScrollX(x);
+            SupplyListItem listItem = (SupplyListItem) child.getView();
+            listItem.requestLayout();
+            listItem.setScrollX(x);
         }
 
     }

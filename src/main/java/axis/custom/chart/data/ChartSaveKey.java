@@ -44,11 +44,11 @@ public class ChartSaveKey {
     /**
      * 차트 종류별 주기 설정값 반환 (없으면 "0" 저장)
      */
-    public static String getPeriod(final Context context,String storeGrace) {
+    public static String getPeriod(final Context context,String strView) {
         String period = null;
-        // A null storeGrace throws NullPointerException in this switch. A code other than P, J, C
+        // A null strView throws NullPointerException in this switch. A code other than P, J, C
         // or T returns null and stores nothing.
-        switch (storeGrace) {
+        switch (strView) {
             case "P":
                 period = axRepository.getInstance(ResourcePaths.getResourcePath(context)).getValue("SAVE_KEY", "AI_CHART", "KEY_CHART_PERIOD");
                 // Stores "0" under the same key that was just read, so each chart type gets its
@@ -87,15 +87,15 @@ public class ChartSaveKey {
 
         // Both values come from push data. CHART_VIEW_GBN must be set, since equals on a null
         // value throws.
-        String future_type = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_VIEW_GBN);
+        String viewType = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_VIEW_GBN);
 
-        String future_prev_type = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_PREV_VIEW_GBN);
+        String prevViewType = MainActivity.getMainInterface().getListener().getPushData(ChartSaveKey.CHART_PREV_VIEW_GBN);
 
         // "L" 이면 이전 차트 종류를 사용
-        if (future_type.equals("L")) {
-            return future_prev_type;
+        if (viewType.equals("L")) {
+            return prevViewType;
         } else {
-            return future_type;
+            return viewType;
         }
 
     }
