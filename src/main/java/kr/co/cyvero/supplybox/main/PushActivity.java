@@ -61,28 +61,28 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     private Ringtone ringtone = null;
     private static PushInterface pushInterface = null;
 
-    private void initLayout(int i) {
-        int i2;
-        int i3;
+    private void initLayout(int mode) {
+        int baseWidth;
+        int baseHeight;
         // Mode 4 swaps the base size to 865 wide by 540 high. Every other mode uses 540 by 923.
-        if (i == 4) {
-            i3 = 540;
-            i2 = 865;
+        if (mode == 4) {
+            baseHeight = 540;
+            baseWidth = 865;
         } else {
-            i2 = 540;
-            i3 = 923;
+            baseWidth = 540;
+            baseHeight = 923;
         }
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int layoutMode = getLayoutMode();
         int statusBarHeight = getStatusBarHeight();
         if (layoutMode == 1) {
-            AxisLayout.initializeLayout(this, i2, i3);
+            AxisLayout.initializeLayout(this, baseWidth, baseHeight);
         } else if (layoutMode == 2) {
             // Layout mode 2 fits the real display minus the status bar, instead of letting
             // AxisLayout measure the activity.
-            AxisLayout.initializeLayout(defaultDisplay.getWidth(), defaultDisplay.getHeight() - statusBarHeight, i2, i3);
+            AxisLayout.initializeLayout(defaultDisplay.getWidth(), defaultDisplay.getHeight() - statusBarHeight, baseWidth, baseHeight);
         } else {
-            AxisLayout.initializeLayout(this, i2, i3);
+            AxisLayout.initializeLayout(this, baseWidth, baseHeight);
         }
     }
 
