@@ -157,14 +157,14 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         // rounded down, before widening to float. For example, 1080 px at 420 dpi gives 2, which
         // counts as small.
         float min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
-        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int dimensionPixelSize = identifier > 0 ? getResources().getDimensionPixelSize(identifier) : 0;
-        int identifier2 = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int dimensionPixelSize2 = identifier2 > 0 ? getResources().getDimensionPixelSize(identifier2) : 0;
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
+        int navigationBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navigationBarHeight = navigationBarId > 0 ? getResources().getDimensionPixelSize(navigationBarId) : 0;
         if (min <= 2.0f) {
             return 1;
         }
-        if (dimensionPixelSize != dimensionPixelSize2) {
+        if (statusBarHeight != navigationBarHeight) {
             return 2;
         }
         return 0;
