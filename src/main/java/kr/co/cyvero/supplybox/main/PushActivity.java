@@ -587,7 +587,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     @Override
-    public void startMainActivityWithIntent(String str, String str2, String str3, String str4) {
+    public void startMainActivityWithIntent(String code, String view, String viewTab, String linkUrl) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClassName("kr.co.cyvero.supplybox", "kr.co.cyvero.supplybox.main.MainActivity");
         // These are FLAG_ACTIVITY_NEW_TASK, CLEAR_TOP and SINGLE_TOP, so an existing MainActivity
@@ -596,17 +596,17 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         intent.addFlags(67108864);
         intent.addFlags(536870912);
         // Each extra is trimmed and only added when it is not blank.
-        if (str != null && str.trim().length() > 0) {
-            intent.putExtra("PUSH_CODE", str.trim());
+        if (code != null && code.trim().length() > 0) {
+            intent.putExtra("PUSH_CODE", code.trim());
         }
-        if (str2 != null && str2.trim().length() > 0) {
-            intent.putExtra("PUSH_VIEW", str2.trim());
+        if (view != null && view.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW", view.trim());
         }
-        if (str3 != null && str3.trim().length() > 0) {
-            intent.putExtra("PUSH_VIEW_TAB", str3.trim());
+        if (viewTab != null && viewTab.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW_TAB", viewTab.trim());
         }
-        if (str4 != null && str4.trim().length() > 0) {
-            intent.putExtra("PUSH_LINK_URL", str4.trim());
+        if (linkUrl != null && linkUrl.trim().length() > 0) {
+            intent.putExtra("PUSH_LINK_URL", linkUrl.trim());
         }
         startActivity(intent);
         exitActivity();
