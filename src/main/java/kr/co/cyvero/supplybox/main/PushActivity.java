@@ -86,22 +86,22 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
     }
 
-    private void setPendingData(String str) {
+    private void setPendingData(String data) {
         try {
             // State is reset before parsing, so a blank or malformed list leaves no stale items
             // behind for requestNextSearch.
             pendingData = "";
             dataIndex = 0;
-            if (str == null || str.trim().length() < 1) {
+            if (data == null || data.trim().length() < 1) {
                 exitActivity();
                 return;
             }
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(data);
             if (json.isNull("gridData")) {
                 exitActivity();
                 return;
             }
-            pendingData = str;
+            pendingData = data;
             dataIndex = 0;
             requestNextSearch();
         } catch (JSONException e) {
@@ -205,15 +205,15 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
      * The wake lock is dropped as soon as content arrives. A blank payload ends the activity, and
      * the guarded try below then does nothing.
      */
-    public void ShowPushPopup(String str) {
+    public void ShowPushPopup(String pushData) {
         releaseWakeLock();
-        if (str == null || str.trim().length() < 1) {
+        if (pushData == null || pushData.trim().length() < 1) {
             exitActivity();
         }
         try {
-            if (str != null && str.trim().length() >= 1) {
+            if (pushData != null && pushData.trim().length() >= 1) {
                 getWindow().getDecorView().setAlpha(1.0f);
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(pushData);
                 Rect rectInfo = getRectInfo();
                 String jsonString = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
                 // msgGubn selects the popup screen. A code not listed here shows nothing and does
@@ -307,13 +307,13 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
     }
 
-    public int createPopup(String str, Rect rect, int i) {
+    public int createPopup(String formName, Rect rect, int alphaValue) {
         // Returns -1 when there is no wizard or the screen name is empty.
-        if (wizard == null || str.length() < 1) {
+        if (wizard == null || formName.length() < 1) {
             return -1;
         }
-        int popupType = getPopupType(str);
-        return wizard.createPopup(1, -2, popupType, str, rect);
+        int popupType = getPopupType(formName);
+        return wizard.createPopup(1, -2, popupType, formName, rect);
     }
 
     @Override
@@ -339,11 +339,11 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         return new Rect(0, 0, defaultDisplay.getWidth(), (int) (AxisLayout.sharedLayout().getHeightRatio() * 923.0f));
     }
 
-    public String getStringLoadData(String str, String str2) {
+    public String getStringLoadData(String key, String defaultValue) {
         // The preference file and the key read from it share the same name.
-        SharedPreferences sharedPreferences = getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(key, 0);
         if (sharedPreferences != null) {
-            return sharedPreferences.getString(str, str2);
+            return sharedPreferences.getString(key, defaultValue);
         }
         return "";
     }
@@ -736,23 +736,23 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
     }
 
-    private void sendAnyTime(int i, Object obj) {
+    private void sendAnyTime(int what, Object data) {
         AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
         if (anyTimeNotifier != null) {
-            anyTimeNotifier.onAnyTimeSend(i, obj);
+            anyTimeNotifier.onAnyTimeSend(what, data);
         }
     }
 
-    private void requestSearch(String str) {
+    private void requestSearch(String searchKey) {
         try {
-            if (str == null || str.trim().length() < 1) {
+            if (searchKey == null || searchKey.trim().length() < 1) {
                 exitActivity();
                 return;
             }
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "S");
             json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
-            json.put("searchKey", str);
+            json.put("searchKey", searchKey);
             sendAnyTime(6, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -783,9 +783,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     // "SB" screens are type 1, other screens type 2
-    private int getPopupType(String str) {
+    private int getPopupType(String formName) {
         // Names of two characters or fewer, or null, give 0.
-        return (str == null || str.length() <= 2) ? 0 : str.substring(0, 2).equals("SB") ? 1 : 2;
+        return (formName == null || formName.length() <= 2) ? 0 : formName.substring(0, 2).equals("SB") ? 1 : 2;
     }
 
     private void onPushDayList(Message message) {
