@@ -503,17 +503,17 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     public void onPushInit() {
         try {
             String pushIp = pushConfig.m_strPushIp;
-            int intValue = Integer.valueOf(pushConfig.m_nPushPort).intValue();
-            String stringLoadData = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
-            String stringLoadData2 = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
+            int pushPort = Integer.valueOf(pushConfig.m_nPushPort).intValue();
+            String savedKey = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
+            String savedVersion = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
             // "Y" only when both a stored registration key and a stored version are non-blank.
-            String registrationInit = stringLoadData != null && stringLoadData.trim().length() > 0
-                    && stringLoadData2 != null && stringLoadData2.trim().length() > 0 ? "Y" : "N";
+            String registrationInit = savedKey != null && savedKey.trim().length() > 0
+                    && savedVersion != null && savedVersion.trim().length() > 0 ? "Y" : "N";
             JSONObject json = new JSONObject();
             json.put("ip", pushIp);
-            json.put("port", Integer.valueOf(intValue));
+            json.put("port", Integer.valueOf(pushPort));
             json.put("registrationInGubn", "R");
-            json.put("registrationID", stringLoadData);
+            json.put("registrationID", savedKey);
             json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));
             json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
             json.put("deviceID", readDeviceId());
