@@ -3133,7 +3133,7 @@ public void checkPermission() {
 			showProgressMessage((String)msg.obj);
 			break;
 		case 16:
-			if (Integer.valueOf(msg.arg2).intValue() == 10) {
+			if (msg.arg2 == 10) {
 				if (wizard != null && frame != null) {
 					wizard.trigger(frame.getMenuKey(), "refreshAllMenu", "");
 				}

@@ -503,7 +503,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     public void onPushInit() {
         try {
             String pushIp = pushConfig.m_strPushIp;
-            int pushPort = Integer.valueOf(pushConfig.m_nPushPort).intValue();
+            int pushPort = pushConfig.m_nPushPort;
             String savedKey = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
             String savedVersion = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
             // "Y" only when both a stored registration key and a stored version are non-blank.
@@ -511,7 +511,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     && savedVersion != null && savedVersion.trim().length() > 0 ? "Y" : "N";
             JSONObject json = new JSONObject();
             json.put("ip", pushIp);
-            json.put("port", Integer.valueOf(pushPort));
+            json.put("port", pushPort);
             json.put("registrationInGubn", "R");
             json.put("registrationID", savedKey);
             json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));

@@ -125,7 +125,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
 
             String strPrefixIp = pushConfig.m_strPushIp;
-            int nPrefixPort = Integer.valueOf(pushConfig.m_nPushPort);
+            int nPrefixPort = pushConfig.m_nPushPort;
             String strRegistrationID = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
             String strAppVersion = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
             String bRegistrationInit = "N";
@@ -140,7 +140,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ip",strPrefixIp);
-            jsonObject.put("port",Integer.valueOf(nPrefixPort));
+            jsonObject.put("port",nPrefixPort);
             jsonObject.put("registrationInGubn", "R");
             jsonObject.put("registrationID", strRegistrationID);
             jsonObject.put("userID", PrefStore.getValue(context, "LOGIN", "LOGIN_ID"));
