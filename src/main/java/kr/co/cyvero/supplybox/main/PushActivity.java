@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -570,9 +571,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     while (it.hasNext()) {
                         ActivityManager.RunningAppProcessInfo info = it.next();
                         if (info.processName.equals(processName)) {
-                            // An importance of 400 or more is background level; until then the
-                            // thread only yields.
-                            if (info.importance < 400) {
+                            // Until the process is in the background the thread only yields.
+                            if (info.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                                 Thread.yield();
                             } else {
                                 activityManager.restartPackage(getPackageName());
@@ -590,11 +590,10 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     public void startMainActivityWithIntent(String code, String view, String viewTab, String linkUrl) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClassName("kr.co.cyvero.supplybox", "kr.co.cyvero.supplybox.main.MainActivity");
-        // These are FLAG_ACTIVITY_NEW_TASK, CLEAR_TOP and SINGLE_TOP, so an existing MainActivity
-        // is reused and the activities above it are cleared.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        // An existing MainActivity is reused and the activities above it are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Each extra is trimmed and only added when it is not blank.
         if (code != null && code.trim().length() > 0) {
             intent.putExtra("PUSH_CODE", code.trim());
@@ -623,8 +622,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             this.ringtone.stop();
         }
         RingtoneManager ringtoneManager = new RingtoneManager(this);
-        // Type 2 is TYPE_NOTIFICATION, so positions index the notification sounds.
-        ringtoneManager.setType(2);
+        // Positions index the notification sounds.
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         // The cursor must be loaded before getRingtoneUri can resolve a position.
         ringtoneManager.getCursor();
         // A stored value of 0 or an empty setting plays nothing.
@@ -632,8 +631,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             // the stored setting is 1-based, ringtone positions are 0-based
             i--;
             this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(i));
-            // Stream 4 is STREAM_ALARM.
-            this.ringtone.setStreamType(4);
+            this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
             this.ringtone.play();
         }
     }
@@ -650,9 +648,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             releaseWakeLock();
             return;
         }
-        // 805306378 is SCREEN_BRIGHT_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP | ON_AFTER_RELEASE. It has
-        // no timeout, so it stays held until releaseWakeLock runs.
-        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(805306378, "PushWakeLock:");
+        // It has no timeout, so it stays held until releaseWakeLock runs.
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "PushWakeLock:");
         wakeLock.acquire();
     }
 
