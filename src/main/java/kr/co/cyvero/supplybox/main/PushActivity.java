@@ -216,10 +216,10 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                 getWindow().getDecorView().setAlpha(1.0f);
                 JSONObject json = new JSONObject(pushData);
                 Rect rectInfo = getRectInfo();
-                String jsonString = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
+                String msgGubn = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
                 // msgGubn selects the popup screen. A code not listed here shows nothing and does
                 // not end the activity.
-                if (jsonString.equals("100")) {
+                if (msgGubn.equals("100")) {
                     int createPopup = createPopup("SB190100", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                     wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
@@ -232,7 +232,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     // A four-digit time is split as HHMM, for example "0930" becomes "09:30 현재".
                     // Any other length is shown as it is, followed by the same suffix.
                     wizard.trigger(createPopup, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
-                } else if (jsonString.equals("110")) {
+                } else if (msgGubn.equals("110")) {
                     int createPopup = createPopup("SB190110", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                     wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
@@ -240,7 +240,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
                     wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
                     wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                } else if (jsonString.equals("120")) {
+                } else if (msgGubn.equals("120")) {
                     int createPopup = createPopup("SB190120", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                     wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
@@ -252,18 +252,18 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     wizard.trigger(createPopup, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
                     wizard.trigger(createPopup, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
                     wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
-                } else if (jsonString.equals("400")) {
+                } else if (msgGubn.equals("400")) {
                     int createPopup = createPopup("SB190400", rectInfo, -2);
                     wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
                     wizard.trigger(createPopup, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
-                } else if (jsonString.equals("300")) {
+                } else if (msgGubn.equals("300")) {
                     int createPopup = createPopup("ST190300", rectInfo, -2);
                     wizard.trigger(createPopup, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
                     wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
                     wizard.trigger(createPopup, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
                     wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
                     wizard.trigger(createPopup, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
-                } else if (jsonString.equals("310")) {
+                } else if (msgGubn.equals("310")) {
                     int createPopup = createPopup("ST190310", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
                     wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
@@ -272,21 +272,21 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
                     wizard.trigger(createPopup, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
-                } else if (jsonString.equals("320")) {
+                } else if (msgGubn.equals("320")) {
                     int createPopup = createPopup("ST190320", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
                     wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
                     wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
                     wizard.trigger(createPopup, "setGubn", "매매전략");
                     wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                } else if (jsonString.equals("330")) {
+                } else if (msgGubn.equals("330")) {
                     int createPopup = createPopup("ST190330", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
                     wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
                     wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
                     wizard.trigger(createPopup, "setGubn", "정보노트");
                     wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                } else if (jsonString.equals("340")) {
+                } else if (msgGubn.equals("340")) {
                     int createPopup = createPopup("ST190340", rectInfo, -2);
                     wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
                     wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
@@ -723,11 +723,11 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         try {
             // The popup is built from the nested "PushData" field. A parse error only logs, and
             // the activity stays open.
-            String jsonString = AxisAnyTimeFunction.getJsonString(new JSONObject((String) message.obj), "PushData");
+            String pushData = AxisAnyTimeFunction.getJsonString(new JSONObject((String) message.obj), "PushData");
             if (this.anyTimeClient != null) {
                 this.anyTimeClient.showNotification((String) message.obj, null);
             }
-            ShowPushPopup(jsonString);
+            ShowPushPopup(pushData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
