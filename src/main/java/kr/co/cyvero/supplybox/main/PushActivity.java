@@ -321,10 +321,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     public void exitActivity() {
         releaseWakeLock();
         stopRingtone();
-        piAxisAnyTime client = anyTimeClient;
         // The activity only finishes when there is no AnyTime client or it reports no queued
         // messages; otherwise it stays open, but the wake lock and ringtone are still stopped.
-        if (client == null || (client != null && client.getMessageCount() <= 0)) {
+        if (anyTimeClient == null || anyTimeClient.getMessageCount() <= 0) {
             finish();
         }
     }
@@ -452,9 +451,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         releaseWakeLock();
         // Detaches this activity from the client before freeing it, and clears the static
         // interface so no caller reaches a destroyed activity.
-        piAxisAnyTime client = this.anyTimeClient;
-        if (client != null) {
-            client.setActivity(null);
+        if (this.anyTimeClient != null) {
+            this.anyTimeClient.setActivity(null);
             this.anyTimeClient.free();
             this.anyTimeClient = null;
         }
@@ -617,8 +615,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         if (value != null && value.length() > 0) {
             i = Integer.parseInt(value);
         }
-        Ringtone current = this.ringtone;
-        if (current != null && current.isPlaying()) {
+        if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
         RingtoneManager ringtoneManager = new RingtoneManager(this);
@@ -670,27 +667,25 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                 return;
             }
             JSONObject json = new JSONObject(this.pendingData);
-            String str = "";
             if (json.isNull("gridData")) {
-                this.pendingData = str;
+                this.pendingData = "";
                 this.dataIndex = 0;
                 exitActivity();
                 return;
             }
             JSONArray array = (JSONArray) json.get("gridData");
             if (this.dataIndex >= array.length()) {
-                this.pendingData = str;
+                this.pendingData = "";
                 this.dataIndex = 0;
                 exitActivity();
                 return;
             }
             requestSearch(AxisAnyTimeFunction.getJsonString(new JSONObject(array.get(this.dataIndex).toString()), "searchKey"));
-            int i = this.dataIndex + 1;
-            this.dataIndex = i;
+            this.dataIndex++;
             // Clearing the list as soon as the last item is sent makes the next call take the
             // empty branch and exit, instead of re-reading a finished list.
-            if (i >= array.length()) {
-                this.pendingData = str;
+            if (this.dataIndex >= array.length()) {
+                this.pendingData = "";
                 this.dataIndex = 0;
             }
         } catch (JSONException e) {
@@ -713,9 +708,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         // With popups off, only the system notification is shown and the walk moves to the next
         // list item.
         if (this.pushMode == null || !this.pushMode.trim().equals("1") || !this.popupEnabled) {
-            AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
-            if (anyTimeNotifier != null) {
-                anyTimeNotifier.showNotification((String) message.obj, null);
+            if (this.anyTimeClient != null) {
+                this.anyTimeClient.showNotification((String) message.obj, null);
             }
             requestNextSearch();
             return;
@@ -734,9 +728,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     private void sendAnyTime(int what, Object data) {
-        AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
-        if (anyTimeNotifier != null) {
-            anyTimeNotifier.onAnyTimeSend(what, data);
+        if (this.anyTimeClient != null) {
+            this.anyTimeClient.onAnyTimeSend(what, data);
         }
     }
 
@@ -773,8 +766,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     private void stopRingtone() {
-        Ringtone current = this.ringtone;
-        if (current != null && current.isPlaying()) {
+        if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
     }
