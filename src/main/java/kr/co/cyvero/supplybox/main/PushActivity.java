@@ -611,9 +611,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
     private void playRingtone() {
         String value = PrefStore.getValue(getContext(), "ALRAM", "ALRAM_MUSIC");
-        int i = -1;
+        int ringtoneIndex = -1;
         if (value != null && value.length() > 0) {
-            i = Integer.parseInt(value);
+            ringtoneIndex = Integer.parseInt(value);
         }
         if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
@@ -624,10 +624,10 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         // The cursor must be loaded before getRingtoneUri can resolve a position.
         ringtoneManager.getCursor();
         // A stored value of 0 or an empty setting plays nothing.
-        if (i > 0) {
+        if (ringtoneIndex > 0) {
             // the stored setting is 1-based, ringtone positions are 0-based
-            i--;
-            this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(i));
+            ringtoneIndex--;
+            this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(ringtoneIndex));
             this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
             this.ringtone.play();
         }
