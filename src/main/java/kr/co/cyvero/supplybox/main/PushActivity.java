@@ -408,12 +408,12 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             if (extras.get("msgSkey") == null) {
                 Iterator<String> it = extras.keySet().iterator();
                 while (it.hasNext()) {
-                    String next = it.next();
-                    if (extras.get(next) != null) {
-                        String value = extras.get(next).toString();
-                        if (next.equals("msgSkey")) {
+                    String key = it.next();
+                    if (extras.get(key) != null) {
+                        String value = extras.get(key).toString();
+                        if (key.equals("msgSkey")) {
                             this.pushKey = value;
-                        } else if (next.equals("PUSH_SEARCH_KEY")) {
+                        } else if (key.equals("PUSH_SEARCH_KEY")) {
                             this.pushKey = value;
                         }
                     }
@@ -481,12 +481,12 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             // goes out at once, without a new registration.
             Iterator<String> it = extras.keySet().iterator();
             while (it.hasNext()) {
-                String next = it.next();
-                if (extras.get(next) != null) {
-                    String value = extras.get(next).toString();
-                    if (next.equals("msgSkey")) {
+                String key = it.next();
+                if (extras.get(key) != null) {
+                    String value = extras.get(key).toString();
+                    if (key.equals("msgSkey")) {
                         this.pushKey = value;
-                    } else if (next.equals("PUSH_SEARCH_KEY")) {
+                    } else if (key.equals("PUSH_SEARCH_KEY")) {
                         this.pushKey = value;
                     }
                 }
