@@ -241,8 +241,8 @@ public class AnyTimeNotifier extends piAxisAnyTime {
             } else if (msgGubn.equals("120")) {
                 contentTitle = "종목알림";
 
-                StringBuffer message2 = new StringBuffer();
-                message2.append(String.format("%s ", AxisAnyTimeFunction.getJsonString(pushdata, "hnam")));
+                StringBuffer message = new StringBuffer();
+                message.append(String.format("%s ", AxisAnyTimeFunction.getJsonString(pushdata, "hnam")));
 
                 _tempValue = AxisAnyTimeFunction.getJsonString(pushdata, "curr");
                 if (_tempValue != null && _tempValue.trim().length() > 0) {
@@ -250,54 +250,54 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                     _tempValue = _tempValue.replace("-", "");
 
                     _tempValue = ObjectUtils.makeCommaFormat(_tempValue);
-                    message2.append(_tempValue + "원 ");
+                    message.append(_tempValue + "원 ");
                 }
 
                 _tempValue = "";
                 _tempValue = AxisAnyTimeFunction.getJsonString(pushdata, "diff");
                 if (_tempValue != null && _tempValue.trim().length() > 0) {
                     char chTemp = _tempValue.charAt(0);
-                    message2.append(diffArrow(chTemp));
+                    message.append(diffArrow(chTemp));
 
                     _tempValue = _tempValue.substring(1);
                     _tempValue = ObjectUtils.makeCommaFormat(_tempValue);
-                    message2.append(_tempValue + " ");
+                    message.append(_tempValue + " ");
                 }
 
                 _tempValue = "";
                 _tempValue = AxisAnyTimeFunction.getJsonString(pushdata, "rate");
                 if (_tempValue != null && _tempValue.trim().length() > 0) {
                     _tempValue = ObjectUtils.makeCommaFormat(_tempValue);
-                    message2.append(_tempValue + "% ");
+                    message.append(_tempValue + "% ");
                 }
 
-                summaryText = message2.toString();
+                summaryText = message.toString();
                 summaryText = summaryText.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, AxisAnyTimeFunction.getJsonString(pushdata, "code"), "0300", "", "");
             } else if (msgGubn.equals("300")) { //notice
                 contentTitle = "홍길동 수급박스 알림";
-                String message2 = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
-                summaryText = message2.replace("||", " ");
+                String message = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, "", AxisAnyTimeFunction.getJsonString(pushdata, "button1Action"), "", "");
             } else if (msgGubn.equals("310")) { //news
                 contentTitle = "뉴스알림";
-                String message2 = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
-                summaryText = message2.replace("||", " ");
+                String message = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, AxisAnyTimeFunction.getJsonString(pushdata, "code"), "0300", "4", "");
             } else if (msgGubn.equals("320")) { //signal
                 contentTitle = "매매전략";
-                String message2 = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
-                summaryText = message2.replace("||", " ");
+                String message = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, AxisAnyTimeFunction.getJsonString(pushdata, "code"), "0300", "5", "");
             } else if (msgGubn.equals("330")) { //inform
                 contentTitle = "정보노트";
-                String message2 = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
-                summaryText = message2.replace("||", " ");
+                String message = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, AxisAnyTimeFunction.getJsonString(pushdata, "code"), "0300", "4", "");
             } else if (msgGubn.equals("340")) { //public
                 contentTitle = "종목공시";
-                String message2 = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
-                summaryText = message2.replace("||", " ");
+                String message = String.format("[%s] %s", AxisAnyTimeFunction.getJsonString(pushdata, "hnam"), AxisAnyTimeFunction.getJsonString(pushdata, "title"));
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, AxisAnyTimeFunction.getJsonString(pushdata, "code"), "0300", "6", "");
             } else if (msgGubn.equals("400")) {
                 contentTitle = "홍길동 수급박스 알림서비스";
@@ -306,13 +306,13 @@ public class AnyTimeNotifier extends piAxisAnyTime {
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, "", "", "", AxisAnyTimeFunction.getJsonString(pushdata, "linkUrl"));
             } else if (msgGubn.equals("410")) {
                 contentTitle = "홍길동 수급박스 알림서비스";
-                String message2 = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
-                summaryText = message2.replace("||", " ");
+                String message = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext, "홍길동 수급박스", R.drawable.app_icon, "", "", "", onUrlLoading(localContext, AxisAnyTimeFunction.getJsonString(pushdata, "linkUrl")));
             } else if (msgGubn.equals("500")) {
                 contentTitle = "홍길동 수급박스 알림";
-                String message2 = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
-                summaryText = message2.replace("||", " ");
+                String message = AxisAnyTimeFunction.getJsonString(pushdata, "msgBody");
+                summaryText = message.replace("||", " ");
                 showPushNotification(localContext,"홍길동 수급박스",R.drawable.app_icon,"","2400", AxisAnyTimeFunction.getJsonString(pushdata,"linkChatIndex"),"");
             }
         } catch (JSONException e) {
