@@ -410,31 +410,31 @@ public class AnyTimeNotifier extends piAxisAnyTime {
         }
 
         TelephonyManager telephonyManager = (TelephonyManager) m_pActivity.getSystemService(context.TELEPHONY_SERVICE);
-        String phoneNum0 = "";
+        String phoneNumber = "";
 
         if (null == telephonyManager) {
-            return phoneNum0;
+            return phoneNumber;
         }
 
         try {
-            phoneNum0 = telephonyManager.getLine1Number();
-            if (null == phoneNum0 || 9 > phoneNum0.length()) {
+            phoneNumber = telephonyManager.getLine1Number();
+            if (null == phoneNumber || 9 > phoneNumber.length()) {
                 return "";
             }
             // 앞의 부호를 떼고 국가번호 82를 0으로 바꿈
-            char ch0 = phoneNum0.charAt(0);
-            if ('+' == ch0 || '-' == ch0) {
-                phoneNum0 = phoneNum0.substring(1);
+            char firstChar = phoneNumber.charAt(0);
+            if ('+' == firstChar || '-' == firstChar) {
+                phoneNumber = phoneNumber.substring(1);
             }
-            String strPre0 = phoneNum0.substring(0, 2);
-            if (strPre0.equals("82")) {
-                phoneNum0 = "0" + phoneNum0.substring(2);
+            String countryCode = phoneNumber.substring(0, 2);
+            if (countryCode.equals("82")) {
+                phoneNumber = "0" + phoneNumber.substring(2);
             }
         } catch (Exception exception) {
-            phoneNum0 = "";
+            phoneNumber = "";
         }
 
-        return phoneNum0;
+        return phoneNumber;
     }
 
 
