@@ -356,9 +356,9 @@ public class AnyTimeNotifier extends piAxisAnyTime {
             URL url2 = new URL(url);
             urlConnection = (HttpURLConnection) url2.openConnection();
             urlConnection.connect();
-            final int responseCode = urlConnection.getContentLength();
+            final int contentLength = urlConnection.getContentLength();
             in = new BufferedInputStream(urlConnection.getInputStream(),
-                    responseCode > 0 ? responseCode : 8192);
+                    contentLength > 0 ? contentLength : 8192);
             bmp = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
