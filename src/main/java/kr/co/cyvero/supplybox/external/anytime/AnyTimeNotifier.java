@@ -353,8 +353,7 @@ public class AnyTimeNotifier extends piAxisAnyTime {
         BufferedInputStream in = null;
         Bitmap bmp = null;
         try {
-            URL url2 = new URL(url);
-            urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.connect();
             final int contentLength = urlConnection.getContentLength();
             in = new BufferedInputStream(urlConnection.getInputStream(),
