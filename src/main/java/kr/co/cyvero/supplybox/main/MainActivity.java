@@ -430,7 +430,7 @@ private void requestPushLoop() {
 	/**
 	 * piAxisWizard 생성
 	 */
-	private void createWizard2() {
+	private void createWizard() {
 	wizard = new AxisWizard();
 	wizard.createWizard(rootView, rectMap.get(0));
 	wizard.createLandscapeWizard(rootView, rectMap.get(3));
@@ -581,7 +581,7 @@ private void requestPushLoop() {
 		initializeLayout(3);
 		initRects();
 		paletteSetting();
-		createWizard2();
+		createWizard();
 		createManagers();
 	}
 
