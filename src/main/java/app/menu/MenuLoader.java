@@ -141,24 +141,24 @@ public class MenuLoader {
 	 * @return HashMap<String, Object>
 	 */
 	public static HashMap<String, Object> convertJSONtoHash(JSONObject j) {
-	    String i = "";
+	    String key = "";
 	    Iterator<?> keys = null;
 	    HashMap<String, Object> resultHash = new HashMap<String, Object>();
 	    
 	    keys = j.keys();
 	    
 	    while (keys.hasNext()) {
-	        i = (String)keys.next();
+	        key = (String)keys.next();
 	        
 	        try {
 	            // Nested objects and arrays become HashMap and ArrayList so callers can cast them.
 	            // A key that fails to convert is logged and left out.
-	            if (j.get(i) instanceof JSONObject)
-	            	resultHash.put(i, MenuLoader.convertJSONtoHash((JSONObject) j.get(i)));
-	            else if (j.get(i) instanceof JSONArray)
-	            	resultHash.put(i, MenuLoader.convertJSONtoArray((JSONArray) j.get(i)));
+	            if (j.get(key) instanceof JSONObject)
+	            	resultHash.put(key, MenuLoader.convertJSONtoHash((JSONObject) j.get(key)));
+	            else if (j.get(key) instanceof JSONArray)
+	            	resultHash.put(key, MenuLoader.convertJSONtoArray((JSONArray) j.get(key)));
 	            else
-	            	resultHash.put(i, j.get(i));
+	            	resultHash.put(key, j.get(key));
 	            
 	        } catch (Exception e) {
 	            e.printStackTrace();
