@@ -220,78 +220,78 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                 // msgGubn selects the popup screen. A code not listed here shows nothing and does
                 // not end the activity.
                 if (msgGubn.equals("100")) {
-                    int createPopup = createPopup("SB190100", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                    int popupId = createPopup("SB190100", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(popupId, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
                     // A four-digit time is split as HHMM, for example "0930" becomes "09:30 현재".
                     // Any other length is shown as it is, followed by the same suffix.
-                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
+                    wizard.trigger(popupId, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
                 } else if (msgGubn.equals("110")) {
-                    int createPopup = createPopup("SB190110", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    int popupId = createPopup("SB190110", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
                 } else if (msgGubn.equals("120")) {
-                    int createPopup = createPopup("SB190120", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                    wizard.trigger(createPopup, "setOpen", AxisAnyTimeFunction.getJsonString(json, "siga"));
-                    wizard.trigger(createPopup, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
-                    wizard.trigger(createPopup, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
-                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                    int popupId = createPopup("SB190120", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(popupId, "setOpen", AxisAnyTimeFunction.getJsonString(json, "siga"));
+                    wizard.trigger(popupId, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
+                    wizard.trigger(popupId, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
+                    wizard.trigger(popupId, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
                 } else if (msgGubn.equals("400")) {
-                    int createPopup = createPopup("SB190400", rectInfo, -2);
-                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
+                    int popupId = createPopup("SB190400", rectInfo, -2);
+                    wizard.trigger(popupId, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
                 } else if (msgGubn.equals("300")) {
-                    int createPopup = createPopup("ST190300", rectInfo, -2);
-                    wizard.trigger(createPopup, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
-                    wizard.trigger(createPopup, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
+                    int popupId = createPopup("ST190300", rectInfo, -2);
+                    wizard.trigger(popupId, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
+                    wizard.trigger(popupId, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
                 } else if (msgGubn.equals("310")) {
-                    int createPopup = createPopup("ST190310", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "뉴스알림");
+                    int popupId = createPopup("ST190310", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "뉴스알림");
                     String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
-                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
+                    wizard.trigger(popupId, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
                 } else if (msgGubn.equals("320")) {
-                    int createPopup = createPopup("ST190320", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "매매전략");
-                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    int popupId = createPopup("ST190320", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "매매전략");
+                    wizard.trigger(popupId, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
                 } else if (msgGubn.equals("330")) {
-                    int createPopup = createPopup("ST190330", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "정보노트");
-                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    int popupId = createPopup("ST190330", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "정보노트");
+                    wizard.trigger(popupId, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
                 } else if (msgGubn.equals("340")) {
-                    int createPopup = createPopup("ST190340", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "종목공시");
+                    int popupId = createPopup("ST190340", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "종목공시");
                     String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
                     String timeText;
@@ -300,7 +300,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     } else {
                         timeText = name + " " + time + " 현재";
                     }
-                    wizard.trigger(createPopup, "setTime", timeText);
+                    wizard.trigger(popupId, "setTime", timeText);
                 }
             }
         } catch (JSONException e) {
