@@ -44,11 +44,11 @@ implements PushClient.Listener{
      */
     private Calendar calendar = Calendar.getInstance();
 
-    private void sendAnyTimeMessage(int nWhat, String obj) {
+    private void sendAnyTimeMessage(int nWhat, String strObj) {
         if (this.pushClient != null) {
             Message msg = new Message();
             msg.what = nWhat;
-            msg.obj = obj;
+            msg.obj = strObj;
             this.pushClient.onAnyTimeSend(msg);
         }
     }
@@ -117,8 +117,8 @@ implements PushClient.Listener{
     }
 
     @Override
-    public void onAnyTime(Message paramAnyTime) {
-        AppLog.d("anytime", "AnyTimeService What " + paramAnyTime.what);
+    public void onAnyTime(Message msg) {
+        AppLog.d("anytime", "AnyTimeService What " + msg.what);
 
         if(context == null) {
             AppLog.d("anytime", "AnyTimeService Context is null ");
@@ -126,10 +126,10 @@ implements PushClient.Listener{
             AppLog.d("anytime", "AnyTimeService Context is not null ");
         }
 
-        switch (paramAnyTime.what) {
+        switch (msg.what) {
             case 5: // whatPushDayList
                 AppLog.d("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
-                handlePushData(paramAnyTime);
+                handlePushData(msg);
                 break;
             case 9: //whatError
                 AppLog.d("anytime", "AnyTimeService-onAnyTime-whatError");
@@ -141,13 +141,13 @@ implements PushClient.Listener{
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         AppLog.initLog(false);
 
         AppLog.d("anytime", "Alarm Receive");
         // Stored first because every helper reads these fields instead of taking parameters.
-        this.context = paramContext;
-        this.intent = paramIntent;
+        this.context = context;
+        this.intent = intent;
 
         if (isWithinPushHours()) {
             if (pushClient == null) {
@@ -172,9 +172,9 @@ implements PushClient.Listener{
         }
     }
 
-    private void handlePushData(Message paramAnyTime) {
+    private void handlePushData(Message msg) {
         try {
-            String strResp = (String) paramAnyTime.obj;
+            String strResp = (String) msg.obj;
             // A blank reply, a null or missing gridData, or an empty array launches nothing.
             if(strResp == null || strResp.trim().length() < 1) return;
 
@@ -253,13 +253,13 @@ implements PushClient.Listener{
 
     private void handleError() {}
 
-    private void setAlarmTimer(int paramInt) {
-        AppLog.d("anytime", "AnyTimeService setAlarmTimer " + paramInt);
+    private void setAlarmTimer(int nSecond) {
+        AppLog.d("anytime", "AnyTimeService setAlarmTimer " + nSecond);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        // paramInt is in seconds, e.g. 1800 gives a trigger 30 minutes from now.
-        calendar.add(Calendar.SECOND, paramInt);
+        // nSecond is in seconds, e.g. 1800 gives a trigger 30 minutes from now.
+        calendar.add(Calendar.SECOND, nSecond);
         Intent intent = new Intent(this.context, AlarmRecever.class);
         PendingIntent sender = PendingIntent.getBroadcast(this.context, 0, intent, 0);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
