@@ -108,12 +108,12 @@ implements PushClient.Listener{
         if (strIP == null || strPort == null || strPort.trim().length() == 0) return;
 
         // A non-numeric port throws NumberFormatException, which is not caught here.
-        Integer integerPort = Integer.valueOf(Integer.parseInt(strPort));
+        int nPort = Integer.parseInt(strPort);
         // An existing client is reused; only its server address is updated.
         if (pushClient == null) {
             pushClient = new PushClient(this);
         }
-        pushClient.setPushServerIPwithPort(strIP, integerPort);
+        pushClient.setPushServerIPwithPort(strIP, nPort);
     }
 
     @Override

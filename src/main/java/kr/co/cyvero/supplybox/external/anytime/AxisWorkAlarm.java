@@ -108,7 +108,7 @@ public class AxisWorkAlarm  extends BroadcastReceiver implements PushClient.List
         if(strPushServerPort.trim().length() == 0)
             return;
 
-        int nPushServerPort = Integer.valueOf(Integer.parseInt(strPushServerPort));
+        int nPushServerPort = Integer.parseInt(strPushServerPort);
         if(pushClient == null)
             pushClient = new PushClient(this);
 
