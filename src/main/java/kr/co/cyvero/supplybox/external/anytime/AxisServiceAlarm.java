@@ -231,9 +231,9 @@ implements PushClient.Listener{
             // Only the top task is compared; with no task of the app running it is not in front.
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
             if (tasks.isEmpty()) return false;
-            ActivityManager.RunningTaskInfo cn = tasks.get(0);
+            ActivityManager.RunningTaskInfo topTask = tasks.get(0);
 
-            ComponentName componentInfo =  cn.topActivity;
+            ComponentName componentInfo =  topTask.topActivity;
             AppLog.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));
 
             return cls.getName().equals(componentInfo.getClassName());
