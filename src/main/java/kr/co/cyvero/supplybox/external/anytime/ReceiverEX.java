@@ -115,8 +115,8 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
     public void onPushInit() {
         try
         {
-            File historyFile = new File(ResourcePaths.getResourceFullPath(context), "dev");
-            pushConfig = new PushConfig(historyFile.exists());
+            File devFile = new File(ResourcePaths.getResourceFullPath(context), "dev");
+            pushConfig = new PushConfig(devFile.exists());
             pushService = new AnyTimeNotifier(context, this,
                     null, pushConfig.m_strSenderId,
                     "kr.co.cyvero.supplybox",
