@@ -430,7 +430,7 @@ private void requestPushLoop() {
 	/**
 	 * piAxisWizard 생성
 	 */
-	private void createWizard2() {
+	private void createWizard() {
 	wizard = new AxisWizard();
 	wizard.createWizard(rootView, rectMap.get(0));
 	wizard.createLandscapeWizard(rootView, rectMap.get(3));
@@ -581,7 +581,7 @@ private void requestPushLoop() {
 		initializeLayout(3);
 		initRects();
 		paletteSetting();
-		createWizard2();
+		createWizard();
 		createManagers();
 	}
 
@@ -3133,7 +3133,7 @@ public void checkPermission() {
 			showProgressMessage((String)msg.obj);
 			break;
 		case 16:
-			if (Integer.valueOf(msg.arg2).intValue() == 10) {
+			if (msg.arg2 == 10) {
 				if (wizard != null && frame != null) {
 					wizard.trigger(frame.getMenuKey(), "refreshAllMenu", "");
 				}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -61,47 +62,47 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     private Ringtone ringtone = null;
     private static PushInterface pushInterface = null;
 
-    private void initLayout(int i) {
-        int i2;
-        int i3;
+    private void initLayout(int mode) {
+        int baseWidth;
+        int baseHeight;
         // Mode 4 swaps the base size to 865 wide by 540 high. Every other mode uses 540 by 923.
-        if (i == 4) {
-            i3 = 540;
-            i2 = 865;
+        if (mode == 4) {
+            baseHeight = 540;
+            baseWidth = 865;
         } else {
-            i2 = 540;
-            i3 = 923;
+            baseWidth = 540;
+            baseHeight = 923;
         }
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int layoutMode = getLayoutMode();
         int statusBarHeight = getStatusBarHeight();
         if (layoutMode == 1) {
-            AxisLayout.initializeLayout(this, i2, i3);
+            AxisLayout.initializeLayout(this, baseWidth, baseHeight);
         } else if (layoutMode == 2) {
             // Layout mode 2 fits the real display minus the status bar, instead of letting
             // AxisLayout measure the activity.
-            AxisLayout.initializeLayout(defaultDisplay.getWidth(), defaultDisplay.getHeight() - statusBarHeight, i2, i3);
+            AxisLayout.initializeLayout(defaultDisplay.getWidth(), defaultDisplay.getHeight() - statusBarHeight, baseWidth, baseHeight);
         } else {
-            AxisLayout.initializeLayout(this, i2, i3);
+            AxisLayout.initializeLayout(this, baseWidth, baseHeight);
         }
     }
 
-    private void setPendingData(String str) {
+    private void setPendingData(String data) {
         try {
             // State is reset before parsing, so a blank or malformed list leaves no stale items
             // behind for requestNextSearch.
             pendingData = "";
             dataIndex = 0;
-            if (str == null || str.trim().length() < 1) {
+            if (data == null || data.trim().length() < 1) {
                 exitActivity();
                 return;
             }
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(data);
             if (json.isNull("gridData")) {
                 exitActivity();
                 return;
             }
-            pendingData = str;
+            pendingData = data;
             dataIndex = 0;
             requestNextSearch();
         } catch (JSONException e) {
@@ -157,14 +158,14 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         // rounded down, before widening to float. For example, 1080 px at 420 dpi gives 2, which
         // counts as small.
         float min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
-        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int dimensionPixelSize = identifier > 0 ? getResources().getDimensionPixelSize(identifier) : 0;
-        int identifier2 = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int dimensionPixelSize2 = identifier2 > 0 ? getResources().getDimensionPixelSize(identifier2) : 0;
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
+        int navigationBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navigationBarHeight = navigationBarId > 0 ? getResources().getDimensionPixelSize(navigationBarId) : 0;
         if (min <= 2.0f) {
             return 1;
         }
-        if (dimensionPixelSize != dimensionPixelSize2) {
+        if (statusBarHeight != navigationBarHeight) {
             return 2;
         }
         return 0;
@@ -205,92 +206,92 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
      * The wake lock is dropped as soon as content arrives. A blank payload ends the activity, and
      * the guarded try below then does nothing.
      */
-    public void ShowPushPopup(String str) {
+    public void ShowPushPopup(String pushData) {
         releaseWakeLock();
-        if (str == null || str.trim().length() < 1) {
+        if (pushData == null || pushData.trim().length() < 1) {
             exitActivity();
         }
         try {
-            if (str != null && str.trim().length() >= 1) {
+            if (pushData != null && pushData.trim().length() >= 1) {
                 getWindow().getDecorView().setAlpha(1.0f);
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(pushData);
                 Rect rectInfo = getRectInfo();
-                String jsonString = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
+                String msgGubn = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
                 // msgGubn selects the popup screen. A code not listed here shows nothing and does
                 // not end the activity.
-                if (jsonString.equals("100")) {
-                    int createPopup = createPopup("SB190100", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                if (msgGubn.equals("100")) {
+                    int popupId = createPopup("SB190100", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(popupId, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
                     // A four-digit time is split as HHMM, for example "0930" becomes "09:30 현재".
                     // Any other length is shown as it is, followed by the same suffix.
-                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
-                } else if (jsonString.equals("110")) {
-                    int createPopup = createPopup("SB190110", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                } else if (jsonString.equals("120")) {
-                    int createPopup = createPopup("SB190120", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
-                    wizard.trigger(createPopup, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
-                    wizard.trigger(createPopup, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
-                    wizard.trigger(createPopup, "setOpen", AxisAnyTimeFunction.getJsonString(json, "siga"));
-                    wizard.trigger(createPopup, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
-                    wizard.trigger(createPopup, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
-                    wizard.trigger(createPopup, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
-                } else if (jsonString.equals("400")) {
-                    int createPopup = createPopup("SB190400", rectInfo, -2);
-                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
-                    wizard.trigger(createPopup, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
-                } else if (jsonString.equals("300")) {
-                    int createPopup = createPopup("ST190300", rectInfo, -2);
-                    wizard.trigger(createPopup, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
-                    wizard.trigger(createPopup, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
-                } else if (jsonString.equals("310")) {
-                    int createPopup = createPopup("ST190310", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "뉴스알림");
+                    wizard.trigger(popupId, "setTime", time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) + " 현재" : time + " 현재");
+                } else if (msgGubn.equals("110")) {
+                    int popupId = createPopup("SB190110", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                } else if (msgGubn.equals("120")) {
+                    int popupId = createPopup("SB190120", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setCurr", AxisAnyTimeFunction.getJsonString(json, "curr"));
+                    wizard.trigger(popupId, "setDiff", AxisAnyTimeFunction.getJsonString(json, "diff"));
+                    wizard.trigger(popupId, "setRate", AxisAnyTimeFunction.getJsonString(json, "rate"));
+                    wizard.trigger(popupId, "setOpen", AxisAnyTimeFunction.getJsonString(json, "siga"));
+                    wizard.trigger(popupId, "setHigh", AxisAnyTimeFunction.getJsonString(json, "koga"));
+                    wizard.trigger(popupId, "setLow", AxisAnyTimeFunction.getJsonString(json, "jega"));
+                    wizard.trigger(popupId, "setVol", AxisAnyTimeFunction.getJsonString(json, "gvol"));
+                } else if (msgGubn.equals("400")) {
+                    int popupId = createPopup("SB190400", rectInfo, -2);
+                    wizard.trigger(popupId, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
+                    wizard.trigger(popupId, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
+                } else if (msgGubn.equals("300")) {
+                    int popupId = createPopup("ST190300", rectInfo, -2);
+                    wizard.trigger(popupId, "setTitle", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "msgBody"));
+                    wizard.trigger(popupId, "setImageURL", AxisAnyTimeFunction.getJsonString(json, "imageURL"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setBtnAction", AxisAnyTimeFunction.getJsonString(json, "button1Action"));
+                } else if (msgGubn.equals("310")) {
+                    int popupId = createPopup("ST190310", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "뉴스알림");
                     String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
-                    wizard.trigger(createPopup, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
-                } else if (jsonString.equals("320")) {
-                    int createPopup = createPopup("ST190320", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "매매전략");
-                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                } else if (jsonString.equals("330")) {
-                    int createPopup = createPopup("ST190330", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "정보노트");
-                    wizard.trigger(createPopup, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
-                } else if (jsonString.equals("340")) {
-                    int createPopup = createPopup("ST190340", rectInfo, -2);
-                    wizard.trigger(createPopup, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
-                    wizard.trigger(createPopup, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
-                    wizard.trigger(createPopup, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
-                    wizard.trigger(createPopup, "setGubn", "종목공시");
+                    wizard.trigger(popupId, "setTime", time.length() == 4 ? name + " " + time.substring(0, 2) + ":" + time.substring(2) + " 현재" : name + " " + time + " 현재");
+                } else if (msgGubn.equals("320")) {
+                    int popupId = createPopup("ST190320", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "매매전략");
+                    wizard.trigger(popupId, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                } else if (msgGubn.equals("330")) {
+                    int popupId = createPopup("ST190330", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "정보노트");
+                    wizard.trigger(popupId, "setTime", AxisAnyTimeFunction.getJsonString(json, "hnam"));
+                } else if (msgGubn.equals("340")) {
+                    int popupId = createPopup("ST190340", rectInfo, -2);
+                    wizard.trigger(popupId, "setContext", AxisAnyTimeFunction.getJsonString(json, "title"));
+                    wizard.trigger(popupId, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
+                    wizard.trigger(popupId, "setBtnName", AxisAnyTimeFunction.getJsonString(json, "button1Text"));
+                    wizard.trigger(popupId, "setGubn", "종목공시");
                     String name = AxisAnyTimeFunction.getJsonString(json, "hnam");
                     String time = AxisAnyTimeFunction.getJsonString(json, "time");
                     String timeText;
@@ -299,7 +300,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     } else {
                         timeText = name + " " + time + " 현재";
                     }
-                    wizard.trigger(createPopup, "setTime", timeText);
+                    wizard.trigger(popupId, "setTime", timeText);
                 }
             }
         } catch (JSONException e) {
@@ -307,23 +308,22 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         }
     }
 
-    public int createPopup(String str, Rect rect, int i) {
+    public int createPopup(String formName, Rect rect, int alphaValue) {
         // Returns -1 when there is no wizard or the screen name is empty.
-        if (wizard == null || str.length() < 1) {
+        if (wizard == null || formName.length() < 1) {
             return -1;
         }
-        int popupType = getPopupType(str);
-        return wizard.createPopup(1, -2, popupType, str, rect);
+        int popupType = getPopupType(formName);
+        return wizard.createPopup(1, -2, popupType, formName, rect);
     }
 
     @Override
     public void exitActivity() {
         releaseWakeLock();
         stopRingtone();
-        piAxisAnyTime client = anyTimeClient;
         // The activity only finishes when there is no AnyTime client or it reports no queued
         // messages; otherwise it stays open, but the wake lock and ringtone are still stopped.
-        if (client == null || (client != null && client.getMessageCount() <= 0)) {
+        if (anyTimeClient == null || anyTimeClient.getMessageCount() <= 0) {
             finish();
         }
     }
@@ -339,11 +339,11 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         return new Rect(0, 0, defaultDisplay.getWidth(), (int) (AxisLayout.sharedLayout().getHeightRatio() * 923.0f));
     }
 
-    public String getStringLoadData(String str, String str2) {
+    public String getStringLoadData(String key, String defaultValue) {
         // The preference file and the key read from it share the same name.
-        SharedPreferences sharedPreferences = getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(key, 0);
         if (sharedPreferences != null) {
-            return sharedPreferences.getString(str, str2);
+            return sharedPreferences.getString(key, defaultValue);
         }
         return "";
     }
@@ -408,12 +408,12 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             if (extras.get("msgSkey") == null) {
                 Iterator<String> it = extras.keySet().iterator();
                 while (it.hasNext()) {
-                    String next = it.next();
-                    if (extras.get(next) != null) {
-                        String value = extras.get(next).toString();
-                        if (next.equals("msgSkey")) {
+                    String key = it.next();
+                    if (extras.get(key) != null) {
+                        String value = extras.get(key).toString();
+                        if (key.equals("msgSkey")) {
                             this.pushKey = value;
-                        } else if (next.equals("PUSH_SEARCH_KEY")) {
+                        } else if (key.equals("PUSH_SEARCH_KEY")) {
                             this.pushKey = value;
                         }
                     }
@@ -451,9 +451,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         releaseWakeLock();
         // Detaches this activity from the client before freeing it, and clears the static
         // interface so no caller reaches a destroyed activity.
-        piAxisAnyTime client = this.anyTimeClient;
-        if (client != null) {
-            client.setActivity(null);
+        if (this.anyTimeClient != null) {
+            this.anyTimeClient.setActivity(null);
             this.anyTimeClient.free();
             this.anyTimeClient = null;
         }
@@ -482,12 +481,12 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             // goes out at once, without a new registration.
             Iterator<String> it = extras.keySet().iterator();
             while (it.hasNext()) {
-                String next = it.next();
-                if (extras.get(next) != null) {
-                    String value = extras.get(next).toString();
-                    if (next.equals("msgSkey")) {
+                String key = it.next();
+                if (extras.get(key) != null) {
+                    String value = extras.get(key).toString();
+                    if (key.equals("msgSkey")) {
                         this.pushKey = value;
-                    } else if (next.equals("PUSH_SEARCH_KEY")) {
+                    } else if (key.equals("PUSH_SEARCH_KEY")) {
                         this.pushKey = value;
                     }
                 }
@@ -503,17 +502,17 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     public void onPushInit() {
         try {
             String pushIp = pushConfig.m_strPushIp;
-            int intValue = Integer.valueOf(pushConfig.m_nPushPort).intValue();
-            String stringLoadData = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
-            String stringLoadData2 = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
+            int pushPort = pushConfig.m_nPushPort;
+            String savedKey = getStringLoadData("AXISANYTIME_PUSH_KEY", "");
+            String savedVersion = getStringLoadData("AXISANYTIME_PUSH_VERSION", "");
             // "Y" only when both a stored registration key and a stored version are non-blank.
-            String registrationInit = stringLoadData != null && stringLoadData.trim().length() > 0
-                    && stringLoadData2 != null && stringLoadData2.trim().length() > 0 ? "Y" : "N";
+            String registrationInit = savedKey != null && savedKey.trim().length() > 0
+                    && savedVersion != null && savedVersion.trim().length() > 0 ? "Y" : "N";
             JSONObject json = new JSONObject();
             json.put("ip", pushIp);
-            json.put("port", Integer.valueOf(intValue));
+            json.put("port", pushPort);
             json.put("registrationInGubn", "R");
-            json.put("registrationID", stringLoadData);
+            json.put("registrationID", savedKey);
             json.put("userID", PrefStore.getValue(getContext(), "LOGIN", "LOGIN_ID"));
             json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
             json.put("deviceID", readDeviceId());
@@ -570,9 +569,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                     while (it.hasNext()) {
                         ActivityManager.RunningAppProcessInfo info = it.next();
                         if (info.processName.equals(processName)) {
-                            // An importance of 400 or more is background level; until then the
-                            // thread only yields.
-                            if (info.importance < 400) {
+                            // Until the process is in the background the thread only yields.
+                            if (info.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                                 Thread.yield();
                             } else {
                                 activityManager.restartPackage(getPackageName());
@@ -587,26 +585,25 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     @Override
-    public void startMainActivityWithIntent(String str, String str2, String str3, String str4) {
+    public void startMainActivityWithIntent(String code, String view, String viewTab, String linkUrl) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClassName("kr.co.cyvero.supplybox", "kr.co.cyvero.supplybox.main.MainActivity");
-        // These are FLAG_ACTIVITY_NEW_TASK, CLEAR_TOP and SINGLE_TOP, so an existing MainActivity
-        // is reused and the activities above it are cleared.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        // An existing MainActivity is reused and the activities above it are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Each extra is trimmed and only added when it is not blank.
-        if (str != null && str.trim().length() > 0) {
-            intent.putExtra("PUSH_CODE", str.trim());
+        if (code != null && code.trim().length() > 0) {
+            intent.putExtra("PUSH_CODE", code.trim());
         }
-        if (str2 != null && str2.trim().length() > 0) {
-            intent.putExtra("PUSH_VIEW", str2.trim());
+        if (view != null && view.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW", view.trim());
         }
-        if (str3 != null && str3.trim().length() > 0) {
-            intent.putExtra("PUSH_VIEW_TAB", str3.trim());
+        if (viewTab != null && viewTab.trim().length() > 0) {
+            intent.putExtra("PUSH_VIEW_TAB", viewTab.trim());
         }
-        if (str4 != null && str4.trim().length() > 0) {
-            intent.putExtra("PUSH_LINK_URL", str4.trim());
+        if (linkUrl != null && linkUrl.trim().length() > 0) {
+            intent.putExtra("PUSH_LINK_URL", linkUrl.trim());
         }
         startActivity(intent);
         exitActivity();
@@ -614,26 +611,24 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
     private void playRingtone() {
         String value = PrefStore.getValue(getContext(), "ALRAM", "ALRAM_MUSIC");
-        int i = -1;
+        int ringtoneIndex = -1;
         if (value != null && value.length() > 0) {
-            i = Integer.parseInt(value);
+            ringtoneIndex = Integer.parseInt(value);
         }
-        Ringtone current = this.ringtone;
-        if (current != null && current.isPlaying()) {
+        if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
         RingtoneManager ringtoneManager = new RingtoneManager(this);
-        // Type 2 is TYPE_NOTIFICATION, so positions index the notification sounds.
-        ringtoneManager.setType(2);
+        // Positions index the notification sounds.
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         // The cursor must be loaded before getRingtoneUri can resolve a position.
         ringtoneManager.getCursor();
         // A stored value of 0 or an empty setting plays nothing.
-        if (i > 0) {
+        if (ringtoneIndex > 0) {
             // the stored setting is 1-based, ringtone positions are 0-based
-            i--;
-            this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(i));
-            // Stream 4 is STREAM_ALARM.
-            this.ringtone.setStreamType(4);
+            ringtoneIndex--;
+            this.ringtone = RingtoneManager.getRingtone(this, ringtoneManager.getRingtoneUri(ringtoneIndex));
+            this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
             this.ringtone.play();
         }
     }
@@ -650,9 +645,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
             releaseWakeLock();
             return;
         }
-        // 805306378 is SCREEN_BRIGHT_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP | ON_AFTER_RELEASE. It has
-        // no timeout, so it stays held until releaseWakeLock runs.
-        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(805306378, "PushWakeLock:");
+        // It has no timeout, so it stays held until releaseWakeLock runs.
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "PushWakeLock:");
         wakeLock.acquire();
     }
 
@@ -673,27 +667,25 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
                 return;
             }
             JSONObject json = new JSONObject(this.pendingData);
-            String str = "";
             if (json.isNull("gridData")) {
-                this.pendingData = str;
+                this.pendingData = "";
                 this.dataIndex = 0;
                 exitActivity();
                 return;
             }
             JSONArray array = (JSONArray) json.get("gridData");
             if (this.dataIndex >= array.length()) {
-                this.pendingData = str;
+                this.pendingData = "";
                 this.dataIndex = 0;
                 exitActivity();
                 return;
             }
             requestSearch(AxisAnyTimeFunction.getJsonString(new JSONObject(array.get(this.dataIndex).toString()), "searchKey"));
-            int i = this.dataIndex + 1;
-            this.dataIndex = i;
+            this.dataIndex++;
             // Clearing the list as soon as the last item is sent makes the next call take the
             // empty branch and exit, instead of re-reading a finished list.
-            if (i >= array.length()) {
-                this.pendingData = str;
+            if (this.dataIndex >= array.length()) {
+                this.pendingData = "";
                 this.dataIndex = 0;
             }
         } catch (JSONException e) {
@@ -716,9 +708,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         // With popups off, only the system notification is shown and the walk moves to the next
         // list item.
         if (this.pushMode == null || !this.pushMode.trim().equals("1") || !this.popupEnabled) {
-            AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
-            if (anyTimeNotifier != null) {
-                anyTimeNotifier.showNotification((String) message.obj, null);
+            if (this.anyTimeClient != null) {
+                this.anyTimeClient.showNotification((String) message.obj, null);
             }
             requestNextSearch();
             return;
@@ -726,33 +717,32 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
         try {
             // The popup is built from the nested "PushData" field. A parse error only logs, and
             // the activity stays open.
-            String jsonString = AxisAnyTimeFunction.getJsonString(new JSONObject((String) message.obj), "PushData");
+            String pushData = AxisAnyTimeFunction.getJsonString(new JSONObject((String) message.obj), "PushData");
             if (this.anyTimeClient != null) {
                 this.anyTimeClient.showNotification((String) message.obj, null);
             }
-            ShowPushPopup(jsonString);
+            ShowPushPopup(pushData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void sendAnyTime(int i, Object obj) {
-        AnyTimeNotifier anyTimeNotifier = this.anyTimeClient;
-        if (anyTimeNotifier != null) {
-            anyTimeNotifier.onAnyTimeSend(i, obj);
+    private void sendAnyTime(int what, Object data) {
+        if (this.anyTimeClient != null) {
+            this.anyTimeClient.onAnyTimeSend(what, data);
         }
     }
 
-    private void requestSearch(String str) {
+    private void requestSearch(String searchKey) {
         try {
-            if (str == null || str.trim().length() < 1) {
+            if (searchKey == null || searchKey.trim().length() < 1) {
                 exitActivity();
                 return;
             }
             JSONObject json = new JSONObject();
             json.put("registrationInGubn", "S");
             json.put("uniqueUserID", DataManager.getDeviceUUID(getContext()));
-            json.put("searchKey", str);
+            json.put("searchKey", searchKey);
             sendAnyTime(6, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -776,16 +766,15 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
     }
 
     private void stopRingtone() {
-        Ringtone current = this.ringtone;
-        if (current != null && current.isPlaying()) {
+        if (this.ringtone != null && this.ringtone.isPlaying()) {
             this.ringtone.stop();
         }
     }
 
     // "SB" screens are type 1, other screens type 2
-    private int getPopupType(String str) {
+    private int getPopupType(String formName) {
         // Names of two characters or fewer, or null, give 0.
-        return (str == null || str.length() <= 2) ? 0 : str.substring(0, 2).equals("SB") ? 1 : 2;
+        return (formName == null || formName.length() <= 2) ? 0 : formName.substring(0, 2).equals("SB") ? 1 : 2;
     }
 
     private void onPushDayList(Message message) {

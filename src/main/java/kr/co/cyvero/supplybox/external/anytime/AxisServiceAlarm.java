@@ -44,11 +44,11 @@ implements PushClient.Listener{
      */
     private Calendar calendar = Calendar.getInstance();
 
-    private void sendAnyTimeMessage(int nWhat, String obj) {
+    private void sendAnyTimeMessage(int nWhat, String strObj) {
         if (this.pushClient != null) {
             Message msg = new Message();
             msg.what = nWhat;
-            msg.obj = obj;
+            msg.obj = strObj;
             this.pushClient.onAnyTimeSend(msg);
         }
     }
@@ -108,17 +108,17 @@ implements PushClient.Listener{
         if (strIP == null || strPort == null || strPort.trim().length() == 0) return;
 
         // A non-numeric port throws NumberFormatException, which is not caught here.
-        Integer integerPort = Integer.valueOf(Integer.parseInt(strPort));
+        int nPort = Integer.parseInt(strPort);
         // An existing client is reused; only its server address is updated.
         if (pushClient == null) {
             pushClient = new PushClient(this);
         }
-        pushClient.setPushServerIPwithPort(strIP, integerPort);
+        pushClient.setPushServerIPwithPort(strIP, nPort);
     }
 
     @Override
-    public void onAnyTime(Message paramAnyTime) {
-        AppLog.d("anytime", "AnyTimeService What " + paramAnyTime.what);
+    public void onAnyTime(Message msg) {
+        AppLog.d("anytime", "AnyTimeService What " + msg.what);
 
         if(context == null) {
             AppLog.d("anytime", "AnyTimeService Context is null ");
@@ -126,10 +126,10 @@ implements PushClient.Listener{
             AppLog.d("anytime", "AnyTimeService Context is not null ");
         }
 
-        switch (paramAnyTime.what) {
+        switch (msg.what) {
             case 5: // whatPushDayList
                 AppLog.d("anytime", "AnyTimeService-onAnyTime-whatPushDayList");
-                handlePushData(paramAnyTime);
+                handlePushData(msg);
                 break;
             case 9: //whatError
                 AppLog.d("anytime", "AnyTimeService-onAnyTime-whatError");
@@ -141,13 +141,13 @@ implements PushClient.Listener{
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         AppLog.initLog(false);
 
         AppLog.d("anytime", "Alarm Receive");
         // Stored first because every helper reads these fields instead of taking parameters.
-        this.context = paramContext;
-        this.intent = paramIntent;
+        this.context = context;
+        this.intent = intent;
 
         if (isWithinPushHours()) {
             if (pushClient == null) {
@@ -172,9 +172,9 @@ implements PushClient.Listener{
         }
     }
 
-    private void handlePushData(Message paramAnyTime) {
+    private void handlePushData(Message msg) {
         try {
-            String strResp = (String) paramAnyTime.obj;
+            String strResp = (String) msg.obj;
             // A blank reply, a null or missing gridData, or an empty array launches nothing.
             if(strResp == null || strResp.trim().length() < 1) return;
 
@@ -231,9 +231,9 @@ implements PushClient.Listener{
             // Only the top task is compared; with no task of the app running it is not in front.
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
             if (tasks.isEmpty()) return false;
-            ActivityManager.RunningTaskInfo cn = tasks.get(0);
+            ActivityManager.RunningTaskInfo topTask = tasks.get(0);
 
-            ComponentName componentInfo =  cn.topActivity;
+            ComponentName componentInfo =  topTask.topActivity;
             AppLog.d("anytime", "Foreground Class is " + cls.getName().equals(componentInfo.getClassName()));
 
             return cls.getName().equals(componentInfo.getClassName());
@@ -253,13 +253,13 @@ implements PushClient.Listener{
 
     private void handleError() {}
 
-    private void setAlarmTimer(int paramInt) {
-        AppLog.d("anytime", "AnyTimeService setAlarmTimer " + paramInt);
+    private void setAlarmTimer(int nSecond) {
+        AppLog.d("anytime", "AnyTimeService setAlarmTimer " + nSecond);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        // paramInt is in seconds, e.g. 1800 gives a trigger 30 minutes from now.
-        calendar.add(Calendar.SECOND, paramInt);
+        // nSecond is in seconds, e.g. 1800 gives a trigger 30 minutes from now.
+        calendar.add(Calendar.SECOND, nSecond);
         Intent intent = new Intent(this.context, AlarmRecever.class);
         PendingIntent sender = PendingIntent.getBroadcast(this.context, 0, intent, 0);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
