@@ -20,7 +20,7 @@ import axis.form.objects.axOutput;
 public class BlockListItem extends FrameLayout {
 	public final int ITEM_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(540);
 	public final int ITEM_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(75);
-	private ListItemCellInfo ListItemCellInfo = null;	
+	private ListItemCellInfo m_cellInfo = null;	
 	
 	private final int CURR_FONTSIZE = 32;
 	private final int TOP_FONTSIZE = 26;
@@ -112,7 +112,7 @@ public class BlockListItem extends FrameLayout {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
 		setLayoutParams(lp);
 		
-		ListItemCellInfo = info;
+		m_cellInfo = info;
 		
 		initializeItems();
 		// The first fill uses setData, not the real-time push path.
@@ -211,15 +211,15 @@ public class BlockListItem extends FrameLayout {
 	}
 	
 	public String getCode() {
-		return ListItemCellInfo.m_strCode;
+		return m_cellInfo.m_strCode;
 	}
 	
 	public ListItemCellInfo getInfo() {
-		return ListItemCellInfo;
+		return m_cellInfo;
 	}
 	
 	public String getRTSCode() {
-		return ListItemCellInfo.m_strRTSCode;
+		return m_cellInfo.m_strRTSCode;
 	}
 		
 	/**
@@ -227,8 +227,8 @@ public class BlockListItem extends FrameLayout {
 	 * true; every other cell is set directly.
 	 */
 	public void updateInfo(ListItemCellInfo info, boolean bUseRealTime) {
-		ListItemCellInfo = null;
-		ListItemCellInfo = info;
+		m_cellInfo = null;
+		m_cellInfo = info;
 				
 		m_opName.setData(info.m_strCodeName, true);	
 		if(bUseRealTime) {
