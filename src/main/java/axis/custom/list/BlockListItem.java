@@ -86,7 +86,7 @@ public class BlockListItem extends FrameLayout {
 	private axOutput m_opValue = null;
 	private axOutput m_opCurr = null;
 	private axOutput m_opRate = null;
-	private axOutput m_opScroe = null;
+	private axOutput m_opScore = null;
 	private axOutput m_opVol = null;
 	private PlusMinusBlock m_block = null;
 	private axLabel m_lblock = null;
@@ -125,7 +125,7 @@ public class BlockListItem extends FrameLayout {
 		m_opName = makeOutput(NAME_RECT,TOP_FONTSIZE,3, 0L, 0L,1,null,DEFAULT_MARGIN,0L,  BLACK_COLOR,false,true,false);
 		m_opValue	= makeOutput(VALUE_RECT,BOTTOM_FONTSIZE,3,65L, 32L, 1,  "0억", DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,true,false);
 		m_opCurr 	= makeOutput(CURR_RECT,CURR_FONTSIZE,3, 65L, 32L, 2,  null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
-		m_opScroe	= makeOutput(SCORE_RECT,TOP_FONTSIZE,3,64L, 32L, 2, null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
+		m_opScore	= makeOutput(SCORE_RECT,TOP_FONTSIZE,3,64L, 32L, 2, null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
 		m_opVol	= makeOutput(VOL_RECT,BOTTOM_FONTSIZE,3,65L, 16L, 2,  null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
 		m_opRate	= makeOutput(RATE_RECT,TOP_FONTSIZE,3,64L, 32L, 2,  "0%", DEFAULT_MARGIN,0L,EQUAL_COLOR,true,false,false);
 		// m_lblock shares BLOCK_RECT with m_block and is added after it, so when shown it covers
@@ -140,7 +140,7 @@ public class BlockListItem extends FrameLayout {
 		addView(m_opValue.getView());
 		addView(m_opCurr.getView());
 		addView(m_opRate.getView());
-		addView(m_opScroe.getView());
+		addView(m_opScore.getView());
 		addView(m_opVol.getView());		
 		addView(m_block); 
 		addView(m_lblock.getView());
@@ -204,7 +204,7 @@ public class BlockListItem extends FrameLayout {
 		m_opValue.free();
 		m_opCurr.free();
 		m_opRate.free();
-		m_opScroe.free();
+		m_opScore.free();
 		m_opVol.free();
 		m_lblock.free();
 		m_lbLine.free();   
@@ -245,7 +245,7 @@ public class BlockListItem extends FrameLayout {
 			m_opRate.setData("****", true);
 			m_opVol.setData(info.m_strVolume,true);
 			m_opValue.setData(info.m_strValue, true);
-			m_opScroe.setData(tmpScore, true);
+			m_opScore.setData(tmpScore, true);
 			
 			m_block.setVisibility(INVISIBLE);
 			m_lblock.setVisible(true);
@@ -294,7 +294,7 @@ public class BlockListItem extends FrameLayout {
 			
 		m_opValue.setData(info.m_strValue, true);
 		//24000점(+100)형태로 넣어준다.
-		m_opScroe.setData(tmpScore, true);
+		m_opScore.setData(tmpScore, true);
 		m_opVol.setData(info.m_strVolume,true);
 		
 		// + block

@@ -92,7 +92,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private axOutput m_opCurr = null;
     private axOutput m_opRate = null;
 
-    private axOutput m_opScroe = null;
+    private axOutput m_opScore = null;
 
     private axLabel m_lbLine = null;
 
@@ -135,7 +135,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         // block would be.
         m_lblock = makeLabel(BLOCK_RECT, "", TOP_FONTSIZE, BLACK_COLOR, 0, null, null, 2);
 
-        m_opScroe = makeOutput(SCORE_RECT, TOP_FONTSIZE, 3, 0x40, 0x20, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opScore = makeOutput(SCORE_RECT, TOP_FONTSIZE, 3, 0x40, 0x20, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
         m_lbLine = makeLabel(DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(5L), 2, null, null, 2);
 
         addView(m_opDay.getView());
@@ -144,7 +144,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         addView(m_opCurr.getView());
         addView(m_opRate.getView());
 
-        addView(m_opScroe.getView());
+        addView(m_opScore.getView());
         // FrameLayout draws children in the order they are added, so m_lblock, added after
         // m_block, is drawn on top of it in the shared rect.
         addView(m_block);
@@ -215,7 +215,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         m_opCurr.free();
         m_opRate.free();
         m_opValue.free();
-        m_opScroe.free();
+        m_opScore.free();
         m_lblock.free();
         m_lbLine.free();
     }
@@ -257,7 +257,7 @@ public class ContinuityBlockListItem extends FrameLayout {
             String str = "****";
             m_opRate.setData(info.m_strRate, true);
             m_opValue.setData(info.m_strValue, true);
-            m_opScroe.setData(AddorMinus, true);
+            m_opScore.setData(AddorMinus, true);
             m_block.setVisibility(INVISIBLE);
             m_lblock.setVisible(true);
             m_lblock.lu_settext(str);
@@ -301,7 +301,7 @@ public class ContinuityBlockListItem extends FrameLayout {
 
             m_opRate.setData(info.m_strRate, true);
             m_opValue.setData(info.m_strValue, true);
-            m_opScroe.setData(AddorMinus, true);
+            m_opScore.setData(AddorMinus, true);
             // The block receives the full parsed score with its leading digit, the same number as
             // nCurrScore.
             m_block.setData(Integer.parseInt(m_cellInfo.m_strScore.replace("+", "")));
