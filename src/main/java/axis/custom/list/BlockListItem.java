@@ -254,7 +254,7 @@ public class BlockListItem extends FrameLayout {
 		}
 		
 		// 점수의 첫 글자(부호 또는 부호 코드)
-		String prevScoreSign = tmpScore.substring(0, 1);
+		String firstCharScore = tmpScore.substring(0, 1);
 		String CurrentScoreSign="";
 		
 		//전일 점수에서 빼기 한다.
@@ -262,15 +262,15 @@ public class BlockListItem extends FrameLayout {
 		
 		
 		//첫 글자가 +, -가 아니면 부호 코드로 보고 부호로 바꾼다.
-		if(!prevScoreSign.contains("-") && !prevScoreSign.contains("+"))
+		if(!firstCharScore.contains("-") && !firstCharScore.contains("+"))
 		{
 			//1,2는 +, 4,5는 -, 그 외는 부호 없음
-			if(prevScoreSign.equals("1") || prevScoreSign.equals("2"))
+			if(firstCharScore.equals("1") || firstCharScore.equals("2"))
 			{
 				// A leading code replaces the first character. For example, "5300" becomes "-300".
 				tmpScore = "+"+tmpScore.substring(1);
 			}
-			else if(prevScoreSign.equals("4") || prevScoreSign.equals("5"))
+			else if(firstCharScore.equals("4") || firstCharScore.equals("5"))
 			{
 				tmpScore = "-"+tmpScore.substring(1);
 			}
