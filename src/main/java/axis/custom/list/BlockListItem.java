@@ -255,10 +255,10 @@ public class BlockListItem extends FrameLayout {
 		
 		// 점수의 첫 글자(부호 또는 부호 코드)
 		String firstCharScore = tmpScore.substring(0, 1);
-		String CurrentScoreSign="";
+		String strScoreDiff="";
 		
 		//전일 점수에서 빼기 한다.
-		CurrentScoreSign = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
+		strScoreDiff = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
 		
 		
 		//첫 글자가 +, -가 아니면 부호 코드로 보고 부호로 바꾼다.
@@ -285,10 +285,10 @@ public class BlockListItem extends FrameLayout {
 		tmpScore = tmpScore+"점(";
 		
 		//차이 앞에 부호를 붙여 준다.
-		if(CurrentScoreSign.contains("-") || CurrentScoreSign.equals("0"))
-			tmpScore += CurrentScoreSign;
+		if(strScoreDiff.contains("-") || strScoreDiff.equals("0"))
+			tmpScore += strScoreDiff;
 		else
-			tmpScore += "+"+CurrentScoreSign;
+			tmpScore += "+"+strScoreDiff;
 		
 		tmpScore += ")";
 			
