@@ -168,13 +168,13 @@ public class BlockListItem extends FrameLayout {
 		return new axLabel(m_context, m_foLayoutProperties, rect);
 	}
 	
-	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean up,  boolean rightSide,  boolean blink)
+	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean rightSide,  boolean blink)
 	{
 		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
 		m_foLayoutProperties.m_properties = 2L;
 		m_foLayoutProperties.m_subAttribute = 65536L;		
-		// The up flag only ORs 0x800 into the properties; it does not set the colours.
-		if ( up ) m_foLayoutProperties.m_properties |= 0x800L;		
+		// The shrinkToFit flag only ORs 0x800 into the properties; it does not set the colours.
+		if ( shrinkToFit ) m_foLayoutProperties.m_properties |= 0x800L;		
 		// Blinking outputs get blink style 1 and paint colour 5.
 		if ( blink )
 		{

@@ -161,7 +161,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private axLabel makeLabel(Rect rect, String strText, int fontSize, int textColor, int alignment, String margin, String backimage, int nProperties){
         fmProperties.foLayoutProperties a_properties = new fmProperties.foLayoutProperties();
 
-        // Flags 0x800 and 2 are always set here, matching makeOutput's base flag plus its ellipsis
+        // Flags 0x800 and 2 are always set here, matching makeOutput's base flag plus its shrink-to-fit
         // flag. nProperties can only add flags.
         a_properties.m_properties = 0x800 | 2 | nProperties;
         a_properties.m_rect = rect;
@@ -178,12 +178,12 @@ public class ContinuityBlockListItem extends FrameLayout {
         return new axLabel(m_context, a_properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bEllipsis, boolean bPrevData, boolean bUnderline){
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPrevData, boolean bUnderline){
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
-        if(bEllipsis)
+        if(bShrinkToFit)
             properties.m_properties |= 0x800L;
         if(bUnderline) {
             properties.m_blinkStyle = 1;

@@ -352,13 +352,13 @@ public class ContinuityListItem extends LinearLayout {
 		return new axLabel(m_context, properties2, objRect);
 	}
 
-	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean boldUp, boolean leftorcenter, boolean isIncludeColor ) {
+	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean leftorcenter, boolean isIncludeColor ) {
 		fmProperties.foLayoutProperties objProperties = new fmProperties.foLayoutProperties();
 		objProperties.m_properties = 2L;
 		objProperties.m_subAttribute = 65536L;
 		
-		// boldUp ORs 0x800 into the base flags of 2.
-		if ( boldUp ) {
+		// shrinkToFit ORs 0x800 into the base flags of 2.
+		if ( shrinkToFit ) {
 			objProperties.m_properties = objProperties.m_properties | 0x800L; 
 		}
 		

@@ -226,17 +226,17 @@ public class HomeListItem extends FrameLayout {
     }
 
     /**
-     * a_bUseAlpha sets the 0x800 bit that makeLabel always sets. a_bBlink enables blinking, which
+     * a_bShrinkToFit sets the 0x800 bit that makeLabel always sets. a_bBlink enables blinking, which
      * the current price and supply outputs use.
      */
-    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bUseAlpha, boolean a_bPushSignText, boolean a_bBlink) {
+    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bShrinkToFit, boolean a_bPushSignText, boolean a_bBlink) {
 
         fmProperties.foLayoutProperties layoutData  = new fmProperties.foLayoutProperties();
 
         layoutData.m_properties = 2L;
         layoutData.m_subAttribute = 65536L;
 
-        if (a_bUseAlpha)    layoutData.m_properties = 2L | 0x800L;
+        if (a_bShrinkToFit)    layoutData.m_properties = 2L | 0x800L;
         if (a_bBlink) {
             layoutData.m_blinkStyle = 1;
             layoutData.m_bPaintColor = 5L;

@@ -223,19 +223,19 @@ public class PatternListItem extends FrameLayout {
 	 * @param fmt
 	 * @param margin
 	 * @param textColor
-	 * @param fixedWidth
+	 * @param shrinkToFit
 	 * @param hasBorder
 	 * @param applySubAttr
 	 * @return
 	 */
 	private axOutput makeOutput(Rect rect, int nTextSize, int nFontStyle, long dwAttr, long dwSubAttr, int align, String fmt, String margin,
-	                            long paintColor, long textColor, boolean fixedWidth, boolean hasBorder, boolean applySubAttr) {
+	                            long paintColor, long textColor, boolean shrinkToFit, boolean hasBorder, boolean applySubAttr) {
 		fmProperties.foLayoutProperties layoutProperties = new fmProperties.foLayoutProperties();
 		layoutProperties.m_properties = 2L;
 		layoutProperties.m_subAttribute = 65536L;
 
-		// fixedWidth only ORs 0x800 into the base properties value of 2.
-		if (fixedWidth == true)
+		// shrinkToFit only ORs 0x800 into the base properties value of 2.
+		if (shrinkToFit == true)
 			layoutProperties.m_properties |= 0x800L;
 
 		// Only the supply output sets a blink style and paint color here.

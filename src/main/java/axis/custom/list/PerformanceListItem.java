@@ -236,12 +236,12 @@ public class PerformanceListItem extends FrameLayout
         return label;
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean addOutput, boolean bIsUpdateColor, boolean blink)
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean shrinkToFit, boolean bIsUpdateColor, boolean blink)
     {
         fmProperties.foLayoutProperties property = new fmProperties.foLayoutProperties();
         property.m_properties = 2L;
         property.m_subAttribute = 65536L;
-        if(addOutput)
+        if(shrinkToFit)
             property.m_properties |= 0x800L;
         if(blink)
         {

@@ -692,11 +692,11 @@ public class SupplyListItem extends LinearLayout {
         return new axLabel(m_context, properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean EditFlag, boolean isUp, boolean blinkstyle) {
+    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean isUp, boolean blinkstyle) {
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
-        if (EditFlag)
+        if (shrinkToFit)
             properties.m_properties = 2L | 0x800L;
 
         if (blinkstyle) {

@@ -333,15 +333,15 @@ public class TrendListItem extends LinearLayout {
         return new axLabel(m_context, prt, rc);
     }
 
-    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean colorType, boolean selection, boolean blink){
+    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean selection, boolean blink){
         fmProperties.foLayoutProperties prt = new fmProperties.foLayoutProperties();
 
 
         prt.m_properties = 2L;
         prt.m_subAttribute = 65536L;
 
-        // When colorType is set, 0x800 is added to the base property bits.
-        if(colorType){
+        // When shrinkToFit is set, 0x800 is added to the base property bits.
+        if(shrinkToFit){
             prt.m_properties = 2L | 0x800L;
         }
 
