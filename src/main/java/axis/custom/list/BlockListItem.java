@@ -168,7 +168,7 @@ public class BlockListItem extends FrameLayout {
 		return new axLabel(m_context, m_foLayoutProperties, rect);
 	}
 	
-	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean rightSide,  boolean blink)
+	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean plainColor,  boolean blink)
 	{
 		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
 		m_foLayoutProperties.m_properties = 2L;
@@ -190,9 +190,9 @@ public class BlockListItem extends FrameLayout {
 		m_foLayoutProperties.m_editFormat = editFormat;			
 		m_foLayoutProperties.m_dataAlignment = dataAlignment;
 		m_foLayoutProperties.m_textColor = TextColor;
-		// rightSide가 true이면 상승/하락 색 대신 기본 글자색을 쓴다.
-		m_foLayoutProperties.m_upColor = ((rightSide) ? TextColor : UP_COLOR);
-		m_foLayoutProperties.m_downColor = ((rightSide) ? TextColor : DOWN_COLOR);
+		// plainColor가 true이면 상승/하락 색 대신 기본 글자색을 쓴다.
+		m_foLayoutProperties.m_upColor = ((plainColor) ? TextColor : UP_COLOR);
+		m_foLayoutProperties.m_downColor = ((plainColor) ? TextColor : DOWN_COLOR);
 		m_foLayoutProperties.m_paintColor = paintColor;
 		m_foLayoutProperties.m_Margin = Margin;
 				

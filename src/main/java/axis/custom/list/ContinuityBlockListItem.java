@@ -178,7 +178,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         return new axLabel(m_context, a_properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPrevData, boolean bUnderline){
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPlainColor, boolean bUnderline){
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
         properties.m_properties = 2L;
@@ -197,10 +197,10 @@ public class ContinuityBlockListItem extends FrameLayout {
         properties.m_editFormat = editformat;
         properties.m_dataAlignment = alignment;
         properties.m_textColor = textColor;
-        // With bPrevData, the up and down colors equal the text color, so rises and falls are not
+        // With bPlainColor, the up and down colors equal the text color, so rises and falls are not
         // colored differently. Otherwise UP_COLOR and DOWN_COLOR apply.
-        properties.m_upColor = (bPrevData) ?  textColor : UP_COLOR;
-        properties.m_downColor = (bPrevData) ?  textColor : DOWN_COLOR;
+        properties.m_upColor = (bPlainColor) ?  textColor : UP_COLOR;
+        properties.m_downColor = (bPlainColor) ?  textColor : DOWN_COLOR;
         properties.m_paintColor = paintColor;
         properties.m_Margin = margin;
 

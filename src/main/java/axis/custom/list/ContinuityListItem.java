@@ -352,7 +352,7 @@ public class ContinuityListItem extends LinearLayout {
 		return new axLabel(m_context, properties2, objRect);
 	}
 
-	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean leftorcenter, boolean isIncludeColor ) {
+	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean isIncludeColor ) {
 		fmProperties.foLayoutProperties objProperties = new fmProperties.foLayoutProperties();
 		objProperties.m_properties = 2L;
 		objProperties.m_subAttribute = 65536L;
@@ -375,10 +375,10 @@ public class ContinuityListItem extends LinearLayout {
 		objProperties.m_editFormat = editFormat;
 		objProperties.m_dataAlignment = dataAlignment; 
 		objProperties.m_textColor = textColor;
-		// When leftorcenter is true, the up and down colors equal the text color, so the value
+		// When plainColor is true, the up and down colors equal the text color, so the value
 		// never changes color with its sign.
-		objProperties.m_upColor = leftorcenter ? textColor : UP_COLOR;
-		objProperties.m_downColor = leftorcenter ? textColor : DOWN_COLOR;
+		objProperties.m_upColor = plainColor ? textColor : UP_COLOR;
+		objProperties.m_downColor = plainColor ? textColor : DOWN_COLOR;
 		objProperties.m_paintColor = paintColor;
 		objProperties.m_Margin = margin;
 		

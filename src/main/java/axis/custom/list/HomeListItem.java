@@ -229,7 +229,7 @@ public class HomeListItem extends FrameLayout {
      * a_bShrinkToFit sets the 0x800 bit that makeLabel always sets. a_bBlink enables blinking, which
      * the current price and supply outputs use.
      */
-    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bShrinkToFit, boolean a_bPushSignText, boolean a_bBlink) {
+    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bShrinkToFit, boolean a_bPlainColor, boolean a_bBlink) {
 
         fmProperties.foLayoutProperties layoutData  = new fmProperties.foLayoutProperties();
 
@@ -250,10 +250,10 @@ public class HomeListItem extends FrameLayout {
         layoutData.m_editFormat = a_strEditFormat;
         layoutData.m_dataAlignment = a_nDataAlign;
         layoutData.m_textColor = a_lTextColor;
-        // When a_bPushSignText is true, up and down values keep the plain text color. Otherwise
+        // When a_bPlainColor is true, up and down values keep the plain text color. Otherwise
         // they take UP_COLOR and DOWN_COLOR.
-        layoutData.m_upColor = a_bPushSignText? a_lTextColor  : UP_COLOR;
-        layoutData.m_downColor = (!a_bPushSignText)? DOWN_COLOR : a_lTextColor;
+        layoutData.m_upColor = a_bPlainColor? a_lTextColor  : UP_COLOR;
+        layoutData.m_downColor = (!a_bPlainColor)? DOWN_COLOR : a_lTextColor;
         layoutData.m_paintColor = a_lPaintColor;
         layoutData.m_Margin = a_strMargins;
 

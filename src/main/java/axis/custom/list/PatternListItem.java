@@ -224,12 +224,12 @@ public class PatternListItem extends FrameLayout {
 	 * @param margin
 	 * @param textColor
 	 * @param shrinkToFit
-	 * @param hasBorder
+	 * @param plainColor
 	 * @param applySubAttr
 	 * @return
 	 */
 	private axOutput makeOutput(Rect rect, int nTextSize, int nFontStyle, long dwAttr, long dwSubAttr, int align, String fmt, String margin,
-	                            long paintColor, long textColor, boolean shrinkToFit, boolean hasBorder, boolean applySubAttr) {
+	                            long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean applySubAttr) {
 		fmProperties.foLayoutProperties layoutProperties = new fmProperties.foLayoutProperties();
 		layoutProperties.m_properties = 2L;
 		layoutProperties.m_subAttribute = 65536L;
@@ -253,10 +253,10 @@ public class PatternListItem extends FrameLayout {
 		layoutProperties.m_dataAlignment = align;
 		layoutProperties.m_textColor = textColor;
 
-		// When hasBorder is true, both up and down colors equal the text color. Otherwise the
+		// When plainColor is true, both up and down colors equal the text color. Otherwise the
 		// fixed UP_COLOR and DOWN_COLOR are used.
-		layoutProperties.m_upColor = hasBorder == true ? textColor : UP_COLOR;
-		layoutProperties.m_downColor = hasBorder == false ? DOWN_COLOR : textColor;
+		layoutProperties.m_upColor = plainColor == true ? textColor : UP_COLOR;
+		layoutProperties.m_downColor = plainColor == false ? DOWN_COLOR : textColor;
 		layoutProperties.m_paintColor = paintColor;
 		layoutProperties.m_Margin = margin;
 

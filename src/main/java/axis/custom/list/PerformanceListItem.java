@@ -236,7 +236,7 @@ public class PerformanceListItem extends FrameLayout
         return label;
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean shrinkToFit, boolean bIsUpdateColor, boolean blink)
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean shrinkToFit, boolean bPlainColor, boolean blink)
     {
         fmProperties.foLayoutProperties property = new fmProperties.foLayoutProperties();
         property.m_properties = 2L;
@@ -256,10 +256,10 @@ public class PerformanceListItem extends FrameLayout
         property.m_editFormat = editFormat;
         property.m_dataAlignment = nAlignment;
         property.m_textColor = nTextColor;
-        // With bIsUpdateColor set, the up and down colors equal the text color, so the value keeps
+        // With bPlainColor set, the up and down colors equal the text color, so the value keeps
         // one color whatever its direction; otherwise the shared up and down colors apply.
-        property.m_upColor = bIsUpdateColor ? nTextColor : UP_COLOR;
-        property.m_downColor = bIsUpdateColor ? nTextColor : DOWN_COLOR;
+        property.m_upColor = bPlainColor ? nTextColor : UP_COLOR;
+        property.m_downColor = bPlainColor ? nTextColor : DOWN_COLOR;
         property.m_paintColor = nPaintColor;
         property.m_Margin = margin;
 

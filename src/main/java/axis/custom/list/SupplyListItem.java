@@ -692,7 +692,7 @@ public class SupplyListItem extends LinearLayout {
         return new axLabel(m_context, properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean isUp, boolean blinkstyle) {
+    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean plainColor, boolean blinkstyle) {
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
@@ -712,10 +712,10 @@ public class SupplyListItem extends LinearLayout {
         properties.m_editFormat = data_mask;
         properties.m_dataAlignment = align;
         properties.m_textColor = textcolor;
-        // With isUp true, the up and down colours equal the text colour, so the value does not
+        // With plainColor true, the up and down colours equal the text colour, so the value does not
         // change colour with its sign. Only the name output passes true.
-        properties.m_upColor = isUp ? textcolor : UP_COLOR;
-        properties.m_downColor = isUp ? textcolor : DOWN_COLOR;
+        properties.m_upColor = plainColor ? textcolor : UP_COLOR;
+        properties.m_downColor = plainColor ? textcolor : DOWN_COLOR;
         properties.m_paintColor = paintcolor;
         properties.m_Margin = m_margin;
 

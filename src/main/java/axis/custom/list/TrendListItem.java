@@ -283,7 +283,7 @@ public class TrendListItem extends LinearLayout {
         m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, 0, 0, 1, null, DEFAULT_MARGIN, 0, BLACK_COLOR, false, true, false);
         m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, 65, 32, 1, "0억", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, true, false);
 
-        // Data columns have selection off, so up/down values use UP_COLOR and DOWN_COLOR, and
+        // Data columns have plainColor off, so up/down values use UP_COLOR and DOWN_COLOR, and
         // blinking is on for them.
         m_opForeign = makeOutput(FOREIGN_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
         m_opOrgan = makeOutput(ORGAN_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
@@ -333,7 +333,7 @@ public class TrendListItem extends LinearLayout {
         return new axLabel(m_context, prt, rc);
     }
 
-    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean selection, boolean blink){
+    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink){
         fmProperties.foLayoutProperties prt = new fmProperties.foLayoutProperties();
 
 
@@ -359,10 +359,10 @@ public class TrendListItem extends LinearLayout {
         prt.m_dataAlignment = align;
 
         prt.m_textColor = textColor;
-        // With selection on, the up and down colors equal textColor, so the cell keeps one color
+        // With plainColor on, the up and down colors equal textColor, so the cell keeps one color
         // whatever the sign of its value.
-        prt.m_upColor = selection ? textColor : UP_COLOR;
-        prt.m_downColor = !selection ? DOWN_COLOR : textColor;
+        prt.m_upColor = plainColor ? textColor : UP_COLOR;
+        prt.m_downColor = !plainColor ? DOWN_COLOR : textColor;
         prt.m_paintColor = paintColor;
         prt.m_Margin = margin;
 
