@@ -178,14 +178,14 @@ public class ContinuityBlockListItem extends FrameLayout {
         return new axLabel(m_context, a_properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPlainColor, boolean bUnderline){
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPlainColor, boolean bBlink){
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
         if(bShrinkToFit)
             properties.m_properties |= 0x800L;
-        if(bUnderline) {
+        if(bBlink) {
             properties.m_blinkStyle = 1;
             properties.m_bPaintColor = 5L;
         }

@@ -352,7 +352,7 @@ public class ContinuityListItem extends LinearLayout {
 		return new axLabel(m_context, properties2, objRect);
 	}
 
-	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean isIncludeColor ) {
+	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink ) {
 		fmProperties.foLayoutProperties objProperties = new fmProperties.foLayoutProperties();
 		objProperties.m_properties = 2L;
 		objProperties.m_subAttribute = 65536L;
@@ -362,7 +362,7 @@ public class ContinuityListItem extends LinearLayout {
 			objProperties.m_properties = objProperties.m_properties | 0x800L; 
 		}
 		
-		if ( isIncludeColor ) {
+		if ( blink ) {
 			objProperties.m_blinkStyle = 1;
 			objProperties.m_bPaintColor = 0x5;
 		}

@@ -225,11 +225,11 @@ public class PatternListItem extends FrameLayout {
 	 * @param textColor
 	 * @param shrinkToFit
 	 * @param plainColor
-	 * @param applySubAttr
+	 * @param blink
 	 * @return
 	 */
 	private axOutput makeOutput(Rect rect, int nTextSize, int nFontStyle, long dwAttr, long dwSubAttr, int align, String fmt, String margin,
-	                            long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean applySubAttr) {
+	                            long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink) {
 		fmProperties.foLayoutProperties layoutProperties = new fmProperties.foLayoutProperties();
 		layoutProperties.m_properties = 2L;
 		layoutProperties.m_subAttribute = 65536L;
@@ -239,7 +239,7 @@ public class PatternListItem extends FrameLayout {
 			layoutProperties.m_properties |= 0x800L;
 
 		// Only the supply output sets a blink style and paint color here.
-		if (applySubAttr == true) {
+		if (blink == true) {
 			layoutProperties.m_blinkStyle = 1;
 			layoutProperties.m_bPaintColor = 5L;
 		}
