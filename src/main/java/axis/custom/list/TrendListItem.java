@@ -333,7 +333,7 @@ public class TrendListItem extends LinearLayout {
         return new axLabel(m_context, prt, rc);
     }
 
-    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink){
+    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink){
         fmProperties.foLayoutProperties prt = new fmProperties.foLayoutProperties();
 
 
@@ -355,7 +355,7 @@ public class TrendListItem extends LinearLayout {
         prt.m_fontStyle = style;
         prt.m_attribute = attribute;
         prt.m_subAttribute = subAttribute;
-        prt.m_editFormat = cut;
+        prt.m_editFormat = editFormat;
         prt.m_dataAlignment = align;
 
         prt.m_textColor = textColor;
