@@ -168,7 +168,7 @@ public class BlockListItem extends FrameLayout {
 		return new axLabel(m_context, m_foLayoutProperties, rect);
 	}
 	
-	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean plainColor,  boolean blink)
+	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean plainColor,  boolean blink)
 	{
 		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
 		m_foLayoutProperties.m_properties = 2L;
@@ -185,8 +185,8 @@ public class BlockListItem extends FrameLayout {
 		m_foLayoutProperties.m_rect = rect;
 		m_foLayoutProperties.m_fontSize = fontSize;
 		m_foLayoutProperties.m_fontStyle = fontStyle;
-		m_foLayoutProperties.m_attribute = attribute1;
-		m_foLayoutProperties.m_subAttribute = attribute2;				
+		m_foLayoutProperties.m_attribute = attribute;
+		m_foLayoutProperties.m_subAttribute = subAttribute;				
 		m_foLayoutProperties.m_editFormat = editFormat;			
 		m_foLayoutProperties.m_dataAlignment = dataAlignment;
 		m_foLayoutProperties.m_textColor = TextColor;
