@@ -673,7 +673,7 @@ public class SupplyListItem extends LinearLayout {
         m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollListener);
     }
 
-    private axLabel makeLabel(Rect rect, String text, int fontsize, int textcolor, int align, String m_margin, String strDefaultImage, int nVAlign){
+    private axLabel makeLabel(Rect rect, String text, int fontsize, int textcolor, int align, String margin, String strDefaultImage, int nVAlign){
         // Labels share one property layout; the property bits are nVAlign combined with fixed
         // flags.
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
@@ -686,13 +686,13 @@ public class SupplyListItem extends LinearLayout {
         properties.m_alpha = 100;
         properties.m_paintColor = m_nLineColor;
         properties.m_data = text;
-        properties.m_Margin = m_margin;
+        properties.m_Margin = margin;
         properties.m_backImage = strDefaultImage;
 
         return new axLabel(m_context, properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean plainColor, boolean blinkstyle) {
+    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean plainColor, boolean blinkstyle) {
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
@@ -717,7 +717,7 @@ public class SupplyListItem extends LinearLayout {
         properties.m_upColor = plainColor ? textcolor : UP_COLOR;
         properties.m_downColor = plainColor ? textcolor : DOWN_COLOR;
         properties.m_paintColor = paintcolor;
-        properties.m_Margin = m_margin;
+        properties.m_Margin = margin;
 
         return new axOutput(m_context, properties, properties.m_rect);
     }
