@@ -352,7 +352,7 @@ public class ContinuityListItem extends LinearLayout {
 		return new axLabel(m_context, properties2, objRect);
 	}
 
-	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink ) {
+	private axOutput makeOutput( Rect objRect, int fontSize, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink ) {
 		fmProperties.foLayoutProperties objProperties = new fmProperties.foLayoutProperties();
 		objProperties.m_properties = 2L;
 		objProperties.m_subAttribute = 65536L;
@@ -368,7 +368,7 @@ public class ContinuityListItem extends LinearLayout {
 		}
 		
 		objProperties.m_rect = objRect;
-		objProperties.m_fontSize = font;
+		objProperties.m_fontSize = fontSize;
 		objProperties.m_fontStyle = fontStyle;
 		objProperties.m_attribute = attribute;
 		objProperties.m_subAttribute = subattribute;
