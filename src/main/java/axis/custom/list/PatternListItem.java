@@ -300,9 +300,9 @@ public class PatternListItem extends FrameLayout {
 	/**
 	 * update data
 	 * @param cellInfo
-	 * @param isNeededSetFocus
+	 * @param bUseRealTime
 	 */
-	public void updateInfo(ListItemCellInfo cellInfo, boolean isNeededSetFocus) {
+	public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
 		m_cellInfo = null;
 		m_cellInfo = cellInfo;
 

@@ -418,7 +418,7 @@ public class TrendListItem extends LinearLayout {
      * 기존의 CellInfo 정보를 기반으로 항목의 UI 요소를 수정 한다.
      * @param cellInfo 변경된 셀 데이터 정보
      */
-    public void updateInfo(ListItemCellInfo cellInfo, boolean bMockTrade) {
+    public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
 
         m_cellInfo = null;
         m_cellInfo = cellInfo;
