@@ -417,20 +417,20 @@ public class SupplyListItem extends LinearLayout {
                 // vertical centre of the chart; 30 is the full-scale value on each side
                 float fViewCenter = m_rectDraw.height() / 2;
 
-                int m_nY_current = 0;
+                int nY_current = 0;
                 // Both branches reduce to centre − centre/30 × value, so +30 maps to y = 0 and −30
                 // to the full height. In a 60 px chart, 8.75 lands at 30 − 8.75 = 21.25, truncated
                 // to 21.
                 if(fVal_current >= 0)
-                    m_nY_current = (int)(fViewCenter - fViewCenter/(30) * fVal_current);
+                    nY_current = (int)(fViewCenter - fViewCenter/(30) * fVal_current);
                 else
-                    m_nY_current = (int)(fViewCenter/(30) * Math.abs(fVal_current) + fViewCenter);
+                    nY_current = (int)(fViewCenter/(30) * Math.abs(fVal_current) + fViewCenter);
 
-                int m_nY_init = 0;
+                int nY_init = 0;
                 if(fVal_init >= 0)
-                    m_nY_init = (int)(fViewCenter - fViewCenter/(30) * fVal_init);
+                    nY_init = (int)(fViewCenter - fViewCenter/(30) * fVal_init);
                 else
-                    m_nY_init = (int)(fViewCenter/(30) * Math.abs(fVal_init) + fViewCenter);
+                    nY_init = (int)(fViewCenter/(30) * Math.abs(fVal_init) + fViewCenter);
 
                 if(fVal_bottom >= 0)
                     m_fChartLineBottom = fViewCenter - fViewCenter/(30) * fVal_bottom;
@@ -444,12 +444,12 @@ public class SupplyListItem extends LinearLayout {
 
                 // Screen y grows downward, so the smaller of the open and current y becomes the
                 // body top whichever way the price moved.
-                if (m_nY_current > m_nY_init) {
-                    nTop = m_nY_init;
-                    nBottom = m_nY_current;
+                if (nY_current > nY_init) {
+                    nTop = nY_init;
+                    nBottom = nY_current;
                 } else {
-                    nTop = m_nY_current;
-                    nBottom = m_nY_init;
+                    nTop = nY_current;
+                    nBottom = nY_init;
                 }
 
                 // The body is inset by m_nPadding + 1 = 4 px on each side, the same inset as the
@@ -778,13 +778,13 @@ public class SupplyListItem extends LinearLayout {
 
         // Field order must match INITPRICE_INDEX through STANDARDPRICE_INDEX. The last price is
         // the standard price that all candle percentages are measured from.
-        String m_strCandleData =
+        String strCandleData =
                 cellInfo.m_strStart + '\t' +
                         cellInfo.m_strHigh + '\t' +
                         cellInfo.m_strLow + '\t' +
                         cellInfo.m_strCurrent + '\t' +
                         cellInfo.m_strLastPrice;
 
-        m_bongChart.setChartData(m_strCandleData);
+        m_bongChart.setChartData(strCandleData);
     }
 }
