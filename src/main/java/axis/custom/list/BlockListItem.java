@@ -151,52 +151,52 @@ public class BlockListItem extends FrameLayout {
 	
 	private axLabel makeLabel(final Rect rect, String data, int fontSize,  int TextColor, int DataAlignment, String Margin, String backImg, int addProperty)
 	{
-		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
+		fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
 		// Every label keeps the 0x800 and 2 bits on top of whatever addProperty adds.
-		m_foLayoutProperties.m_properties = addProperty | 0x800 | 2;
-		m_foLayoutProperties.m_rect = rect;
-		m_foLayoutProperties.m_fontSize = fontSize;
-		m_foLayoutProperties.m_fontStyle = 3;
-		m_foLayoutProperties.m_dataAlignment = DataAlignment;
-		m_foLayoutProperties.m_textColor = TextColor;			
-		m_foLayoutProperties.m_alpha = 100;
-		m_foLayoutProperties.m_paintColor = m_nLineColor;		
-		m_foLayoutProperties.m_data = data;
-		m_foLayoutProperties.m_Margin = Margin;
-		m_foLayoutProperties.m_backImage = backImg;
-		return new axLabel(m_context, m_foLayoutProperties, rect);
+		properties.m_properties = addProperty | 0x800 | 2;
+		properties.m_rect = rect;
+		properties.m_fontSize = fontSize;
+		properties.m_fontStyle = 3;
+		properties.m_dataAlignment = DataAlignment;
+		properties.m_textColor = TextColor;			
+		properties.m_alpha = 100;
+		properties.m_paintColor = m_nLineColor;		
+		properties.m_data = data;
+		properties.m_Margin = Margin;
+		properties.m_backImage = backImg;
+		return new axLabel(m_context, properties, rect);
 	}
 	
 	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean plainColor,  boolean blink)
 	{
-		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
-		m_foLayoutProperties.m_properties = 2L;
-		m_foLayoutProperties.m_subAttribute = 65536L;		
+		fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
+		properties.m_properties = 2L;
+		properties.m_subAttribute = 65536L;		
 		// The shrinkToFit flag only ORs 0x800 into the properties; it does not set the colours.
-		if ( shrinkToFit ) m_foLayoutProperties.m_properties |= 0x800L;		
+		if ( shrinkToFit ) properties.m_properties |= 0x800L;		
 		// Blinking outputs get blink style 1 and paint colour 5.
 		if ( blink )
 		{
-			m_foLayoutProperties.m_blinkStyle = 1;
-			m_foLayoutProperties.m_bPaintColor = 5L;
+			properties.m_blinkStyle = 1;
+			properties.m_bPaintColor = 5L;
 		}
 
-		m_foLayoutProperties.m_rect = rect;
-		m_foLayoutProperties.m_fontSize = fontSize;
-		m_foLayoutProperties.m_fontStyle = fontStyle;
-		m_foLayoutProperties.m_attribute = attribute;
-		m_foLayoutProperties.m_subAttribute = subAttribute;				
-		m_foLayoutProperties.m_editFormat = editFormat;			
-		m_foLayoutProperties.m_dataAlignment = dataAlignment;
-		m_foLayoutProperties.m_textColor = TextColor;
+		properties.m_rect = rect;
+		properties.m_fontSize = fontSize;
+		properties.m_fontStyle = fontStyle;
+		properties.m_attribute = attribute;
+		properties.m_subAttribute = subAttribute;				
+		properties.m_editFormat = editFormat;			
+		properties.m_dataAlignment = dataAlignment;
+		properties.m_textColor = TextColor;
 		// plainColor가 true이면 상승/하락 색 대신 기본 글자색을 쓴다.
-		m_foLayoutProperties.m_upColor = ((plainColor) ? TextColor : UP_COLOR);
-		m_foLayoutProperties.m_downColor = ((plainColor) ? TextColor : DOWN_COLOR);
-		m_foLayoutProperties.m_paintColor = paintColor;
-		m_foLayoutProperties.m_Margin = Margin;
+		properties.m_upColor = ((plainColor) ? TextColor : UP_COLOR);
+		properties.m_downColor = ((plainColor) ? TextColor : DOWN_COLOR);
+		properties.m_paintColor = paintColor;
+		properties.m_Margin = Margin;
 				
-		return new axOutput(m_context, m_foLayoutProperties, m_foLayoutProperties.m_rect);
+		return new axOutput(m_context, properties, properties.m_rect);
 	}	
 	
 	public void free(){
