@@ -309,14 +309,14 @@ public class ContinuityListItem extends LinearLayout {
 		m_lbLine	= makeLabel( DIVIDER_LINE_RECT, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
 		m_lbLine1	= makeLabel( DIVIDER_LINE_RECT1, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
 		
-		FrameLayout  l = new FrameLayout(m_context);
+		FrameLayout  leftLayout = new FrameLayout(m_context);
 		// This left block stays outside the scroll view, so day and name remain visible while the
 		// values scroll. Gravity 3 pins it to the left.
-		l.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, 3 ) );
+		leftLayout.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, 3 ) );
 		
-		l.addView(m_opDay.getView());
-		l.addView(m_opName.getView());
-		l.addView(m_lbLine.getView());
+		leftLayout.addView(m_opDay.getView());
+		leftLayout.addView(m_opName.getView());
+		leftLayout.addView(m_lbLine.getView());
 		
 		m_frameLayout.addView(m_opCurr.getView());
 		m_frameLayout.addView(m_opRate.getView());
@@ -329,7 +329,7 @@ public class ContinuityListItem extends LinearLayout {
 		m_frameLayout.addView(m_lbLine1.getView());
 		m_scView.addView(m_frameLayout);
 		
-		addView(l);
+		addView(leftLayout);
 		addView(m_scView);
 	}
 	
