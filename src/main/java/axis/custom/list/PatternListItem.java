@@ -348,13 +348,13 @@ public class PatternListItem extends FrameLayout {
 
 			// Field order must match the *_INDEX constants: start, high, low, current, then last
 			// price as the standard price.
-			String str = m_cellInfo.m_strStart + "\t"
+			String strChartData = m_cellInfo.m_strStart + "\t"
 					+ m_cellInfo.m_strHigh + "\t"
 					+ m_cellInfo.m_strLow + "\t"
 					+ m_cellInfo.m_strCurrent + "\t"
 					+ m_cellInfo.m_strLastPrice;
 
-			m_bongChart.setChartData(str);
+			m_bongChart.setChartData(strChartData);
 
 
 		}
@@ -371,13 +371,13 @@ public class PatternListItem extends FrameLayout {
 			// The chart is fed only when a start price is present. Otherwise it is cleared.
 			if(cellInfo.m_strStart.equals("****") == false)
 			{
-				String str = m_cellInfo.m_strStart + "\t"
+				String strChartData = m_cellInfo.m_strStart + "\t"
 						+ m_cellInfo.m_strHigh + "\t"
 						+ m_cellInfo.m_strLow + "\t"
 						+ m_cellInfo.m_strCurrent + "\t"
 						+ m_cellInfo.m_strLastPrice;
 
-				m_bongChart.setChartData(str);
+				m_bongChart.setChartData(strChartData);
 			}
 			else
 				m_bongChart.setChartData("");
