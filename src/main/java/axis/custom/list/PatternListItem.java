@@ -443,9 +443,9 @@ public class PatternListItem extends FrameLayout {
 
 			m_paintBack.setColor(Color.TRANSPARENT);
 
-			Paint dashedPaint = new Paint();
-			dashedPaint.setColor(AxisColor.getARGB(2));
-			dashedPaint.setAntiAlias(true);
+			Paint middleLinePaint = new Paint();
+			middleLinePaint.setColor(AxisColor.getARGB(2));
+			middleLinePaint.setAntiAlias(true);
 
 			int nMiddleY = m_rectDraw.height() / 2;
 			float fMiddleX = m_rectDraw.width() / 2;
@@ -454,7 +454,7 @@ public class PatternListItem extends FrameLayout {
 			canvas.drawLine(fMiddleX, m_fChartLineTop, fMiddleX, m_fChartLineBottom, m_paintLine);
 
 			// Draw middle line.
-			canvas.drawLine(m_nPadding + 1, nMiddleY, m_fWidth - m_nPadding - 1, nMiddleY, dashedPaint);
+			canvas.drawLine(m_nPadding + 1, nMiddleY, m_fWidth - m_nPadding - 1, nMiddleY, middleLinePaint);
 
 		}
 
