@@ -324,14 +324,14 @@ public class HomeListItem extends FrameLayout {
 
             if (tmpMap.containsKey(tmpPattern)) {
                 PatternInfo pattern = tmpMap.get(tmpPattern);
-                String strTemp = pattern.m_strName;
+                String strPatternName = pattern.m_strName;
 
                 // Codes 1 to 10 get a "+" prefix and codes 21 to 30 get a "-" prefix. Any other
                 // code found in the map leaves m_opSupply with its previous text.
                 if (Integer.parseInt(tmpPattern) >= 1 && Integer.parseInt(tmpPattern) <= 10) {
-                    m_opSupply.setData("+" + strTemp, true);
+                    m_opSupply.setData("+" + strPatternName, true);
                 } else if (Integer.parseInt(tmpPattern) >= 21 && Integer.parseInt(tmpPattern) <= 30) {
-                    m_opSupply.setData("-" + strTemp, true);
+                    m_opSupply.setData("-" + strPatternName, true);
                 }
             } else {
 

@@ -325,14 +325,14 @@ public class PatternListItem extends FrameLayout {
 			if (patternInfo.containsKey(category))
 			{
 				PatternInfo info = patternInfo.get(category);
-				String strFlag = info.m_strName;
+				String strPatternName = info.m_strName;
 
 				// Codes 1 to 10 get a "+" prefix and 21 to 30 a "-" prefix. Any other code found
 				// in the map shows no supply text.
 				if(Integer.parseInt(category) >= 1 && Integer.parseInt(category) <= 10)
-					m_opSupply.setData("+"+strFlag, true);
+					m_opSupply.setData("+"+strPatternName, true);
 				else if(Integer.parseInt(category) >= 21 && Integer.parseInt(category) <= 30)
-					m_opSupply.setData("-"+strFlag,true);
+					m_opSupply.setData("-"+strPatternName,true);
 				else
 					m_opSupply.setData("", true);
 
