@@ -227,7 +227,6 @@ public class BlockListItem extends FrameLayout {
 	 * true; every other cell is set directly.
 	 */
 	public void updateInfo(ListItemCellInfo info, boolean bUseRealTime) {
-		m_cellInfo = null;
 		m_cellInfo = info;
 				
 		m_opName.setData(info.m_strCodeName, true);	

@@ -235,7 +235,6 @@ public class ContinuityBlockListItem extends FrameLayout {
 
     public void updateInfo(ListItemCellInfo info, boolean isTRWithReal)
     {
-        m_cellInfo = null;
         m_cellInfo = info;
         m_opDay.setData(info.m_strContinuity, true);
         m_opName.setData(info.m_strCodeName, true);

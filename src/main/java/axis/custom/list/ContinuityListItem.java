@@ -435,7 +435,6 @@ public class ContinuityListItem extends LinearLayout {
 	public void updateInfo( ListItemCellInfo cellInfo, boolean push ) {
 		// Rows can be reused for another record: getCode, getRTSCode and the tap on ACTION_UP all
 		// follow the cellInfo passed in last.
-		m_cellInfo = null;
 		m_cellInfo = cellInfo;
 		
 		m_opDay.setData(m_cellInfo.m_strContinuity, true);

@@ -288,7 +288,6 @@ public class HomeListItem extends FrameLayout {
      * a_ItemInfo and its pattern and score strings must be non-null.
      */
     public void updateInfo(final ListItemCellInfo a_ItemInfo, boolean Pushed) {
-        m_cellInfo = null;
         m_cellInfo = a_ItemInfo;
 
         m_opName.setData(a_ItemInfo.m_strCodeName, true);

@@ -303,7 +303,6 @@ public class PatternListItem extends FrameLayout {
 	 * @param bUseRealTime
 	 */
 	public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
-		m_cellInfo = null;
 		m_cellInfo = cellInfo;
 
 		//종목명

@@ -298,7 +298,6 @@ public class PerformanceListItem extends FrameLayout
 
     public void updateInfo(ListItemCellInfo cellInfo, boolean bPushData)
     {
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
 
         // The outputs and the candle are refreshed in full on every call. The constructor passes

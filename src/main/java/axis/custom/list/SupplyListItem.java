@@ -750,7 +750,6 @@ public class SupplyListItem extends LinearLayout {
     }
 
     public void updateInfo(ListItemCellInfo cellInfo, boolean isPush) {
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
 
         m_lbRank.lu_settext(cellInfo.m_strRank);

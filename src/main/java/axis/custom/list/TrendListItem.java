@@ -420,7 +420,6 @@ public class TrendListItem extends LinearLayout {
      */
     public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
 
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
         m_opName.setData(cellInfo.m_strCodeName, true);
         m_opValue.setData(cellInfo.m_strValue, true);
