@@ -254,10 +254,9 @@ public class BlockListItem extends FrameLayout {
 		
 		// 점수의 첫 글자(부호 또는 부호 코드)
 		String firstCharScore = tmpScore.substring(0, 1);
-		String strScoreDiff="";
 		
 		//전일 점수에서 빼기 한다.
-		strScoreDiff = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
+		String strScoreDiff = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
 		
 		
 		//첫 글자가 +, -가 아니면 부호 코드로 보고 부호로 바꾼다.

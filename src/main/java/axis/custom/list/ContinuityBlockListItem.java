@@ -253,13 +253,12 @@ public class ContinuityBlockListItem extends FrameLayout {
         // A score of exactly "****" is shown as it is. No parsing or sign handling runs, the block
         // is hidden, and the label over the same rect shows "****" instead.
         if(m_cellInfo.m_strScore.equals("****")) {
-            String str = "****";
             m_opRate.setData(info.m_strRate, true);
             m_opValue.setData(info.m_strValue, true);
             m_opScore.setData(AddorMinus, true);
             m_block.setVisibility(INVISIBLE);
             m_lblock.setVisible(true);
-            m_lblock.lu_settext(str);
+            m_lblock.lu_settext("****");
         }
         else
         {

@@ -241,14 +241,11 @@ public class ContinuityListItem extends LinearLayout {
 							MainActivity.getConfigure().OnRecv(145, 0, m_cellInfo.m_strCode);
 							MainActivity.getMainInterface().getListener().changeView(300);
 						} else {
-							CharSequence charSequence = "유료회원만 이용 가능합니다.";
-			            	Toast toast = Toast.makeText(m_context, charSequence, Toast.LENGTH_SHORT);
-			            	toast.show();
+							Toast.makeText(m_context, "유료회원만 이용 가능합니다.", Toast.LENGTH_SHORT).show();
 						}
 					}					
 					m_touch = false;
-					int nScrollX1 = m_scView.getScrollX();
-					m_ParentView.setScroll(nScrollX1);
+					m_ParentView.setScroll(m_scView.getScrollX());
 					break;
 				case MotionEvent.ACTION_MOVE:
 					m_nMoveX = (int)event.getX();

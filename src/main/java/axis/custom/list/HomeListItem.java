@@ -257,8 +257,7 @@ public class HomeListItem extends FrameLayout {
         layoutData.m_paintColor = a_lPaintColor;
         layoutData.m_Margin = a_strMargins;
 
-        axOutput opOutput = new axOutput(m_context, layoutData, layoutData.m_rect);
-        return opOutput;
+        return new axOutput(m_context, layoutData, layoutData.m_rect);
     }
 
     public void free()
@@ -341,8 +340,7 @@ public class HomeListItem extends FrameLayout {
 
             // The score may carry a leading "+", which is stripped before parsing. For example,
             // "+3" becomes 3 and "-2" stays -2. An empty score throws.
-            String score = a_ItemInfo.m_strScore;
-            score = score.replace("+", "");
+            String score = a_ItemInfo.m_strScore.replace("+", "");
             m_block.setData(Integer.parseInt(score));
             m_block.setVisibility(VISIBLE);
             m_lblock.setVisible(false);

@@ -118,8 +118,7 @@ public class InterestNewsItem extends FrameLayout {
 		}
 		m_nCodeColor = TEXTCOLOR_BLUECODE;
 		
-		AbsListView.LayoutParams params = null;
-		params = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
 		setLayoutParams(params);
 		
 		// Must follow the assignment of m_nCodeColor, because initPaint copies it into

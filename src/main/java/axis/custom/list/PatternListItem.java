@@ -463,14 +463,12 @@ public class PatternListItem extends FrameLayout {
 		 * @return
 		 */
 		private float getGraphResult(float fPrice){
-			float fResult;
 			// Percent change against the standard price, rounded to two decimals: standard 10000
 			// and price 10500 give 5.00.
-			fResult = (float) (Math.round((fPrice - m_fStandardPrice )/ m_fStandardPrice * 100.f * 100.f) / 100.0);
+			float fResult = (float) (Math.round((fPrice - m_fStandardPrice )/ m_fStandardPrice * 100.f * 100.f) / 100.0);
 			// Stretches small moves and leaves ±30 unchanged, so ±30 still lands on the view's
 			// edge. For 5.00 the factor is 1 + 0.03 * 25 = 1.75, giving 8.75.
-			fResult = fResult * ( 1 + 0.03f * (30.f - Math.abs(fResult)));
-			return fResult;
+			return fResult * ( 1 + 0.03f * (30.f - Math.abs(fResult)));
 		}
 
 		/**
@@ -580,8 +578,7 @@ public class PatternListItem extends FrameLayout {
 				float closingResult = getGraphResult(m_fCurrPrice);
 				float openingResult = getGraphResult(m_fInitPrice);
 				float highResult = getGraphResult(m_fHighPrice);
-				float lowResult;
-				lowResult = getGraphResult(m_fLowPrice);
+				float lowResult = getGraphResult(m_fLowPrice);
 
 				int nTop = 0;
 				int nBottom = 0;
@@ -593,28 +590,24 @@ public class PatternListItem extends FrameLayout {
 					// y 21.
 					nTop = (int)(fZeroLine -  (fZeroLine / 30) * closingResult);
 				} else {
-					float temp = Math.abs(closingResult);
-					nTop = (int)(fZeroLine + (fZeroLine / 30) * temp);
+					nTop = (int)(fZeroLine + (fZeroLine / 30) * Math.abs(closingResult));
 				}
 
 				if (openingResult >= 0) {
 					nBottom = (int)(fZeroLine -  (fZeroLine / 30) * openingResult);
 				} else {
-					float temp = Math.abs(openingResult);
-					nBottom = (int)(fZeroLine + (fZeroLine / 30) * temp);
+					nBottom = (int)(fZeroLine + (fZeroLine / 30) * Math.abs(openingResult));
 				}
 				if (lowResult >= 0) {
 					m_fChartLineBottom= fZeroLine -  (fZeroLine / 30) * lowResult;
 				} else {
-					float temp = Math.abs(lowResult);
-					m_fChartLineBottom = fZeroLine + (fZeroLine / 30) * temp;
+					m_fChartLineBottom = fZeroLine + (fZeroLine / 30) * Math.abs(lowResult);
 				}
 
 				if (highResult >= 0) {
 					m_fChartLineTop= fZeroLine -  (fZeroLine / 30) * highResult;
 				} else {
-					float temp = Math.abs(highResult);
-					m_fChartLineTop = fZeroLine + (fZeroLine /30) * temp;
+					m_fChartLineTop = fZeroLine + (fZeroLine /30) * Math.abs(highResult);
 				}
 				// For a falling candle the close sits below the open, so the two ends are swapped
 				// to keep the body Rect's top at or above its bottom.

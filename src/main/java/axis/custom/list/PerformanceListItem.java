@@ -231,9 +231,7 @@ public class PerformanceListItem extends FrameLayout
         props.m_Margin = strMargin;
         props.m_backImage = strBackImage;
 
-        axLabel label = new axLabel(m_context, props, rect);
-
-        return label;
+        return new axLabel(m_context, props, rect);
     }
 
     private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean shrinkToFit, boolean bPlainColor, boolean blink)
@@ -264,9 +262,7 @@ public class PerformanceListItem extends FrameLayout
         property.m_Margin = margin;
 
 
-        axOutput output = new axOutput(m_context, property, property.m_rect);
-
-        return output;
+        return new axOutput(m_context, property, property.m_rect);
     }
 
 
@@ -564,18 +560,13 @@ public class PerformanceListItem extends FrameLayout
          */
         private float getGraphResult(float curr){
 
-            float currPercent = 0;
-            float compRatio = 0;
-            float resultCurrPrice = 0;
-
             // 기준가 대비 등락률 (소수점 둘째 자리까지)
-            currPercent = (float)(Math.round(((curr - m_fStandardPrice)/m_fStandardPrice * 100) * 100) / 100.0);
+            float currPercent = (float)(Math.round(((curr - m_fStandardPrice)/m_fStandardPrice * 100) * 100) / 100.0);
             // The factor runs from 1.9 at 0% down to 1.0 at ±30%. For 10% it is 20 * 0.03 + 1 =
             // 1.6, so the result is 16.
-            compRatio = (30 - Math.abs(currPercent))*0.03f + 1;
-            resultCurrPrice = currPercent * compRatio;
+            float compRatio = (30 - Math.abs(currPercent))*0.03f + 1;
 
-            return resultCurrPrice;
+            return currPercent * compRatio;
         }
 
     }

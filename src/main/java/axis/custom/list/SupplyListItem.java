@@ -291,9 +291,7 @@ public class SupplyListItem extends LinearLayout {
             // Stretches small moves so they stay visible. 5.00 becomes 5 × (1 + 25 × 0.03) = 8.75,
             // 30 stays 30, and 40 shrinks to 40 × 0.7 = 28. The result is in chart units, where
             // ±30 reaches the edge.
-            float fResult = fVal * (1.0f + (30.0f - Math.abs(fVal)) * 0.03f);
-
-            return fResult;
+            return fVal * (1.0f + (30.0f - Math.abs(fVal)) * 0.03f);
         }
 
 
@@ -571,8 +569,7 @@ public class SupplyListItem extends LinearLayout {
         m_scView.getViewTreeObserver().addOnScrollChangedListener(m_scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int nOffset  =0;
-                nOffset = m_scView.getScrollX();
+                int nOffset = m_scView.getScrollX();
 
                 // This observer fires for scroll changes anywhere in the view tree, so offsets are
                 // forwarded only while this row is being touched. Offsets applied from outside

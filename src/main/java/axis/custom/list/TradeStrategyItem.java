@@ -112,8 +112,7 @@ public class TradeStrategyItem extends FrameLayout
 			PAINT_TEXT_TITLE.setColor(TEXTCOLOR);
 			PAINT_TEXT_TITLE.setAntiAlias(true);
 			PAINT_TEXT_TITLE.setTextSize(TITLE_FONTSIZE);
-			Typeface tp = AxisFont.getInstance().getFont("", 1, 0);
-			PAINT_TEXT_TITLE.setTypeface(tp);
+			PAINT_TEXT_TITLE.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
 		}
 
 		if(PAINT_TEXT_TIME == null)
@@ -122,8 +121,7 @@ public class TradeStrategyItem extends FrameLayout
 			PAINT_TEXT_TIME.setColor(TEXTCOLOR);
 			PAINT_TEXT_TIME.setAntiAlias(true);
 			PAINT_TEXT_TIME.setTextSize(TIME_FONTSIZE);
-			Typeface tp = AxisFont.getInstance().getFont("", 1, 0);
-			PAINT_TEXT_TIME.setTypeface(tp);
+			PAINT_TEXT_TIME.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
 		}
 	}
 	

@@ -171,9 +171,7 @@ public class TrendListItem extends LinearLayout {
         m_scView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean stopScrolling = false;
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         // Highlights the row as soon as it is pressed; release, cancel or a scroll
                         // clears it.
@@ -242,7 +240,7 @@ public class TrendListItem extends LinearLayout {
                     break;
                 }
                 // Always returns false so the scroll view still gets the event and scrolls.
-                return stopScrolling;
+                return false;
             }
         });
 
@@ -267,8 +265,7 @@ public class TrendListItem extends LinearLayout {
         m_frameLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean stopScrolling = false;
-                return stopScrolling;
+                return false;
             }
         });
 
@@ -366,8 +363,7 @@ public class TrendListItem extends LinearLayout {
         prt.m_paintColor = paintColor;
         prt.m_Margin = margin;
 
-        axOutput op = new axOutput(m_context, prt, prt.m_rect);
-        return op;
+        return new axOutput(m_context, prt, prt.m_rect);
     }
 
     /**
