@@ -74,7 +74,7 @@ public class HomeListItem extends FrameLayout {
 
     //구분 라인
     private final int DIVIDER_LINE_TOP = (int) AxisLayout.sharedLayout().convertToHeight(74);
-    private final int DIVIDER_LINE_LEFT = (int) 0;
+    private final int DIVIDER_LINE_LEFT = 0;
     private final int DIVIDER_LINE_WIDTH = (int) AxisLayout.sharedLayout().convertToWidth(540);
     /**
      * The divider starts at 74 with a height of 1, so it ends at 75 and fills the last design row

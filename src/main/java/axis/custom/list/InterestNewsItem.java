@@ -54,11 +54,11 @@ public class InterestNewsItem extends FrameLayout {
 	
 	private final int TITLE_FONTSIZE = (int)ConvertPixelToLayoutPixel(21);
 	private final int TIME_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(30.0f);
-	private final int TIME_FONTSIZE = (int)AxisFont.getInstance().getFontSizePixelsFromPoints(22);
+	private final int TIME_FONTSIZE = AxisFont.getInstance().getFontSizePixelsFromPoints(22);
 
 	private final int CODE_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(40.0f);
 	private final int CODE_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(100.0f);
-	private final int CODE_FONTSIZE = (int)AxisFont.getInstance().getFontSizePixelsFromPoints(22);
+	private final int CODE_FONTSIZE = AxisFont.getInstance().getFontSizePixelsFromPoints(22);
 	
 	private final int TIME_LEFT = (int)AxisLayout.sharedLayout().convertToWidth(280.0f);
 	private final int TIME_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(250.0f);

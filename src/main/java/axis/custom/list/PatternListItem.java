@@ -424,8 +424,8 @@ public class PatternListItem extends FrameLayout {
 
 			setBackgroundColor(Color.TRANSPARENT);
 
-			m_fWidth = (float) rect.width();
-			m_fHeight = (float) rect.height();
+			m_fWidth = rect.width();
+			m_fHeight = rect.height();
 
 			// The zero line in setData is half this Rect's height.
 			m_rectDraw = rect;

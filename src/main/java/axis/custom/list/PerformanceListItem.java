@@ -172,12 +172,12 @@ public class PerformanceListItem extends FrameLayout
 
     private void initializeItems()
     {
-        m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, (long)0, (long)0, 1, null, DEFAULT_MARGIN, (long)0, BLACK_COLOR, false, true, false);
-        m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, (long)65, (long)32, 1, "0억", DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, true, false);
-        m_opCurr = makeOutput(CURR_RECT, CURR_FONTSIZE, 3, (long)65, (long)32, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opDiff = makeOutput(DIFF_RECT, TOP_FONTSIZE, 3, (long)65, (long)32, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opVol = makeOutput(VOL_RECT, BOTTOM_FONTSIZE, 3, (long)65, (long)16, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opRate = makeOutput(RATE_RECT, BOTTOM_FONTSIZE, 3, (long)64, (long)64, 2, "0%", DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, false);
+        m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, 0, 0, 1, null, DEFAULT_MARGIN, 0, BLACK_COLOR, false, true, false);
+        m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, 65, 32, 1, "0억", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, true, false);
+        m_opCurr = makeOutput(CURR_RECT, CURR_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opDiff = makeOutput(DIFF_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opVol = makeOutput(VOL_RECT, BOTTOM_FONTSIZE, 3, 65, 16, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opRate = makeOutput(RATE_RECT, BOTTOM_FONTSIZE, 3, 64, 64, 2, "0%", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, false);
         m_bongChart = new DailyCandleSubView(m_context, BONG_CHART_RECT);
         m_lbLine = makeLabel(DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(5), 2, null, null, 2);
 
@@ -369,8 +369,8 @@ public class PerformanceListItem extends FrameLayout
 
             setLayoutParams(params);
             setBackgroundColor(Color.TRANSPARENT);
-            m_fWidth = (float)rect.width();
-            m_fHeight = (float)rect.height();
+            m_fWidth = rect.width();
+            m_fHeight = rect.height();
             m_rectDraw = rect;
         }
 

@@ -276,7 +276,7 @@ public class SupplyListItem extends LinearLayout {
 
             // 세로라인 그리기
             int x_pos_center = m_rectDraw.width() / 2;
-            canvas.drawLine((float) x_pos_center, m_fChartLineTop, x_pos_center, m_fChartLineBottom, m_paintLine);
+            canvas.drawLine(x_pos_center, m_fChartLineTop, x_pos_center, m_fChartLineBottom, m_paintLine);
 
             // 가로라인 그리기
             canvas.drawLine(iLeft, nCenterY, iRight, nCenterY, paintBorder);
@@ -286,7 +286,7 @@ public class SupplyListItem extends LinearLayout {
             // Percent change from the standard price, rounded to two decimals: 1050 against 1000
             // gives 5.00.
             float fVal = ((price - m_fStandardPrice) / m_fStandardPrice * 100.0f * 100.0f);
-            fVal = (float) ((double) Math.round(fVal)/100.0);
+            fVal = (float) (Math.round(fVal)/100.0);
 
             // Stretches small moves so they stay visible. 5.00 becomes 5 × (1 + 25 × 0.03) = 8.75,
             // 30 stays 30, and 40 shrinks to 40 × 0.7 = 28. The result is in chart units, where
