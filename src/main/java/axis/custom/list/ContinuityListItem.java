@@ -303,8 +303,8 @@ public class ContinuityListItem extends LinearLayout {
 		m_opPension	= makeOutput( m_aryRectInfo.get(m_aryRectIndex[m_nType][4]), TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true );
 		m_opDummy   = makeOutput( DUMMY_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true );
 		
-		m_lbLine	= makeLabel( DIVIDER_LINE_RECT, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
-		m_lbLine1	= makeLabel( DIVIDER_LINE_RECT1, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
+		m_lbLine	= makeLabel( DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
+		m_lbLine1	= makeLabel( DIVIDER_LINE_RECT1, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
 		
 		FrameLayout  leftLayout = new FrameLayout(m_context);
 		// This left block stays outside the scroll view, so day and name remain visible while the

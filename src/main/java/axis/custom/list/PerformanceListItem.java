@@ -184,8 +184,8 @@ public class PerformanceListItem extends FrameLayout
         tvView = new TextView(m_context);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(VIEW_RECT.width(), VIEW_RECT.height());
         tvView.setLayoutParams(params1);
-        tvView.setX((int) AxisLayout.sharedLayout().convertToWidth(441.0f));
-        tvView.setY((int) AxisLayout.sharedLayout().convertToHeight(15.0f));
+        tvView.setX(VIEW_LEFT);
+        tvView.setY(VIEW_TOP);
 
         Drawable imgMark = axImageManager.getImage(m_context, ResourcePaths.getResourcePath(m_context), "btn_view2.png");
         tvView.setBackgroundDrawable(imgMark);
@@ -449,11 +449,11 @@ public class PerformanceListItem extends FrameLayout
             tmpStr = tmpStr.replace('-', ' ');
 
             String strArray[] = tmpStr.split("\t");
-            m_fInitPrice = Float.parseFloat(strArray[0].trim());
-            m_fHighPrice = Float.parseFloat(strArray[1].trim());
-            m_fLowPrice = Float.parseFloat(strArray[2].trim());
-            m_fCurrPrice = Float.parseFloat(strArray[3].trim());
-            m_fStandardPrice = Float.parseFloat(strArray[4].trim());
+            m_fInitPrice = Float.parseFloat(strArray[INITPRICE_INDEX].trim());
+            m_fHighPrice = Float.parseFloat(strArray[HIGHPRICE_INDEX].trim());
+            m_fLowPrice = Float.parseFloat(strArray[LOWPRICE_INDEX].trim());
+            m_fCurrPrice = Float.parseFloat(strArray[CURRPRICE_INDEX].trim());
+            m_fStandardPrice = Float.parseFloat(strArray[STANDARDPRICE_INDEX].trim());
 
             m_bInvalidData = false;
 
