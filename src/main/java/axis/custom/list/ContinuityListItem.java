@@ -2,6 +2,7 @@ package axis.custom.list;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -308,8 +309,8 @@ public class ContinuityListItem extends LinearLayout {
 		
 		FrameLayout  leftLayout = new FrameLayout(m_context);
 		// This left block stays outside the scroll view, so day and name remain visible while the
-		// values scroll. Gravity 3 pins it to the left.
-		leftLayout.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, 3 ) );
+		// values scroll. Gravity.LEFT pins it to the left.
+		leftLayout.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, Gravity.LEFT ) );
 		
 		leftLayout.addView(m_opDay.getView());
 		leftLayout.addView(m_opName.getView());

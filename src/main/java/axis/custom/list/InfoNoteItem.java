@@ -3,6 +3,7 @@ package axis.custom.list;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -89,7 +90,7 @@ public class InfoNoteItem extends View {
             PAINT_TEXT_TITLE.setColor(TEXTCOLOR_TITLE);
             PAINT_TEXT_TITLE.setAntiAlias(true);
             PAINT_TEXT_TITLE.setTextSize(TITLE_FONTSIZE);
-            PAINT_TEXT_TITLE.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
+            PAINT_TEXT_TITLE.setTypeface(AxisFont.getInstance().getFont("", Typeface.BOLD, 0));
         }
 
         //정보노트
@@ -98,7 +99,7 @@ public class InfoNoteItem extends View {
             PAINT_TEXT_NOTE.setColor(TEXTCOLOR_NOTE);
             PAINT_TEXT_NOTE.setAntiAlias(true);
             PAINT_TEXT_NOTE.setTextSize(NOTE_FONTSIZE);
-            PAINT_TEXT_NOTE.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
+            PAINT_TEXT_NOTE.setTypeface(AxisFont.getInstance().getFont("", Typeface.BOLD, 0));
         }
 
         //시간
@@ -107,7 +108,7 @@ public class InfoNoteItem extends View {
             PAINT_TEXT_TIME.setColor(TEXTCOLOR_TIME);
             PAINT_TEXT_TIME.setAntiAlias(true);
             PAINT_TEXT_TIME.setTextSize(TIME_FONTSIZE);
-            PAINT_TEXT_TIME.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
+            PAINT_TEXT_TIME.setTypeface(AxisFont.getInstance().getFont("", Typeface.BOLD, 0));
         }
 
     }

@@ -2,6 +2,7 @@ package axis.custom.list;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -247,7 +248,7 @@ public class SupplyListItem extends LinearLayout {
             this.setX(rectChart.left);
             this.setY(rectChart.top);
             this.setLayoutParams(layoutParams);
-            this.setBackgroundColor(0x00000000);
+            this.setBackgroundColor(Color.TRANSPARENT);
 
             m_fWidth = rectChart.width();
             m_fHeight = rectChart.height();
@@ -262,7 +263,7 @@ public class SupplyListItem extends LinearLayout {
                 return;
             }
 
-            m_paintBack.setColor(0x00000000);
+            m_paintBack.setColor(Color.TRANSPARENT);
 
             Paint paintBorder = new Paint();
             paintBorder.setColor(AxisColor.getARGB(2));
@@ -372,7 +373,7 @@ public class SupplyListItem extends LinearLayout {
             if (m_paintBack == null) {
                 m_paintBack = new Paint();
             }
-            m_paintBack.setColor(0x00000000);
+            m_paintBack.setColor(Color.TRANSPARENT);
             m_paintBack.setAntiAlias(true);
 
             if (m_paintBong == null) {
@@ -385,7 +386,7 @@ public class SupplyListItem extends LinearLayout {
                 m_paintLine = new Paint();
             }
             m_paintLine.setStrokeWidth(5);
-            m_paintLine.setColor(0xFF000000);
+            m_paintLine.setColor(Color.BLACK);
             m_paintLine.setAntiAlias(true);
 
 

@@ -112,7 +112,7 @@ public class TradeStrategyItem extends FrameLayout
 			PAINT_TEXT_TITLE.setColor(TEXTCOLOR);
 			PAINT_TEXT_TITLE.setAntiAlias(true);
 			PAINT_TEXT_TITLE.setTextSize(TITLE_FONTSIZE);
-			PAINT_TEXT_TITLE.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
+			PAINT_TEXT_TITLE.setTypeface(AxisFont.getInstance().getFont("", Typeface.BOLD, 0));
 		}
 
 		if(PAINT_TEXT_TIME == null)
@@ -121,7 +121,7 @@ public class TradeStrategyItem extends FrameLayout
 			PAINT_TEXT_TIME.setColor(TEXTCOLOR);
 			PAINT_TEXT_TIME.setAntiAlias(true);
 			PAINT_TEXT_TIME.setTextSize(TIME_FONTSIZE);
-			PAINT_TEXT_TIME.setTypeface(AxisFont.getInstance().getFont("", 1, 0));
+			PAINT_TEXT_TIME.setTypeface(AxisFont.getInstance().getFont("", Typeface.BOLD, 0));
 		}
 	}
 	
