@@ -77,28 +77,28 @@ public class PlusMinusBlock extends View
 			int count = (int)(m_fBlockScore / 25.01);
 	
 			//draw frame
-			Paint paint1 = new Paint();
-			paint1.setColor(Color.rgb(0x66, 0x66, 0x66));
-			paint1.setStrokeWidth(m_fTick);
-			paint1.setStyle(Paint.Style.STROKE);
-			paint1.setAntiAlias(true); 
+			Paint framePaint = new Paint();
+			framePaint.setColor(Color.rgb(0x66, 0x66, 0x66));
+			framePaint.setStrokeWidth(m_fTick);
+			framePaint.setStyle(Paint.Style.STROKE);
+			framePaint.setAntiAlias(true); 
 
 			float offsetx = 0;
 			float offsety = 0;
 			//draw filled score blocks
-			Paint paint2 = new Paint();
-			paint2.setStrokeWidth(m_fTick);
-			paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-			paint2.setAntiAlias(true);
+			Paint fillPaint = new Paint();
+			fillPaint.setStrokeWidth(m_fTick);
+			fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			fillPaint.setAntiAlias(true);
 			if(m_fBlockScore > 0)
 			{
-				paint2.setColor((int)AxisColor.getColor(5L));
+				fillPaint.setColor((int)AxisColor.getColor(5L));
 				count++;
 				offsetx = w;
 			}
 			else if(m_fBlockScore < 0)
 			{
-				paint2.setColor((int)AxisColor.getColor(6L));
+				fillPaint.setColor((int)AxisColor.getColor(6L));
 				count--;
 			}
 
@@ -109,7 +109,7 @@ public class PlusMinusBlock extends View
 				for(int row = 0;row < ROW_NUM;row++)
 				{
 					offsety = row * h;
-					canvas.drawRect(offsetx2 + m_fWidthInterval, offsety + m_fHeightInterval, offsetx2 + w - m_fWidthInterval, offsety + h - m_fHeightInterval, paint1);
+					canvas.drawRect(offsetx2 + m_fWidthInterval, offsety + m_fHeightInterval, offsetx2 + w - m_fWidthInterval, offsety + h - m_fHeightInterval, framePaint);
 				}
 			}
 			
@@ -118,7 +118,7 @@ public class PlusMinusBlock extends View
 			for(int row = ROW_NUM - 1;row >= ROW_NUM - Math.abs(count);row--)
 			{
 				offsety = row * h;
-				canvas.drawRect(offsetx + m_fWidthInterval, offsety + m_fHeightInterval, offsetx + w - m_fWidthInterval, offsety + h - m_fHeightInterval, paint2);
+				canvas.drawRect(offsetx + m_fWidthInterval, offsety + m_fHeightInterval, offsetx + w - m_fWidthInterval, offsety + h - m_fHeightInterval, fillPaint);
 			}
 		}
 	}
