@@ -105,11 +105,11 @@ public class PlusMinusBlock extends View
 			// Frames are drawn first so the filled blocks paint over them.
 			for(int col = 0;col < COL_NUM;col++)
 			{
-				float offsetx2 = w * col;
+				float offsetxCol = w * col;
 				for(int row = 0;row < ROW_NUM;row++)
 				{
 					offsety = row * h;
-					canvas.drawRect(offsetx2 + m_fWidthInterval, offsety + m_fHeightInterval, offsetx2 + w - m_fWidthInterval, offsety + h - m_fHeightInterval, framePaint);
+					canvas.drawRect(offsetxCol + m_fWidthInterval, offsety + m_fHeightInterval, offsetxCol + w - m_fWidthInterval, offsety + h - m_fHeightInterval, framePaint);
 				}
 			}
 			
