@@ -207,7 +207,7 @@ public class TrendListItem extends LinearLayout {
                                 if (strCode.length() < 3) {
                                     strCode = String.format("%03d", Integer.parseInt(strCode));
                                 }
-                                MainActivity.getConfigure().OnRecv(144 + 1, 0, strCode);
+                                MainActivity.getConfigure().OnRecv(145, 0, strCode);
 
                                 // Only type 1 pushes its pattern to the parent before switching
                                 // view; other types switch to a different view without it.
