@@ -111,7 +111,7 @@ public class InterestNewsItem extends FrameLayout {
 				m_info.m_strImageUrl = "";
 			}
 			
-			m_info.m_bVOD = param.get(0).equals("2") ? true : false;
+			m_info.m_bVOD = param.get(0).equals("2");
 		}
 		else {
 			return;
