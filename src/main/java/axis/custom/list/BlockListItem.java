@@ -20,7 +20,7 @@ import axis.form.objects.axOutput;
 public class BlockListItem extends FrameLayout {
 	public final int ITEM_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(540);
 	public final int ITEM_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(75);
-	private ListItemCellInfo ListItemCellInfo = null;	
+	private ListItemCellInfo m_cellInfo = null;	
 	
 	private final int CURR_FONTSIZE = 32;
 	private final int TOP_FONTSIZE = 26;
@@ -86,7 +86,7 @@ public class BlockListItem extends FrameLayout {
 	private axOutput m_opValue = null;
 	private axOutput m_opCurr = null;
 	private axOutput m_opRate = null;
-	private axOutput m_opScroe = null;
+	private axOutput m_opScore = null;
 	private axOutput m_opVol = null;
 	private PlusMinusBlock m_block = null;
 	private axLabel m_lblock = null;
@@ -112,7 +112,7 @@ public class BlockListItem extends FrameLayout {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
 		setLayoutParams(lp);
 		
-		ListItemCellInfo = info;
+		m_cellInfo = info;
 		
 		initializeItems();
 		// The first fill uses setData, not the real-time push path.
@@ -125,7 +125,7 @@ public class BlockListItem extends FrameLayout {
 		m_opName = makeOutput(NAME_RECT,TOP_FONTSIZE,3, 0L, 0L,1,null,DEFAULT_MARGIN,0L,  BLACK_COLOR,false,true,false);
 		m_opValue	= makeOutput(VALUE_RECT,BOTTOM_FONTSIZE,3,65L, 32L, 1,  "0억", DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,true,false);
 		m_opCurr 	= makeOutput(CURR_RECT,CURR_FONTSIZE,3, 65L, 32L, 2,  null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
-		m_opScroe	= makeOutput(SCORE_RECT,TOP_FONTSIZE,3,64L, 32L, 2, null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
+		m_opScore	= makeOutput(SCORE_RECT,TOP_FONTSIZE,3,64L, 32L, 2, null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
 		m_opVol	= makeOutput(VOL_RECT,BOTTOM_FONTSIZE,3,65L, 16L, 2,  null, DEFAULT_MARGIN,0L,  EQUAL_COLOR,true,false,true);
 		m_opRate	= makeOutput(RATE_RECT,TOP_FONTSIZE,3,64L, 32L, 2,  "0%", DEFAULT_MARGIN,0L,EQUAL_COLOR,true,false,false);
 		// m_lblock shares BLOCK_RECT with m_block and is added after it, so when shown it covers
@@ -140,7 +140,7 @@ public class BlockListItem extends FrameLayout {
 		addView(m_opValue.getView());
 		addView(m_opCurr.getView());
 		addView(m_opRate.getView());
-		addView(m_opScroe.getView());
+		addView(m_opScore.getView());
 		addView(m_opVol.getView());		
 		addView(m_block); 
 		addView(m_lblock.getView());
@@ -151,52 +151,52 @@ public class BlockListItem extends FrameLayout {
 	
 	private axLabel makeLabel(final Rect rect, String data, int fontSize,  int TextColor, int DataAlignment, String Margin, String backImg, int addProperty)
 	{
-		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
+		fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
 		// Every label keeps the 0x800 and 2 bits on top of whatever addProperty adds.
-		m_foLayoutProperties.m_properties = addProperty | 0x800 | 2;
-		m_foLayoutProperties.m_rect = rect;
-		m_foLayoutProperties.m_fontSize = fontSize;
-		m_foLayoutProperties.m_fontStyle = 3;
-		m_foLayoutProperties.m_dataAlignment = DataAlignment;
-		m_foLayoutProperties.m_textColor = TextColor;			
-		m_foLayoutProperties.m_alpha = 100;
-		m_foLayoutProperties.m_paintColor = m_nLineColor;		
-		m_foLayoutProperties.m_data = data;
-		m_foLayoutProperties.m_Margin = Margin;
-		m_foLayoutProperties.m_backImage = backImg;
-		return new axLabel(m_context, m_foLayoutProperties, rect);
+		properties.m_properties = addProperty | 0x800 | 2;
+		properties.m_rect = rect;
+		properties.m_fontSize = fontSize;
+		properties.m_fontStyle = 3;
+		properties.m_dataAlignment = DataAlignment;
+		properties.m_textColor = TextColor;			
+		properties.m_alpha = 100;
+		properties.m_paintColor = m_nLineColor;		
+		properties.m_data = data;
+		properties.m_Margin = Margin;
+		properties.m_backImage = backImg;
+		return new axLabel(m_context, properties, rect);
 	}
 	
-	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute1, long attribute2, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean up,  boolean rightSide,  boolean blink)
+	private axOutput makeOutput(final Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int dataAlignment, String editFormat, String Margin, long paintColor, long TextColor, boolean shrinkToFit,  boolean plainColor,  boolean blink)
 	{
-		fmProperties.foLayoutProperties m_foLayoutProperties = new fmProperties.foLayoutProperties();
-		m_foLayoutProperties.m_properties = 2L;
-		m_foLayoutProperties.m_subAttribute = 65536L;		
-		// The up flag only ORs 0x800 into the properties; it does not set the colours.
-		if ( up ) m_foLayoutProperties.m_properties |= 0x800L;		
+		fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
+		properties.m_properties = 2L;
+		properties.m_subAttribute = 65536L;		
+		// The shrinkToFit flag only ORs 0x800 into the properties; it does not set the colours.
+		if ( shrinkToFit ) properties.m_properties |= 0x800L;		
 		// Blinking outputs get blink style 1 and paint colour 5.
 		if ( blink )
 		{
-			m_foLayoutProperties.m_blinkStyle = 1;
-			m_foLayoutProperties.m_bPaintColor = 5L;
+			properties.m_blinkStyle = 1;
+			properties.m_bPaintColor = 5L;
 		}
 
-		m_foLayoutProperties.m_rect = rect;
-		m_foLayoutProperties.m_fontSize = fontSize;
-		m_foLayoutProperties.m_fontStyle = fontStyle;
-		m_foLayoutProperties.m_attribute = attribute1;
-		m_foLayoutProperties.m_subAttribute = attribute2;				
-		m_foLayoutProperties.m_editFormat = editFormat;			
-		m_foLayoutProperties.m_dataAlignment = dataAlignment;
-		m_foLayoutProperties.m_textColor = TextColor;
-		// rightSide가 true이면 상승/하락 색 대신 기본 글자색을 쓴다.
-		m_foLayoutProperties.m_upColor = ((rightSide) ? TextColor : UP_COLOR);
-		m_foLayoutProperties.m_downColor = ((rightSide) ? TextColor : DOWN_COLOR);
-		m_foLayoutProperties.m_paintColor = paintColor;
-		m_foLayoutProperties.m_Margin = Margin;
+		properties.m_rect = rect;
+		properties.m_fontSize = fontSize;
+		properties.m_fontStyle = fontStyle;
+		properties.m_attribute = attribute;
+		properties.m_subAttribute = subAttribute;				
+		properties.m_editFormat = editFormat;			
+		properties.m_dataAlignment = dataAlignment;
+		properties.m_textColor = TextColor;
+		// plainColor가 true이면 상승/하락 색 대신 기본 글자색을 쓴다.
+		properties.m_upColor = ((plainColor) ? TextColor : UP_COLOR);
+		properties.m_downColor = ((plainColor) ? TextColor : DOWN_COLOR);
+		properties.m_paintColor = paintColor;
+		properties.m_Margin = Margin;
 				
-		return new axOutput(m_context, m_foLayoutProperties, m_foLayoutProperties.m_rect);
+		return new axOutput(m_context, properties, properties.m_rect);
 	}	
 	
 	public void free(){
@@ -204,22 +204,22 @@ public class BlockListItem extends FrameLayout {
 		m_opValue.free();
 		m_opCurr.free();
 		m_opRate.free();
-		m_opScroe.free();
+		m_opScore.free();
 		m_opVol.free();
 		m_lblock.free();
 		m_lbLine.free();   
 	}
 	
 	public String getCode() {
-		return ListItemCellInfo.m_strCode;
+		return m_cellInfo.m_strCode;
 	}
 	
 	public ListItemCellInfo getInfo() {
-		return ListItemCellInfo;
+		return m_cellInfo;
 	}
 	
 	public String getRTSCode() {
-		return ListItemCellInfo.m_strRTSCode;
+		return m_cellInfo.m_strRTSCode;
 	}
 		
 	/**
@@ -227,8 +227,7 @@ public class BlockListItem extends FrameLayout {
 	 * true; every other cell is set directly.
 	 */
 	public void updateInfo(ListItemCellInfo info, boolean bUseRealTime) {
-		ListItemCellInfo = null;
-		ListItemCellInfo = info;
+		m_cellInfo = info;
 				
 		m_opName.setData(info.m_strCodeName, true);	
 		if(bUseRealTime) {
@@ -245,7 +244,7 @@ public class BlockListItem extends FrameLayout {
 			m_opRate.setData("****", true);
 			m_opVol.setData(info.m_strVolume,true);
 			m_opValue.setData(info.m_strValue, true);
-			m_opScroe.setData(tmpScore, true);
+			m_opScore.setData(tmpScore, true);
 			
 			m_block.setVisibility(INVISIBLE);
 			m_lblock.setVisible(true);
@@ -254,23 +253,22 @@ public class BlockListItem extends FrameLayout {
 		}
 		
 		// 점수의 첫 글자(부호 또는 부호 코드)
-		String prevScoreSign = tmpScore.substring(0, 1);
-		String CurrentScoreSign="";
+		String firstCharScore = tmpScore.substring(0, 1);
 		
 		//전일 점수에서 빼기 한다.
-		CurrentScoreSign = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
+		String strScoreDiff = "" + (Integer.parseInt(info.m_strScore.replace("+", "")) - Integer.parseInt(info.m_strPrevScore.replace("+", "")));
 		
 		
 		//첫 글자가 +, -가 아니면 부호 코드로 보고 부호로 바꾼다.
-		if(!prevScoreSign.contains("-") && !prevScoreSign.contains("+"))
+		if(!firstCharScore.contains("-") && !firstCharScore.contains("+"))
 		{
 			//1,2는 +, 4,5는 -, 그 외는 부호 없음
-			if(prevScoreSign.equals("1") || prevScoreSign.equals("2"))
+			if(firstCharScore.equals("1") || firstCharScore.equals("2"))
 			{
 				// A leading code replaces the first character. For example, "5300" becomes "-300".
 				tmpScore = "+"+tmpScore.substring(1);
 			}
-			else if(prevScoreSign.equals("4") || prevScoreSign.equals("5"))
+			else if(firstCharScore.equals("4") || firstCharScore.equals("5"))
 			{
 				tmpScore = "-"+tmpScore.substring(1);
 			}
@@ -285,16 +283,16 @@ public class BlockListItem extends FrameLayout {
 		tmpScore = tmpScore+"점(";
 		
 		//차이 앞에 부호를 붙여 준다.
-		if(CurrentScoreSign.contains("-") || CurrentScoreSign.equals("0"))
-			tmpScore += CurrentScoreSign;
+		if(strScoreDiff.contains("-") || strScoreDiff.equals("0"))
+			tmpScore += strScoreDiff;
 		else
-			tmpScore += "+"+CurrentScoreSign;
+			tmpScore += "+"+strScoreDiff;
 		
 		tmpScore += ")";
 			
 		m_opValue.setData(info.m_strValue, true);
 		//24000점(+100)형태로 넣어준다.
-		m_opScroe.setData(tmpScore, true);
+		m_opScore.setData(tmpScore, true);
 		m_opVol.setData(info.m_strVolume,true);
 		
 		// + block

@@ -92,7 +92,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private axOutput m_opCurr = null;
     private axOutput m_opRate = null;
 
-    private axOutput m_opScroe = null;
+    private axOutput m_opScore = null;
 
     private axLabel m_lbLine = null;
 
@@ -135,7 +135,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         // block would be.
         m_lblock = makeLabel(BLOCK_RECT, "", TOP_FONTSIZE, BLACK_COLOR, 0, null, null, 2);
 
-        m_opScroe = makeOutput(SCORE_RECT, TOP_FONTSIZE, 3, 0x40, 0x20, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opScore = makeOutput(SCORE_RECT, TOP_FONTSIZE, 3, 0x40, 0x20, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
         m_lbLine = makeLabel(DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(5L), 2, null, null, 2);
 
         addView(m_opDay.getView());
@@ -144,7 +144,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         addView(m_opCurr.getView());
         addView(m_opRate.getView());
 
-        addView(m_opScroe.getView());
+        addView(m_opScore.getView());
         // FrameLayout draws children in the order they are added, so m_lblock, added after
         // m_block, is drawn on top of it in the shared rect.
         addView(m_block);
@@ -161,7 +161,7 @@ public class ContinuityBlockListItem extends FrameLayout {
     private axLabel makeLabel(Rect rect, String strText, int fontSize, int textColor, int alignment, String margin, String backimage, int nProperties){
         fmProperties.foLayoutProperties a_properties = new fmProperties.foLayoutProperties();
 
-        // Flags 0x800 and 2 are always set here, matching makeOutput's base flag plus its ellipsis
+        // Flags 0x800 and 2 are always set here, matching makeOutput's base flag plus its shrink-to-fit
         // flag. nProperties can only add flags.
         a_properties.m_properties = 0x800 | 2 | nProperties;
         a_properties.m_rect = rect;
@@ -178,14 +178,14 @@ public class ContinuityBlockListItem extends FrameLayout {
         return new axLabel(m_context, a_properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bEllipsis, boolean bPrevData, boolean bUnderline){
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long attribute, long subAttribute, int alignment, String editformat, String margin, long paintColor, long textColor, boolean bShrinkToFit, boolean bPlainColor, boolean bBlink){
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
 
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
-        if(bEllipsis)
+        if(bShrinkToFit)
             properties.m_properties |= 0x800L;
-        if(bUnderline) {
+        if(bBlink) {
             properties.m_blinkStyle = 1;
             properties.m_bPaintColor = 5L;
         }
@@ -197,10 +197,10 @@ public class ContinuityBlockListItem extends FrameLayout {
         properties.m_editFormat = editformat;
         properties.m_dataAlignment = alignment;
         properties.m_textColor = textColor;
-        // With bPrevData, the up and down colors equal the text color, so rises and falls are not
+        // With bPlainColor, the up and down colors equal the text color, so rises and falls are not
         // colored differently. Otherwise UP_COLOR and DOWN_COLOR apply.
-        properties.m_upColor = (bPrevData) ?  textColor : UP_COLOR;
-        properties.m_downColor = (bPrevData) ?  textColor : DOWN_COLOR;
+        properties.m_upColor = (bPlainColor) ?  textColor : UP_COLOR;
+        properties.m_downColor = (bPlainColor) ?  textColor : DOWN_COLOR;
         properties.m_paintColor = paintColor;
         properties.m_Margin = margin;
 
@@ -215,7 +215,7 @@ public class ContinuityBlockListItem extends FrameLayout {
         m_opCurr.free();
         m_opRate.free();
         m_opValue.free();
-        m_opScroe.free();
+        m_opScore.free();
         m_lblock.free();
         m_lbLine.free();
     }
@@ -235,7 +235,6 @@ public class ContinuityBlockListItem extends FrameLayout {
 
     public void updateInfo(ListItemCellInfo info, boolean isTRWithReal)
     {
-        m_cellInfo = null;
         m_cellInfo = info;
         m_opDay.setData(info.m_strContinuity, true);
         m_opName.setData(info.m_strCodeName, true);
@@ -254,13 +253,12 @@ public class ContinuityBlockListItem extends FrameLayout {
         // A score of exactly "****" is shown as it is. No parsing or sign handling runs, the block
         // is hidden, and the label over the same rect shows "****" instead.
         if(m_cellInfo.m_strScore.equals("****")) {
-            String str = "****";
             m_opRate.setData(info.m_strRate, true);
             m_opValue.setData(info.m_strValue, true);
-            m_opScroe.setData(AddorMinus, true);
+            m_opScore.setData(AddorMinus, true);
             m_block.setVisibility(INVISIBLE);
             m_lblock.setVisible(true);
-            m_lblock.lu_settext(str);
+            m_lblock.lu_settext("****");
         }
         else
         {
@@ -301,7 +299,7 @@ public class ContinuityBlockListItem extends FrameLayout {
 
             m_opRate.setData(info.m_strRate, true);
             m_opValue.setData(info.m_strValue, true);
-            m_opScroe.setData(AddorMinus, true);
+            m_opScore.setData(AddorMinus, true);
             // The block receives the full parsed score with its leading digit, the same number as
             // nCurrScore.
             m_block.setData(Integer.parseInt(m_cellInfo.m_strScore.replace("+", "")));

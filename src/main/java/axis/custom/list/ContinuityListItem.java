@@ -2,6 +2,7 @@ package axis.custom.list;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -241,14 +242,11 @@ public class ContinuityListItem extends LinearLayout {
 							MainActivity.getConfigure().OnRecv(145, 0, m_cellInfo.m_strCode);
 							MainActivity.getMainInterface().getListener().changeView(300);
 						} else {
-							CharSequence charSequence = "유료회원만 이용 가능합니다.";
-			            	Toast toast = Toast.makeText(m_context, charSequence, Toast.LENGTH_SHORT);
-			            	toast.show();
+							Toast.makeText(m_context, "유료회원만 이용 가능합니다.", Toast.LENGTH_SHORT).show();
 						}
 					}					
 					m_touch = false;
-					int nScrollX1 = m_scView.getScrollX();
-					m_ParentView.setScroll(nScrollX1);
+					m_ParentView.setScroll(m_scView.getScrollX());
 					break;
 				case MotionEvent.ACTION_MOVE:
 					m_nMoveX = (int)event.getX();
@@ -306,17 +304,17 @@ public class ContinuityListItem extends LinearLayout {
 		m_opPension	= makeOutput( m_aryRectInfo.get(m_aryRectIndex[m_nType][4]), TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true );
 		m_opDummy   = makeOutput( DUMMY_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true );
 		
-		m_lbLine	= makeLabel( DIVIDER_LINE_RECT, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
-		m_lbLine1	= makeLabel( DIVIDER_LINE_RECT1, "", 21, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
+		m_lbLine	= makeLabel( DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
+		m_lbLine1	= makeLabel( DIVIDER_LINE_RECT1, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(0x5), 2, null, null, 2 ); 
 		
-		FrameLayout  l = new FrameLayout(m_context);
+		FrameLayout  leftLayout = new FrameLayout(m_context);
 		// This left block stays outside the scroll view, so day and name remain visible while the
-		// values scroll. Gravity 3 pins it to the left.
-		l.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, 3 ) );
+		// values scroll. Gravity.LEFT pins it to the left.
+		leftLayout.setLayoutParams( new FrameLayout.LayoutParams( (int)AxisLayout.sharedLayout().convertToWidth(200), ITEM_HEIGHT, Gravity.LEFT ) );
 		
-		l.addView(m_opDay.getView());
-		l.addView(m_opName.getView());
-		l.addView(m_lbLine.getView());
+		leftLayout.addView(m_opDay.getView());
+		leftLayout.addView(m_opName.getView());
+		leftLayout.addView(m_lbLine.getView());
 		
 		m_frameLayout.addView(m_opCurr.getView());
 		m_frameLayout.addView(m_opRate.getView());
@@ -329,7 +327,7 @@ public class ContinuityListItem extends LinearLayout {
 		m_frameLayout.addView(m_lbLine1.getView());
 		m_scView.addView(m_frameLayout);
 		
-		addView(l);
+		addView(leftLayout);
 		addView(m_scView);
 	}
 	
@@ -352,33 +350,33 @@ public class ContinuityListItem extends LinearLayout {
 		return new axLabel(m_context, properties2, objRect);
 	}
 
-	private axOutput makeOutput( Rect objRect, int font, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean boldUp, boolean leftorcenter, boolean isIncludeColor ) {
+	private axOutput makeOutput( Rect objRect, int fontSize, int fontStyle, long attribute, long subattribute, int dataAlignment, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink ) {
 		fmProperties.foLayoutProperties objProperties = new fmProperties.foLayoutProperties();
 		objProperties.m_properties = 2L;
 		objProperties.m_subAttribute = 65536L;
 		
-		// boldUp ORs 0x800 into the base flags of 2.
-		if ( boldUp ) {
+		// shrinkToFit ORs 0x800 into the base flags of 2.
+		if ( shrinkToFit ) {
 			objProperties.m_properties = objProperties.m_properties | 0x800L; 
 		}
 		
-		if ( isIncludeColor ) {
+		if ( blink ) {
 			objProperties.m_blinkStyle = 1;
 			objProperties.m_bPaintColor = 0x5;
 		}
 		
 		objProperties.m_rect = objRect;
-		objProperties.m_fontSize = font;
+		objProperties.m_fontSize = fontSize;
 		objProperties.m_fontStyle = fontStyle;
 		objProperties.m_attribute = attribute;
 		objProperties.m_subAttribute = subattribute;
 		objProperties.m_editFormat = editFormat;
 		objProperties.m_dataAlignment = dataAlignment; 
 		objProperties.m_textColor = textColor;
-		// When leftorcenter is true, the up and down colors equal the text color, so the value
+		// When plainColor is true, the up and down colors equal the text color, so the value
 		// never changes color with its sign.
-		objProperties.m_upColor = leftorcenter ? textColor : UP_COLOR;
-		objProperties.m_downColor = leftorcenter ? textColor : DOWN_COLOR;
+		objProperties.m_upColor = plainColor ? textColor : UP_COLOR;
+		objProperties.m_downColor = plainColor ? textColor : DOWN_COLOR;
 		objProperties.m_paintColor = paintColor;
 		objProperties.m_Margin = margin;
 		
@@ -435,7 +433,6 @@ public class ContinuityListItem extends LinearLayout {
 	public void updateInfo( ListItemCellInfo cellInfo, boolean push ) {
 		// Rows can be reused for another record: getCode, getRTSCode and the tap on ACTION_UP all
 		// follow the cellInfo passed in last.
-		m_cellInfo = null;
 		m_cellInfo = cellInfo;
 		
 		m_opDay.setData(m_cellInfo.m_strContinuity, true);

@@ -74,7 +74,7 @@ public class HomeListItem extends FrameLayout {
 
     //구분 라인
     private final int DIVIDER_LINE_TOP = (int) AxisLayout.sharedLayout().convertToHeight(74);
-    private final int DIVIDER_LINE_LEFT = (int) 0;
+    private final int DIVIDER_LINE_LEFT = 0;
     private final int DIVIDER_LINE_WIDTH = (int) AxisLayout.sharedLayout().convertToWidth(540);
     /**
      * The divider starts at 74 with a height of 1, so it ends at 75 and fills the last design row
@@ -226,17 +226,17 @@ public class HomeListItem extends FrameLayout {
     }
 
     /**
-     * a_bUseAlpha sets the 0x800 bit that makeLabel always sets. a_bBlink enables blinking, which
+     * a_bShrinkToFit sets the 0x800 bit that makeLabel always sets. a_bBlink enables blinking, which
      * the current price and supply outputs use.
      */
-    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bUseAlpha, boolean a_bPushSignText, boolean a_bBlink) {
+    private axOutput makeOutput(final Rect a_rect, int a_nFontSize, int a_nFontStyle, long a_lAttribute, long a_lSubAttribute, int a_nDataAlign, String a_strEditFormat, String a_strMargins, long a_lPaintColor, long a_lTextColor, boolean a_bShrinkToFit, boolean a_bPlainColor, boolean a_bBlink) {
 
         fmProperties.foLayoutProperties layoutData  = new fmProperties.foLayoutProperties();
 
         layoutData.m_properties = 2L;
         layoutData.m_subAttribute = 65536L;
 
-        if (a_bUseAlpha)    layoutData.m_properties = 2L | 0x800L;
+        if (a_bShrinkToFit)    layoutData.m_properties = 2L | 0x800L;
         if (a_bBlink) {
             layoutData.m_blinkStyle = 1;
             layoutData.m_bPaintColor = 5L;
@@ -250,15 +250,14 @@ public class HomeListItem extends FrameLayout {
         layoutData.m_editFormat = a_strEditFormat;
         layoutData.m_dataAlignment = a_nDataAlign;
         layoutData.m_textColor = a_lTextColor;
-        // When a_bPushSignText is true, up and down values keep the plain text color. Otherwise
+        // When a_bPlainColor is true, up and down values keep the plain text color. Otherwise
         // they take UP_COLOR and DOWN_COLOR.
-        layoutData.m_upColor = a_bPushSignText? a_lTextColor  : UP_COLOR;
-        layoutData.m_downColor = (!a_bPushSignText)? DOWN_COLOR : a_lTextColor;
+        layoutData.m_upColor = a_bPlainColor? a_lTextColor  : UP_COLOR;
+        layoutData.m_downColor = (!a_bPlainColor)? DOWN_COLOR : a_lTextColor;
         layoutData.m_paintColor = a_lPaintColor;
         layoutData.m_Margin = a_strMargins;
 
-        axOutput opOutput = new axOutput(m_context, layoutData, layoutData.m_rect);
-        return opOutput;
+        return new axOutput(m_context, layoutData, layoutData.m_rect);
     }
 
     public void free()
@@ -288,7 +287,6 @@ public class HomeListItem extends FrameLayout {
      * a_ItemInfo and its pattern and score strings must be non-null.
      */
     public void updateInfo(final ListItemCellInfo a_ItemInfo, boolean Pushed) {
-        m_cellInfo = null;
         m_cellInfo = a_ItemInfo;
 
         m_opName.setData(a_ItemInfo.m_strCodeName, true);
@@ -324,14 +322,14 @@ public class HomeListItem extends FrameLayout {
 
             if (tmpMap.containsKey(tmpPattern)) {
                 PatternInfo pattern = tmpMap.get(tmpPattern);
-                String strTemp = pattern.m_strName;
+                String strPatternName = pattern.m_strName;
 
                 // Codes 1 to 10 get a "+" prefix and codes 21 to 30 get a "-" prefix. Any other
                 // code found in the map leaves m_opSupply with its previous text.
                 if (Integer.parseInt(tmpPattern) >= 1 && Integer.parseInt(tmpPattern) <= 10) {
-                    m_opSupply.setData("+" + strTemp, true);
+                    m_opSupply.setData("+" + strPatternName, true);
                 } else if (Integer.parseInt(tmpPattern) >= 21 && Integer.parseInt(tmpPattern) <= 30) {
-                    m_opSupply.setData("-" + strTemp, true);
+                    m_opSupply.setData("-" + strPatternName, true);
                 }
             } else {
 
@@ -342,8 +340,7 @@ public class HomeListItem extends FrameLayout {
 
             // The score may carry a leading "+", which is stripped before parsing. For example,
             // "+3" becomes 3 and "-2" stays -2. An empty score throws.
-            String score = a_ItemInfo.m_strScore;
-            score = score.replace("+", "");
+            String score = a_ItemInfo.m_strScore.replace("+", "");
             m_block.setData(Integer.parseInt(score));
             m_block.setVisibility(VISIBLE);
             m_lblock.setVisible(false);

@@ -54,11 +54,11 @@ public class InterestNewsItem extends FrameLayout {
 	
 	private final int TITLE_FONTSIZE = (int)ConvertPixelToLayoutPixel(21);
 	private final int TIME_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(30.0f);
-	private final int TIME_FONTSIZE = (int)AxisFont.getInstance().getFontSizePixelsFromPoints(22);
+	private final int TIME_FONTSIZE = AxisFont.getInstance().getFontSizePixelsFromPoints(22);
 
 	private final int CODE_HEIGHT = (int)AxisLayout.sharedLayout().convertToHeight(40.0f);
 	private final int CODE_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(100.0f);
-	private final int CODE_FONTSIZE = (int)AxisFont.getInstance().getFontSizePixelsFromPoints(22);
+	private final int CODE_FONTSIZE = AxisFont.getInstance().getFontSizePixelsFromPoints(22);
 	
 	private final int TIME_LEFT = (int)AxisLayout.sharedLayout().convertToWidth(280.0f);
 	private final int TIME_WIDTH = (int)AxisLayout.sharedLayout().convertToWidth(250.0f);
@@ -111,15 +111,14 @@ public class InterestNewsItem extends FrameLayout {
 				m_info.m_strImageUrl = "";
 			}
 			
-			m_info.m_bVOD = param.get(0).equals("2") ? true : false;
+			m_info.m_bVOD = param.get(0).equals("2");
 		}
 		else {
 			return;
 		}
 		m_nCodeColor = TEXTCOLOR_BLUECODE;
 		
-		AbsListView.LayoutParams params = null;
-		params = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT);
 		setLayoutParams(params);
 		
 		// Must follow the assignment of m_nCodeColor, because initPaint copies it into

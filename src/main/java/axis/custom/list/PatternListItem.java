@@ -223,23 +223,23 @@ public class PatternListItem extends FrameLayout {
 	 * @param fmt
 	 * @param margin
 	 * @param textColor
-	 * @param fixedWidth
-	 * @param hasBorder
-	 * @param applySubAttr
+	 * @param shrinkToFit
+	 * @param plainColor
+	 * @param blink
 	 * @return
 	 */
 	private axOutput makeOutput(Rect rect, int nTextSize, int nFontStyle, long dwAttr, long dwSubAttr, int align, String fmt, String margin,
-	                            long paintColor, long textColor, boolean fixedWidth, boolean hasBorder, boolean applySubAttr) {
+	                            long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink) {
 		fmProperties.foLayoutProperties layoutProperties = new fmProperties.foLayoutProperties();
 		layoutProperties.m_properties = 2L;
 		layoutProperties.m_subAttribute = 65536L;
 
-		// fixedWidth only ORs 0x800 into the base properties value of 2.
-		if (fixedWidth == true)
+		// shrinkToFit only ORs 0x800 into the base properties value of 2.
+		if (shrinkToFit == true)
 			layoutProperties.m_properties |= 0x800L;
 
 		// Only the supply output sets a blink style and paint color here.
-		if (applySubAttr == true) {
+		if (blink == true) {
 			layoutProperties.m_blinkStyle = 1;
 			layoutProperties.m_bPaintColor = 5L;
 		}
@@ -253,10 +253,10 @@ public class PatternListItem extends FrameLayout {
 		layoutProperties.m_dataAlignment = align;
 		layoutProperties.m_textColor = textColor;
 
-		// When hasBorder is true, both up and down colors equal the text color. Otherwise the
+		// When plainColor is true, both up and down colors equal the text color. Otherwise the
 		// fixed UP_COLOR and DOWN_COLOR are used.
-		layoutProperties.m_upColor = hasBorder == true ? textColor : UP_COLOR;
-		layoutProperties.m_downColor = hasBorder == false ? DOWN_COLOR : textColor;
+		layoutProperties.m_upColor = plainColor == true ? textColor : UP_COLOR;
+		layoutProperties.m_downColor = plainColor == false ? DOWN_COLOR : textColor;
 		layoutProperties.m_paintColor = paintColor;
 		layoutProperties.m_Margin = margin;
 
@@ -300,10 +300,9 @@ public class PatternListItem extends FrameLayout {
 	/**
 	 * update data
 	 * @param cellInfo
-	 * @param isNeededSetFocus
+	 * @param bUseRealTime
 	 */
-	public void updateInfo(ListItemCellInfo cellInfo, boolean isNeededSetFocus) {
-		m_cellInfo = null;
+	public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
 		m_cellInfo = cellInfo;
 
 		//종목명
@@ -325,14 +324,14 @@ public class PatternListItem extends FrameLayout {
 			if (patternInfo.containsKey(category))
 			{
 				PatternInfo info = patternInfo.get(category);
-				String strFlag = info.m_strName;
+				String strPatternName = info.m_strName;
 
 				// Codes 1 to 10 get a "+" prefix and 21 to 30 a "-" prefix. Any other code found
 				// in the map shows no supply text.
 				if(Integer.parseInt(category) >= 1 && Integer.parseInt(category) <= 10)
-					m_opSupply.setData("+"+strFlag, true);
+					m_opSupply.setData("+"+strPatternName, true);
 				else if(Integer.parseInt(category) >= 21 && Integer.parseInt(category) <= 30)
-					m_opSupply.setData("-"+strFlag,true);
+					m_opSupply.setData("-"+strPatternName,true);
 				else
 					m_opSupply.setData("", true);
 
@@ -348,13 +347,13 @@ public class PatternListItem extends FrameLayout {
 
 			// Field order must match the *_INDEX constants: start, high, low, current, then last
 			// price as the standard price.
-			String str = m_cellInfo.m_strStart + "\t"
+			String strChartData = m_cellInfo.m_strStart + "\t"
 					+ m_cellInfo.m_strHigh + "\t"
 					+ m_cellInfo.m_strLow + "\t"
 					+ m_cellInfo.m_strCurrent + "\t"
 					+ m_cellInfo.m_strLastPrice;
 
-			m_bongChart.setChartData(str);
+			m_bongChart.setChartData(strChartData);
 
 
 		}
@@ -371,13 +370,13 @@ public class PatternListItem extends FrameLayout {
 			// The chart is fed only when a start price is present. Otherwise it is cleared.
 			if(cellInfo.m_strStart.equals("****") == false)
 			{
-				String str = m_cellInfo.m_strStart + "\t"
+				String strChartData = m_cellInfo.m_strStart + "\t"
 						+ m_cellInfo.m_strHigh + "\t"
 						+ m_cellInfo.m_strLow + "\t"
 						+ m_cellInfo.m_strCurrent + "\t"
 						+ m_cellInfo.m_strLastPrice;
 
-				m_bongChart.setChartData(str);
+				m_bongChart.setChartData(strChartData);
 			}
 			else
 				m_bongChart.setChartData("");
@@ -425,8 +424,8 @@ public class PatternListItem extends FrameLayout {
 
 			setBackgroundColor(Color.TRANSPARENT);
 
-			m_fWidth = (float) rect.width();
-			m_fHeight = (float) rect.height();
+			m_fWidth = rect.width();
+			m_fHeight = rect.height();
 
 			// The zero line in setData is half this Rect's height.
 			m_rectDraw = rect;
@@ -443,9 +442,9 @@ public class PatternListItem extends FrameLayout {
 
 			m_paintBack.setColor(Color.TRANSPARENT);
 
-			Paint dashedPaint = new Paint();
-			dashedPaint.setColor(AxisColor.getARGB(2));
-			dashedPaint.setAntiAlias(true);
+			Paint middleLinePaint = new Paint();
+			middleLinePaint.setColor(AxisColor.getARGB(2));
+			middleLinePaint.setAntiAlias(true);
 
 			int nMiddleY = m_rectDraw.height() / 2;
 			float fMiddleX = m_rectDraw.width() / 2;
@@ -454,7 +453,7 @@ public class PatternListItem extends FrameLayout {
 			canvas.drawLine(fMiddleX, m_fChartLineTop, fMiddleX, m_fChartLineBottom, m_paintLine);
 
 			// Draw middle line.
-			canvas.drawLine(m_nPadding + 1, nMiddleY, m_fWidth - m_nPadding - 1, nMiddleY, dashedPaint);
+			canvas.drawLine(m_nPadding + 1, nMiddleY, m_fWidth - m_nPadding - 1, nMiddleY, middleLinePaint);
 
 		}
 
@@ -464,14 +463,12 @@ public class PatternListItem extends FrameLayout {
 		 * @return
 		 */
 		private float getGraphResult(float fPrice){
-			float fResult;
 			// Percent change against the standard price, rounded to two decimals: standard 10000
 			// and price 10500 give 5.00.
-			fResult = (float) (Math.round((fPrice - m_fStandardPrice )/ m_fStandardPrice * 100.f * 100.f) / 100.0);
+			float fResult = (float) (Math.round((fPrice - m_fStandardPrice )/ m_fStandardPrice * 100.f * 100.f) / 100.0);
 			// Stretches small moves and leaves ±30 unchanged, so ±30 still lands on the view's
 			// edge. For 5.00 the factor is 1 + 0.03 * 25 = 1.75, giving 8.75.
-			fResult = fResult * ( 1 + 0.03f * (30.f - Math.abs(fResult)));
-			return fResult;
+			return fResult * ( 1 + 0.03f * (30.f - Math.abs(fResult)));
 		}
 
 		/**
@@ -581,8 +578,7 @@ public class PatternListItem extends FrameLayout {
 				float closingResult = getGraphResult(m_fCurrPrice);
 				float openingResult = getGraphResult(m_fInitPrice);
 				float highResult = getGraphResult(m_fHighPrice);
-				float lowResult;
-				lowResult = getGraphResult(m_fLowPrice);
+				float lowResult = getGraphResult(m_fLowPrice);
 
 				int nTop = 0;
 				int nBottom = 0;
@@ -594,28 +590,24 @@ public class PatternListItem extends FrameLayout {
 					// y 21.
 					nTop = (int)(fZeroLine -  (fZeroLine / 30) * closingResult);
 				} else {
-					float temp = Math.abs(closingResult);
-					nTop = (int)(fZeroLine + (fZeroLine / 30) * temp);
+					nTop = (int)(fZeroLine + (fZeroLine / 30) * Math.abs(closingResult));
 				}
 
 				if (openingResult >= 0) {
 					nBottom = (int)(fZeroLine -  (fZeroLine / 30) * openingResult);
 				} else {
-					float temp = Math.abs(openingResult);
-					nBottom = (int)(fZeroLine + (fZeroLine / 30) * temp);
+					nBottom = (int)(fZeroLine + (fZeroLine / 30) * Math.abs(openingResult));
 				}
 				if (lowResult >= 0) {
 					m_fChartLineBottom= fZeroLine -  (fZeroLine / 30) * lowResult;
 				} else {
-					float temp = Math.abs(lowResult);
-					m_fChartLineBottom = fZeroLine + (fZeroLine / 30) * temp;
+					m_fChartLineBottom = fZeroLine + (fZeroLine / 30) * Math.abs(lowResult);
 				}
 
 				if (highResult >= 0) {
 					m_fChartLineTop= fZeroLine -  (fZeroLine / 30) * highResult;
 				} else {
-					float temp = Math.abs(highResult);
-					m_fChartLineTop = fZeroLine + (fZeroLine /30) * temp;
+					m_fChartLineTop = fZeroLine + (fZeroLine /30) * Math.abs(highResult);
 				}
 				// For a falling candle the close sits below the open, so the two ends are swapped
 				// to keep the body Rect's top at or above its bottom.

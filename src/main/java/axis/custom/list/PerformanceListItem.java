@@ -172,20 +172,20 @@ public class PerformanceListItem extends FrameLayout
 
     private void initializeItems()
     {
-        m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, (long)0, (long)0, 1, null, DEFAULT_MARGIN, (long)0, BLACK_COLOR, false, true, false);
-        m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, (long)65, (long)32, 1, "0억", DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, true, false);
-        m_opCurr = makeOutput(CURR_RECT, CURR_FONTSIZE, 3, (long)65, (long)32, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opDiff = makeOutput(DIFF_RECT, TOP_FONTSIZE, 3, (long)65, (long)32, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opVol = makeOutput(VOL_RECT, BOTTOM_FONTSIZE, 3, (long)65, (long)16, 2, null, DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, true);
-        m_opRate = makeOutput(RATE_RECT, BOTTOM_FONTSIZE, 3, (long)64, (long)64, 2, "0%", DEFAULT_MARGIN, (long)0, EQUAL_COLOR, true, false, false);
+        m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, 0, 0, 1, null, DEFAULT_MARGIN, 0, BLACK_COLOR, false, true, false);
+        m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, 65, 32, 1, "0억", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, true, false);
+        m_opCurr = makeOutput(CURR_RECT, CURR_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opDiff = makeOutput(DIFF_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opVol = makeOutput(VOL_RECT, BOTTOM_FONTSIZE, 3, 65, 16, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
+        m_opRate = makeOutput(RATE_RECT, BOTTOM_FONTSIZE, 3, 64, 64, 2, "0%", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, false);
         m_bongChart = new DailyCandleSubView(m_context, BONG_CHART_RECT);
         m_lbLine = makeLabel(DIVIDER_LINE_RECT, "", BOTTOM_FONTSIZE, (int)AxisColor.getColor(5), 2, null, null, 2);
 
         tvView = new TextView(m_context);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(VIEW_RECT.width(), VIEW_RECT.height());
         tvView.setLayoutParams(params1);
-        tvView.setX((int) AxisLayout.sharedLayout().convertToWidth(441.0f));
-        tvView.setY((int) AxisLayout.sharedLayout().convertToHeight(15.0f));
+        tvView.setX(VIEW_LEFT);
+        tvView.setY(VIEW_TOP);
 
         Drawable imgMark = axImageManager.getImage(m_context, ResourcePaths.getResourcePath(m_context), "btn_view2.png");
         tvView.setBackgroundDrawable(imgMark);
@@ -231,17 +231,15 @@ public class PerformanceListItem extends FrameLayout
         props.m_Margin = strMargin;
         props.m_backImage = strBackImage;
 
-        axLabel label = new axLabel(m_context, props, rect);
-
-        return label;
+        return new axLabel(m_context, props, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean addOutput, boolean bIsUpdateColor, boolean blink)
+    private axOutput makeOutput(Rect rect, int fontSize, int fontStyle, long nAttribute, long nSubAttribute, int nAlignment, String editFormat, String margin, long nPaintColor, long nTextColor, boolean shrinkToFit, boolean bPlainColor, boolean blink)
     {
         fmProperties.foLayoutProperties property = new fmProperties.foLayoutProperties();
         property.m_properties = 2L;
         property.m_subAttribute = 65536L;
-        if(addOutput)
+        if(shrinkToFit)
             property.m_properties |= 0x800L;
         if(blink)
         {
@@ -256,17 +254,15 @@ public class PerformanceListItem extends FrameLayout
         property.m_editFormat = editFormat;
         property.m_dataAlignment = nAlignment;
         property.m_textColor = nTextColor;
-        // With bIsUpdateColor set, the up and down colors equal the text color, so the value keeps
+        // With bPlainColor set, the up and down colors equal the text color, so the value keeps
         // one color whatever its direction; otherwise the shared up and down colors apply.
-        property.m_upColor = bIsUpdateColor ? nTextColor : UP_COLOR;
-        property.m_downColor = bIsUpdateColor ? nTextColor : DOWN_COLOR;
+        property.m_upColor = bPlainColor ? nTextColor : UP_COLOR;
+        property.m_downColor = bPlainColor ? nTextColor : DOWN_COLOR;
         property.m_paintColor = nPaintColor;
         property.m_Margin = margin;
 
 
-        axOutput output = new axOutput(m_context, property, property.m_rect);
-
-        return output;
+        return new axOutput(m_context, property, property.m_rect);
     }
 
 
@@ -298,7 +294,6 @@ public class PerformanceListItem extends FrameLayout
 
     public void updateInfo(ListItemCellInfo cellInfo, boolean bPushData)
     {
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
 
         // The outputs and the candle are refreshed in full on every call. The constructor passes
@@ -374,8 +369,8 @@ public class PerformanceListItem extends FrameLayout
 
             setLayoutParams(params);
             setBackgroundColor(Color.TRANSPARENT);
-            m_fWidth = (float)rect.width();
-            m_fHeight = (float)rect.height();
+            m_fWidth = rect.width();
+            m_fHeight = rect.height();
             m_rectDraw = rect;
         }
 
@@ -454,11 +449,11 @@ public class PerformanceListItem extends FrameLayout
             tmpStr = tmpStr.replace('-', ' ');
 
             String strArray[] = tmpStr.split("\t");
-            m_fInitPrice = Float.parseFloat(strArray[0].trim());
-            m_fHighPrice = Float.parseFloat(strArray[1].trim());
-            m_fLowPrice = Float.parseFloat(strArray[2].trim());
-            m_fCurrPrice = Float.parseFloat(strArray[3].trim());
-            m_fStandardPrice = Float.parseFloat(strArray[4].trim());
+            m_fInitPrice = Float.parseFloat(strArray[INITPRICE_INDEX].trim());
+            m_fHighPrice = Float.parseFloat(strArray[HIGHPRICE_INDEX].trim());
+            m_fLowPrice = Float.parseFloat(strArray[LOWPRICE_INDEX].trim());
+            m_fCurrPrice = Float.parseFloat(strArray[CURRPRICE_INDEX].trim());
+            m_fStandardPrice = Float.parseFloat(strArray[STANDARDPRICE_INDEX].trim());
 
             m_bInvalidData = false;
 
@@ -565,18 +560,13 @@ public class PerformanceListItem extends FrameLayout
          */
         private float getGraphResult(float curr){
 
-            float currPercent = 0;
-            float compRatio = 0;
-            float resultCurrPrice = 0;
-
             // 기준가 대비 등락률 (소수점 둘째 자리까지)
-            currPercent = (float)(Math.round(((curr - m_fStandardPrice)/m_fStandardPrice * 100) * 100) / 100.0);
+            float currPercent = (float)(Math.round(((curr - m_fStandardPrice)/m_fStandardPrice * 100) * 100) / 100.0);
             // The factor runs from 1.9 at 0% down to 1.0 at ±30%. For 10% it is 20 * 0.03 + 1 =
             // 1.6, so the result is 16.
-            compRatio = (30 - Math.abs(currPercent))*0.03f + 1;
-            resultCurrPrice = currPercent * compRatio;
+            float compRatio = (30 - Math.abs(currPercent))*0.03f + 1;
 
-            return resultCurrPrice;
+            return currPercent * compRatio;
         }
 
     }

@@ -2,6 +2,7 @@ package axis.custom.list;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -247,7 +248,7 @@ public class SupplyListItem extends LinearLayout {
             this.setX(rectChart.left);
             this.setY(rectChart.top);
             this.setLayoutParams(layoutParams);
-            this.setBackgroundColor(0x00000000);
+            this.setBackgroundColor(Color.TRANSPARENT);
 
             m_fWidth = rectChart.width();
             m_fHeight = rectChart.height();
@@ -262,7 +263,7 @@ public class SupplyListItem extends LinearLayout {
                 return;
             }
 
-            m_paintBack.setColor(0x00000000);
+            m_paintBack.setColor(Color.TRANSPARENT);
 
             Paint paintBorder = new Paint();
             paintBorder.setColor(AxisColor.getARGB(2));
@@ -276,7 +277,7 @@ public class SupplyListItem extends LinearLayout {
 
             // 세로라인 그리기
             int x_pos_center = m_rectDraw.width() / 2;
-            canvas.drawLine((float) x_pos_center, m_fChartLineTop, x_pos_center, m_fChartLineBottom, m_paintLine);
+            canvas.drawLine(x_pos_center, m_fChartLineTop, x_pos_center, m_fChartLineBottom, m_paintLine);
 
             // 가로라인 그리기
             canvas.drawLine(iLeft, nCenterY, iRight, nCenterY, paintBorder);
@@ -286,14 +287,12 @@ public class SupplyListItem extends LinearLayout {
             // Percent change from the standard price, rounded to two decimals: 1050 against 1000
             // gives 5.00.
             float fVal = ((price - m_fStandardPrice) / m_fStandardPrice * 100.0f * 100.0f);
-            fVal = (float) ((double) Math.round(fVal)/100.0);
+            fVal = (float) (Math.round(fVal)/100.0);
 
             // Stretches small moves so they stay visible. 5.00 becomes 5 × (1 + 25 × 0.03) = 8.75,
             // 30 stays 30, and 40 shrinks to 40 × 0.7 = 28. The result is in chart units, where
             // ±30 reaches the edge.
-            float fResult = fVal * (1.0f + (30.0f - Math.abs(fVal)) * 0.03f);
-
-            return fResult;
+            return fVal * (1.0f + (30.0f - Math.abs(fVal)) * 0.03f);
         }
 
 
@@ -374,7 +373,7 @@ public class SupplyListItem extends LinearLayout {
             if (m_paintBack == null) {
                 m_paintBack = new Paint();
             }
-            m_paintBack.setColor(0x00000000);
+            m_paintBack.setColor(Color.TRANSPARENT);
             m_paintBack.setAntiAlias(true);
 
             if (m_paintBong == null) {
@@ -387,7 +386,7 @@ public class SupplyListItem extends LinearLayout {
                 m_paintLine = new Paint();
             }
             m_paintLine.setStrokeWidth(5);
-            m_paintLine.setColor(0xFF000000);
+            m_paintLine.setColor(Color.BLACK);
             m_paintLine.setAntiAlias(true);
 
 
@@ -417,20 +416,20 @@ public class SupplyListItem extends LinearLayout {
                 // vertical centre of the chart; 30 is the full-scale value on each side
                 float fViewCenter = m_rectDraw.height() / 2;
 
-                int m_nY_current = 0;
+                int nY_current = 0;
                 // Both branches reduce to centre − centre/30 × value, so +30 maps to y = 0 and −30
                 // to the full height. In a 60 px chart, 8.75 lands at 30 − 8.75 = 21.25, truncated
                 // to 21.
                 if(fVal_current >= 0)
-                    m_nY_current = (int)(fViewCenter - fViewCenter/(30) * fVal_current);
+                    nY_current = (int)(fViewCenter - fViewCenter/(30) * fVal_current);
                 else
-                    m_nY_current = (int)(fViewCenter/(30) * Math.abs(fVal_current) + fViewCenter);
+                    nY_current = (int)(fViewCenter/(30) * Math.abs(fVal_current) + fViewCenter);
 
-                int m_nY_init = 0;
+                int nY_init = 0;
                 if(fVal_init >= 0)
-                    m_nY_init = (int)(fViewCenter - fViewCenter/(30) * fVal_init);
+                    nY_init = (int)(fViewCenter - fViewCenter/(30) * fVal_init);
                 else
-                    m_nY_init = (int)(fViewCenter/(30) * Math.abs(fVal_init) + fViewCenter);
+                    nY_init = (int)(fViewCenter/(30) * Math.abs(fVal_init) + fViewCenter);
 
                 if(fVal_bottom >= 0)
                     m_fChartLineBottom = fViewCenter - fViewCenter/(30) * fVal_bottom;
@@ -444,12 +443,12 @@ public class SupplyListItem extends LinearLayout {
 
                 // Screen y grows downward, so the smaller of the open and current y becomes the
                 // body top whichever way the price moved.
-                if (m_nY_current > m_nY_init) {
-                    nTop = m_nY_init;
-                    nBottom = m_nY_current;
+                if (nY_current > nY_init) {
+                    nTop = nY_init;
+                    nBottom = nY_current;
                 } else {
-                    nTop = m_nY_current;
-                    nBottom = m_nY_init;
+                    nTop = nY_current;
+                    nBottom = nY_init;
                 }
 
                 // The body is inset by m_nPadding + 1 = 4 px on each side, the same inset as the
@@ -571,8 +570,7 @@ public class SupplyListItem extends LinearLayout {
         m_scView.getViewTreeObserver().addOnScrollChangedListener(m_scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int nOffset  =0;
-                nOffset = m_scView.getScrollX();
+                int nOffset = m_scView.getScrollX();
 
                 // This observer fires for scroll changes anywhere in the view tree, so offsets are
                 // forwarded only while this row is being touched. Offsets applied from outside
@@ -673,7 +671,7 @@ public class SupplyListItem extends LinearLayout {
         m_scView.getViewTreeObserver().removeOnScrollChangedListener(m_scrollListener);
     }
 
-    private axLabel makeLabel(Rect rect, String text, int fontsize, int textcolor, int align, String m_margin, String strDefaultImage, int nVAlign){
+    private axLabel makeLabel(Rect rect, String text, int fontsize, int textcolor, int align, String margin, String strDefaultImage, int nVAlign){
         // Labels share one property layout; the property bits are nVAlign combined with fixed
         // flags.
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
@@ -686,17 +684,17 @@ public class SupplyListItem extends LinearLayout {
         properties.m_alpha = 100;
         properties.m_paintColor = m_nLineColor;
         properties.m_data = text;
-        properties.m_Margin = m_margin;
+        properties.m_Margin = margin;
         properties.m_backImage = strDefaultImage;
 
         return new axLabel(m_context, properties, rect);
     }
 
-    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String m_margin, long paintcolor, long textcolor, boolean EditFlag, boolean isUp, boolean blinkstyle) {
+    private axOutput makeOutput(Rect rect, int fontsize, int fontstyle, long attribute, long subattribute, int align, String data_mask, String margin, long paintcolor, long textcolor, boolean shrinkToFit, boolean plainColor, boolean blinkstyle) {
         fmProperties.foLayoutProperties properties = new fmProperties.foLayoutProperties();
         properties.m_properties = 2L;
         properties.m_subAttribute = 65536L;
-        if (EditFlag)
+        if (shrinkToFit)
             properties.m_properties = 2L | 0x800L;
 
         if (blinkstyle) {
@@ -712,12 +710,12 @@ public class SupplyListItem extends LinearLayout {
         properties.m_editFormat = data_mask;
         properties.m_dataAlignment = align;
         properties.m_textColor = textcolor;
-        // With isUp true, the up and down colours equal the text colour, so the value does not
+        // With plainColor true, the up and down colours equal the text colour, so the value does not
         // change colour with its sign. Only the name output passes true.
-        properties.m_upColor = isUp ? textcolor : UP_COLOR;
-        properties.m_downColor = isUp ? textcolor : DOWN_COLOR;
+        properties.m_upColor = plainColor ? textcolor : UP_COLOR;
+        properties.m_downColor = plainColor ? textcolor : DOWN_COLOR;
         properties.m_paintColor = paintcolor;
-        properties.m_Margin = m_margin;
+        properties.m_Margin = margin;
 
         return new axOutput(m_context, properties, properties.m_rect);
     }
@@ -750,7 +748,6 @@ public class SupplyListItem extends LinearLayout {
     }
 
     public void updateInfo(ListItemCellInfo cellInfo, boolean isPush) {
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
 
         m_lbRank.lu_settext(cellInfo.m_strRank);
@@ -778,13 +775,13 @@ public class SupplyListItem extends LinearLayout {
 
         // Field order must match INITPRICE_INDEX through STANDARDPRICE_INDEX. The last price is
         // the standard price that all candle percentages are measured from.
-        String m_strCandleData =
+        String strCandleData =
                 cellInfo.m_strStart + '\t' +
                         cellInfo.m_strHigh + '\t' +
                         cellInfo.m_strLow + '\t' +
                         cellInfo.m_strCurrent + '\t' +
                         cellInfo.m_strLastPrice;
 
-        m_bongChart.setChartData(m_strCandleData);
+        m_bongChart.setChartData(strCandleData);
     }
 }

@@ -171,9 +171,7 @@ public class TrendListItem extends LinearLayout {
         m_scView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean stopScrolling = false;
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         // Highlights the row as soon as it is pressed; release, cancel or a scroll
                         // clears it.
@@ -209,7 +207,7 @@ public class TrendListItem extends LinearLayout {
                                 if (strCode.length() < 3) {
                                     strCode = String.format("%03d", Integer.parseInt(strCode));
                                 }
-                                MainActivity.getConfigure().OnRecv(144 + 1, 0, strCode);
+                                MainActivity.getConfigure().OnRecv(145, 0, strCode);
 
                                 // Only type 1 pushes its pattern to the parent before switching
                                 // view; other types switch to a different view without it.
@@ -242,7 +240,7 @@ public class TrendListItem extends LinearLayout {
                     break;
                 }
                 // Always returns false so the scroll view still gets the event and scrolls.
-                return stopScrolling;
+                return false;
             }
         });
 
@@ -267,8 +265,7 @@ public class TrendListItem extends LinearLayout {
         m_frameLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean stopScrolling = false;
-                return stopScrolling;
+                return false;
             }
         });
 
@@ -283,7 +280,7 @@ public class TrendListItem extends LinearLayout {
         m_opName = makeOutput(NAME_RECT, TOP_FONTSIZE, 3, 0, 0, 1, null, DEFAULT_MARGIN, 0, BLACK_COLOR, false, true, false);
         m_opValue = makeOutput(VALUE_RECT, BOTTOM_FONTSIZE, 3, 65, 32, 1, "0억", DEFAULT_MARGIN, 0, EQUAL_COLOR, true, true, false);
 
-        // Data columns have selection off, so up/down values use UP_COLOR and DOWN_COLOR, and
+        // Data columns have plainColor off, so up/down values use UP_COLOR and DOWN_COLOR, and
         // blinking is on for them.
         m_opForeign = makeOutput(FOREIGN_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
         m_opOrgan = makeOutput(ORGAN_RECT, TOP_FONTSIZE, 3, 65, 32, 2, null, DEFAULT_MARGIN, 0, EQUAL_COLOR, true, false, true);
@@ -333,15 +330,15 @@ public class TrendListItem extends LinearLayout {
         return new axLabel(m_context, prt, rc);
     }
 
-    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String cut, String margin, long paintColor, long textColor, boolean colorType, boolean selection, boolean blink){
+    private axOutput makeOutput(Rect rc, int size, int style, long attribute, long subAttribute, int align, String editFormat, String margin, long paintColor, long textColor, boolean shrinkToFit, boolean plainColor, boolean blink){
         fmProperties.foLayoutProperties prt = new fmProperties.foLayoutProperties();
 
 
         prt.m_properties = 2L;
         prt.m_subAttribute = 65536L;
 
-        // When colorType is set, 0x800 is added to the base property bits.
-        if(colorType){
+        // When shrinkToFit is set, 0x800 is added to the base property bits.
+        if(shrinkToFit){
             prt.m_properties = 2L | 0x800L;
         }
 
@@ -355,19 +352,18 @@ public class TrendListItem extends LinearLayout {
         prt.m_fontStyle = style;
         prt.m_attribute = attribute;
         prt.m_subAttribute = subAttribute;
-        prt.m_editFormat = cut;
+        prt.m_editFormat = editFormat;
         prt.m_dataAlignment = align;
 
         prt.m_textColor = textColor;
-        // With selection on, the up and down colors equal textColor, so the cell keeps one color
+        // With plainColor on, the up and down colors equal textColor, so the cell keeps one color
         // whatever the sign of its value.
-        prt.m_upColor = selection ? textColor : UP_COLOR;
-        prt.m_downColor = !selection ? DOWN_COLOR : textColor;
+        prt.m_upColor = plainColor ? textColor : UP_COLOR;
+        prt.m_downColor = !plainColor ? DOWN_COLOR : textColor;
         prt.m_paintColor = paintColor;
         prt.m_Margin = margin;
 
-        axOutput op = new axOutput(m_context, prt, prt.m_rect);
-        return op;
+        return new axOutput(m_context, prt, prt.m_rect);
     }
 
     /**
@@ -418,9 +414,8 @@ public class TrendListItem extends LinearLayout {
      * 기존의 CellInfo 정보를 기반으로 항목의 UI 요소를 수정 한다.
      * @param cellInfo 변경된 셀 데이터 정보
      */
-    public void updateInfo(ListItemCellInfo cellInfo, boolean bMockTrade) {
+    public void updateInfo(ListItemCellInfo cellInfo, boolean bUseRealTime) {
 
-        m_cellInfo = null;
         m_cellInfo = cellInfo;
         m_opName.setData(cellInfo.m_strCodeName, true);
         m_opValue.setData(cellInfo.m_strValue, true);
