@@ -32,7 +32,7 @@ import axis.services.login.axLogin;
 import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
 
-/** Job 3 (home, view 200) and its rows' ticks (job 13), through MainActivity logged in to the stand-ins. */
+/** Home (view 200) and its rows' ticks, through MainActivity logged in to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
 	private LoggedIn app;

@@ -28,7 +28,7 @@ import kr.co.cyvero.supplybox.AppRunner;
 import kr.co.cyvero.supplybox.main.MainActivity;
 import kr.co.cyvero.supplybox.main.PushActivity;
 
-/** Job 14: the push list (view 1900) and the notices' popups, in MainActivity and in PushActivity (job 15). */
+/** The push list (view 1900) and the notices' popups, in MainActivity and in PushActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushListTest {

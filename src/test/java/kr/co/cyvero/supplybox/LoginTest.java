@@ -34,7 +34,7 @@ import standin.DataServer;
 import standin.PushServer;
 import standin.StandInData;
 
-/** Jobs 1 and 2: MainActivity's start and login against the stand-ins on free ports, and the steps' branches. */
+/** MainActivity's start and login against the stand-ins on free ports, and the steps' branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String PAID = "00000000-0000-4000-8000-000000000001";

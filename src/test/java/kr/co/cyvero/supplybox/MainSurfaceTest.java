@@ -22,7 +22,7 @@ import axis.custom.LoggedIn;
 import axis.form.objects.axLabel;
 import kr.co.cyvero.supplybox.main.MainActivity;
 
-/** Job 18, MainActivity's own surface: the server notices, the exit popup's dim, turning the phone. */
+/** MainActivity's own surface: the server notices, the exit popup's dim, turning the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSurfaceTest {
 	private LoggedIn app;
