@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import axis.common.AxisLayout;
 import axis.core.define.AxisWizard;
 import axis.form.define.AxisForm;
 import axis.form.objects.axGrid;
@@ -93,6 +96,16 @@ public class PushListTest {
 	public void aPushActivityWithoutAKeyLeavesTheScreenFreeWhenItEnds() {
 		Robolectric.buildActivity(PushActivity.class, new Intent()).setup().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	/** 720 px at 320 dpi is 2.25 inches wide: the push screen keeps MainActivity's layout below the status bar. */
+	@Test
+	@Config(qualifiers = "w360dp-h740dp-xhdpi")
+	public void aPushActivityOnAPhoneOverTwoInchesWideIsLaidOutBelowItsStatusBar() {
+		PushActivity push = pushed("P00000003");
+		Resources res = push.getResources();
+		int bar = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+		assertEquals(res.getDisplayMetrics().heightPixels - bar, Math.round(AxisLayout.sharedLayout().convertToHeight(923)));
 	}
 
 	/** Opens the push list and waits for both pages: 11 pushes under 6 date headers. */

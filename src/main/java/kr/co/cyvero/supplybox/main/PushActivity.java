@@ -154,10 +154,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
     // 1: small screen, 2: status and navigation bar heights differ, 0: otherwise
     private int getLayoutMode() {
-        // Every operand is an int, so this is integer division: the shorter side in whole inches,
-        // rounded down, before widening to float. For example, 1080 px at 420 dpi gives 2, which
-        // counts as small.
-        float min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
+        // The shorter side in inches, as MainActivity.getScreenType measures it: 1080 px at 420 dpi
+        // is 2.57 inches, which is not small.
+        float min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / (float) getResources().getDisplayMetrics().densityDpi;
         int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
         int navigationBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
