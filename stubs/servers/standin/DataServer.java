@@ -377,7 +377,7 @@ public class DataServer {
 		List<String> ids = Arrays.asList(req.substring(g + 109).split("[\n\u0013]"));
 		int count = num(grid.substring(10, 16)), size = Math.max(1, num(grid.substring(16, 20))), kind = grid.charAt(22);
 		int from = num(grid.substring(29)), to = Math.min(CHART_LENGTH, from + count);
-		Stock s = data.stocks.containsKey(code) ? data.stocks.get(code) : data.indices.get(code);
+		Stock s = stockOrIndex(code);
 		long[][] c = s == null ? new long[0][] : candles(s, kind, size);
 		to = Math.min(to, c.length);
 		Fields f = new Fields().put(code, 12);
@@ -477,10 +477,14 @@ public class DataServer {
 	}
 
 	private void addStock(List<Stock> rows, String code) {
-		if (data.stocks.containsKey(code))
-			rows.add(data.stocks.get(code));
-		else if (data.indices.containsKey(code))
-			rows.add(data.indices.get(code));
+		Stock s = stockOrIndex(code);
+		if (s != null)
+			rows.add(s);
+	}
+
+	/** The stock of that code, else the index, else null. */
+	private Stock stockOrIndex(String code) {
+		return data.stocks.containsKey(code) ? data.stocks.get(code) : data.indices.get(code);
 	}
 
 	private byte[] news(byte[] body) {
